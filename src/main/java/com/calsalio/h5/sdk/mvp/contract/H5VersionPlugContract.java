@@ -1,0 +1,13 @@
+package com.calsalio.h5.sdk.mvp.contract;
+
+import com.calsalio.basic.base.BaseModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.h5.sdk.bean.H5DevicePlugBean;
+
+import rx.Observable;
+
+public interface H5VersionPlugContract {
+    interface Model extends BaseModel {
+        Observable<ApiResult<H5DevicePlugBean>> getH5VersionPlug(String productId, String deviceId, String version);
+    }
+}
