@@ -1,0 +1,6 @@
+package com.calsalio.udp.core.smartlink.bind;
+
+public interface OnDeviceDiscoverListener<T> {
+
+    void onDiscover(T device);
+}
