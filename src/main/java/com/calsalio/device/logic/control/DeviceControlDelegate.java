@@ -402,8 +402,6 @@ public class DeviceControlDelegate implements IDeviceObserver {
         }
 
         if (deviceSendDataStrategy != null) {
-            // The packet carries no JSON, so the private send rejects it with "json is null." even
-            // though raw bytes were set.
             deviceSendDataStrategy.addFilter(new SendPacketData<Object>(null, cb).setType(type).setData(data));
         }
     }
@@ -450,22 +448,24 @@ public class DeviceControlDelegate implements IDeviceObserver {
             }
             return;
         }
-        if (TextUtils.isEmpty(json)) {
+        //判断设备在线状态
+        boolean isUdpOnline = DeviceStateManager.getInstance().isUdp(device.getMacAddress());
+        // UDP is used only when the device is currently reachable on the LAN, the product supports
+        // UDP and it was not disabled globally; otherwise the command goes through the server.
+        boolean isLan = isUdpOnline && isSupportUdp && supportUdp;
+        // A byte payload (no json) can only go over the LAN.
+        if (TextUtils.isEmpty(json) && !(isLan && packetData.getData() != null)) {
             if (cb != null) {
                 cb.onFailed(new Exception("json is null."));
             }
             return;
 
         }
-        //判断设备在线状态
-        boolean isUdpOnline = DeviceStateManager.getInstance().isUdp(device.getMacAddress());
-        // UDP is used only when the device is currently reachable on the LAN, the product supports
-        // UDP and it was not disabled globally; otherwise the command goes through the server.
-        if (isUdpOnline && isSupportUdp && supportUdp) {
+        if (isLan) {
             Logc.i("小循环发送数据");
             try {
-                Object data = json;
-                if (dataConver != null) {
+                Object data = json == null ? packetData.getData() : json;
+                if (dataConver != null && json != null) {
                     // A null conversion result is treated as failure below rather than sending
                     // nothing.
                     data = dataConver.toConfigBytes(json);
@@ -905,7 +905,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
     @Override
     public void onRunReceive(byte[] runByteStr, String runJsonStr) {
         //控制暂停时不再更新界面
-        if (!isSupportConfigData || isPause) {
+        if (!isSupportRunData || isPause) {
             return;
         }
         String s = runJsonStr;
@@ -930,7 +930,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
     @Override
     public void onErrorReceive(byte[] errorByteStr, String errorJsonStr) {
         //控制暂停时不再更新界面
-        if (!isSupportConfigData || isPause) {
+        if (!isSupportErrorData || isPause) {
             return;
         }
         String s = errorJsonStr;

@@ -35,13 +35,14 @@ public class DeviceSendDataStrategy {
     public void addFilter(SendPacketData packetData) {
         long currentTime = System.currentTimeMillis();
         // mFirstTime starts at 0, so the first packet always goes straight out.
-        if ((currentTime - mFirstTime) <= INTERVAL) {
+        if ((currentTime - mFirstTime) < INTERVAL) {
             mFirstTime = currentTime;
             // Replaces any held packet, so during a burst only the last one survives.
             delayRunable.setPacketData(packetData);
             mHander.removeCallbacks(delayRunable);
             mHander.postDelayed(delayRunable, INTERVAL);
         } else {
+            mFirstTime = currentTime;
             if (sendDataStrategyCb != null) {
                 sendDataStrategyCb.filterData(packetData);
             }
@@ -64,8 +65,8 @@ public class DeviceSendDataStrategy {
         @Override
         public void run() {
             if (packetData != null) {
-                // Retries the filter after the delay; more than INTERVAL has passed by then, so
-                // the packet is sent unless timing shifts.
+                // Retries the filter after the delay; INTERVAL has passed by then, so the packet
+                // is sent.
                 addFilter(packetData);
             }
         }

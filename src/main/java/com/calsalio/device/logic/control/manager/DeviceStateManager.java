@@ -81,12 +81,11 @@ public class DeviceStateManager extends DeviceObservable implements IObserver {
     }
 
     /**
-     * The MAC is only checked for emptiness; relese() takes no argument, so the address itself is
-     * not passed on.
+     * Stops the keep-alive of this device only; the other devices' pages keep theirs.
      */
     public void unRegisterKeepAlive(String deviceMacAddr) {
         if (!TextUtils.isEmpty(deviceMacAddr)) {
-            keepAliveListener.relese();
+            keepAliveListener.relese(deviceMacAddr);
         }
     }
 
