@@ -133,10 +133,10 @@ public class BleUtil {
         boolean networkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         if (!gpsProvider && !networkProvider) {
             // 未打开位置开关，可能导致定位失败或定位不准，提示用户或做相应处理
-            return true;
+            return false;
 
         }
-        return false;
+        return true;
     }
 
     public void gotoGpsSetting(Context context) {
@@ -214,7 +214,7 @@ public class BleUtil {
             // The first separator character is used for all five gaps, e.g. "AA-BB-CC-DD-EE-FF"
             // becomes "AA:BB:CC:DD:EE:FF". Mixed separators fail.
             char sep = mac.charAt(2);
-            String regularExpression = "^[A-Fa-f0-9]{2}(" + sep + "[A-Fa-f0-9]{2}){5}$";
+            String regularExpression = "^[A-Fa-f0-9]{2}(" + java.util.regex.Pattern.quote(String.valueOf(sep)) + "[A-Fa-f0-9]{2}){5}$";
             if (!mac.matches(regularExpression)) {
                 throw new IllegalArgumentException("Invalid mac !");
             }

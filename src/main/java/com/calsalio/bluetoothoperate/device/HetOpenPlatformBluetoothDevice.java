@@ -104,7 +104,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
         Pipe manufacturePipe = new ReadPipe(new UuidPacket().setService("0000180a-0000-1000-8000-00805f9b34fb").setCharacteristic("00002a29-0000-1000-8000-00805f9b34fb"));
         registerPipe(KEY_MANUFACTURE_NAME, manufacturePipe);
 
-        Pipe certificationPipe = new ReadPipe(new UuidPacket().setService("0000180a-0000-1000-8000-00805f9b34fb").setCharacteristic("00002a29-0000-1000-8000-00805f9b34fb"));
+        Pipe certificationPipe = new ReadPipe(new UuidPacket().setService("0000180a-0000-1000-8000-00805f9b34fb").setCharacteristic("00002a2a-0000-1000-8000-00805f9b34fb"));
         registerPipe(KEY_CERTIFICATION, certificationPipe);
 
         Pipe pnpPipe = new ReadPipe(new UuidPacket().setService("0000180a-0000-1000-8000-00805f9b34fb").setCharacteristic("00002a50-0000-1000-8000-00805f9b34fb"));

@@ -1,7 +1,6 @@
 package com.calsalio.bluetoothoperate.device;
 
 import android.annotation.TargetApi;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Build;
 
 import com.calsalio.bluetoothbase.callback.IBleCallback;
@@ -69,7 +68,8 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         this.receiveCallback = receiveCallback;
         if (null != viseBluetooth) {
             viseBluetooth.withUUIDString("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff02-0000-1000-8000-00805f9b34fb", null);
-            receive(receiveBleCallback, false);
+            viseBluetooth.addDataCallBack(viseBluetooth.getCharacteristic(), receiveBleCallback);
+            receive(writeBleCallback, false);
         }
     }
 
@@ -95,11 +95,11 @@ public class HetPubOldBleDevice extends BaseBleDevice {
     /**
      * Each notification is passed to parse, which gathers packets into frames.
      */
-    private final IBleCallback<BluetoothGattCharacteristic> receiveBleCallback = new IBleCallback<BluetoothGattCharacteristic>() {
+    private final IBleCallback<byte[]> receiveBleCallback = new IBleCallback<byte[]>() {
         @Override
-        public void onSuccess(BluetoothGattCharacteristic data, int code) {
+        public void onSuccess(byte[] data, int code) {
             if (data != null && null != receiveCallback) {
-                byte[] value = data.getValue();
+                byte[] value = data;
                 parse(value, receiveCallback);
             }
         }
@@ -487,14 +487,14 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             // UUID.
             viseBluetooth.withUUIDString("0000180a-0000-1000-8000-00805f9b34fb", characterId, null);
 
-            read(new IBleCallback<BluetoothGattCharacteristic>() {
+            read(new IBleCallback<byte[]>() {
                 @Override
-                public void onSuccess(BluetoothGattCharacteristic data, int code) {
+                public void onSuccess(byte[] data, int code) {
 
                     if(null!=data){
                         // The raw value is hex-encoded and then converted to a string, on the
                         // assumption that the characteristic holds text.
-                        String datahex = HexUtil.encodeHexStr(data.getValue());
+                        String datahex = HexUtil.encodeHexStr(data);
                         String dataString = ConvertUtil.convertHexToString(datahex);
                         sendCallback.onSendSuccess(dataString, 0);
                     }else{
@@ -526,12 +526,12 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             // way as the device information strings.
             viseBluetooth.withUUIDString("0000180f-0000-1000-8000-00805f9b34fb", "00002a19-0000-1000-8000-00805f9b34fb", null);
 
-            read(new IBleCallback<BluetoothGattCharacteristic>() {
+            read(new IBleCallback<byte[]>() {
                 @Override
-                public void onSuccess(BluetoothGattCharacteristic data, int code) {
+                public void onSuccess(byte[] data, int code) {
 
                     if(null!=data){
-                        String datahex = HexUtil.encodeHexStr(data.getValue());
+                        String datahex = HexUtil.encodeHexStr(data);
                         String dataString = ConvertUtil.convertHexToString(datahex);
                         sendCallback.onSendSuccess(dataString, 0);
                     }else{

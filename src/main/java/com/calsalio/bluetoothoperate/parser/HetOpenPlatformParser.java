@@ -55,19 +55,22 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
         CmdInfo cmdInfo = null;
         if (datas != null && datas.length > 0) {
             // A later piece is appended only if it fits in the buffer sized from the first piece;
-            // otherwise nothing is copied but bufferIndex still grows.
+            // a piece that neither continues a frame nor starts one drops what was gathered.
             if (bufferIndex != 0 && buffer.length >= bufferIndex + datas.length) {
                 System.arraycopy(datas, 0, buffer, bufferIndex, datas.length);
-            } else if (datas[0] == 58 && bufferIndex == 0 && datas.length >= 3) {
+            } else if (datas[0] == 58 && datas.length >= 3) {
+                bufferIndex = 0;
                 int packetLength = ConvertUtil.bytesToIntHigh(new byte[]{datas[1], datas[2]}) + 3;
-                // A first piece longer than its stated frame is dropped without touching
-                // bufferIndex.
+                // A first piece longer than its stated frame is dropped.
                 if (packetLength < datas.length) {
                     return null;
                 }
                 bufferLength = packetLength;
                 buffer = new byte[bufferLength];
                 System.arraycopy(datas, 0, buffer, 0, datas.length);
+            } else {
+                bufferIndex = 0;
+                return null;
             }
             bufferIndex += datas.length;
             byte[] tmp = new byte[bufferIndex];

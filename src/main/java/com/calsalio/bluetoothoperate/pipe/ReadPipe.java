@@ -97,6 +97,7 @@ public class ReadPipe extends Pipe {
             notify();
         } else {
             currentCmdInfo.setReceivePacket(data);
+            currentCmdInfo.setRawData(data);
             currentCmdInfo.getBleTaskCallback().onSuccess(currentCmdInfo, type);
         }
         handler.sendEmptyMessage(MSG_FILL_DATA);

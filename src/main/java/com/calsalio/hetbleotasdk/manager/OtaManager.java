@@ -163,12 +163,13 @@ public class OtaManager implements IOtaProcedure {
     }
 
     /**
-     * Every OTA start runs on the main thread, whichever thread called start or onCompleted.
+     * Every OTA start runs on the main thread, whichever thread called start or onCompleted. The
+     * started manager is kept for abort and release.
      */
     private Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-            IOtaManager manager = (IOtaManager)msg.obj;
+            manager = (IOtaManager)msg.obj;
             manager.startOta(OtaManager.this);
         }
     };
@@ -221,6 +222,7 @@ public class OtaManager implements IOtaProcedure {
             manager.destroy();
         }
         manager = null;
+        isLast = false;
         taskGroup.clear();
         scheduleTask.clear();
     }

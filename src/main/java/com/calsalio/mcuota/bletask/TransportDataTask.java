@@ -36,6 +36,14 @@ public class TransportDataTask extends BaseBleTask {
         }
     }
 
+    /**
+     * The transfer retries each frame and reports its end itself, so run does not retry it as a whole.
+     */
+    @Override
+    public void run() {
+        doWork();
+    }
+
     @Override
     public void doWork() {
         try {
@@ -49,7 +57,7 @@ public class TransportDataTask extends BaseBleTask {
             int frame =1;
             int retryCount=0;
             int totalFrames = (length+FRAME_SIZE-1) / FRAME_SIZE;
-            while (incPosition<length){
+            while (incPosition<length && !isStopTask){
                 // Full frames reuse one 130 byte buffer; the last frame gets a buffer sized to the
                 // bytes left, e.g. 300 bytes send 128, 128 and 44.
                 if (incPosition+FRAME_SIZE<length) {

@@ -194,8 +194,8 @@ public class McuOtaManager implements IOtaManager, IDeviceConnectCallback, IOtaP
             onStartUpgrade();
         }
         if (msg.target.getClass().getSimpleName().equalsIgnoreCase(TransportDataTask.class.getSimpleName())) {
-            destroy();
             isPredictCompleted = true;
+            destroy();
         }
         doNextWork();
 

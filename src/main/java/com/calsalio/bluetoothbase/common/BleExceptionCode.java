@@ -1,0 +1,5 @@
+package com.calsalio.bluetoothbase.common;
+
+public enum BleExceptionCode {
+    INITIATED_ERR, TIMEOUT, OTHER_ERR
+}
