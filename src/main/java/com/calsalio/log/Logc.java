@@ -12,7 +12,7 @@ public class Logc {
     private static final String TAG = "Logc";
 
     public enum HetLogRecordTag {
-        DEVICE_BIND_ERROR, WIFI_EX_LOG, BLUETOOTH_EX_LOG, HTTP_ERROR, INFO_WIFI, INFO_BLUETOOTH, DEBUG
+        DEVICE_BIND_ERROR, WIFI_EX_LOG, INFO_WIFI, INFO_BLUETOOTH
     }
 
     public static void v(String msg) {
@@ -88,20 +88,11 @@ public class Logc {
             case WIFI_EX_LOG:
                 record.saveWifiExceptionLog(msg);
                 break;
-            case BLUETOOTH_EX_LOG:
-                record.saveBlueToothExceptionLog(msg);
-                break;
-            case HTTP_ERROR:
-                record.saveHttpError(msg);
-                break;
             case INFO_WIFI:
                 record.saveWifiInfoLog(msg);
                 break;
-            case INFO_BLUETOOTH:
-                record.saveBlueToothInfoLog(msg);
-                break;
             default:
-                record.saveDebugLog(msg);
+                record.saveBlueToothInfoLog(msg);
                 break;
         }
     }

@@ -1,0 +1,58 @@
+package com.calsalio.skindetection.app;
+
+import android.app.Application;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.utils.ACache;
+import com.calsalio.log.HetLogRecord;
+import com.calsalio.log.StatisticManager;
+import com.calsalio.skindetection.R;
+import com.calsalio.skindetection.model.SearchHistoryBean;
+
+import java.io.Serializable;
+
+/**
+ * The app: sets up the SDK modules, in the order they need each other, and keeps the app's cache.
+ */
+public class ApplianceApplication extends Application {
+    private static ApplianceApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppGlobalHost.RELEASE_HOST = setting(R.string.cloud_host, "cloud.host");
+        AppGlobalHost.PRE_HOST = setting(R.string.cloud_host_pre, "cloud.host.pre");
+        AppGlobalHost.TEST_HOST = setting(R.string.cloud_host_test, "cloud.host.test");
+        AppDelegate.setHost(AppGlobalHost.RELEASE_HOST);
+        AppDelegate.setAppId(setting(R.string.cloud_app_id, "cloud.app.id"));
+        AppDelegate.setAppSecret(setting(R.string.cloud_app_secret, "cloud.app.secret"));
+        AppDelegate.init(this);
+        AppDelegate.addModelClass(SearchHistoryBean.class);
+        AppDelegate.initActiveAndroid();
+        HetLogRecord.getInstance().init(this);
+        StatisticManager.init();
+    }
+
+    @Override
+    public void onTerminate() {
+        AppDelegate.onTerminate();
+        super.onTerminate();
+    }
+
+    /** A setting of res/values/basic.xml, or the system property that takes its place. */
+    private String setting(int resId, String property) {
+        return System.getProperty(property, getString(resId));
+    }
+
+    /** @param saveTime seconds the data is kept, -1 for ever */
+    public static void saveCacheData(String key, Serializable data, int saveTime) {
+        ACache.get(instance).put(key, data, saveTime);
+    }
+
+    /** @return null when nothing is cached under the key */
+    public static Serializable getCacheData(String key) {
+        return (Serializable) ACache.get(instance).getAsObject(key);
+    }
+}
