@@ -1,0 +1,45 @@
+package com.calsalio.skindetection.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
+import com.calsalio.cloud.Cloud;
+import com.calsalio.test.CloudTestRunner;
+import com.calsalio.test.MainLooper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.OkHttpClient;
+
+@RunWith(CloudTestRunner.class)
+public class ApplianceApplicationTest {
+
+    /** B1, B2: the app starts the SDK against the cloud its settings name. */
+    @Test
+    public void startsTheSdkAgainstTheCloud() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ApplianceApplication);
+        assertNotNull(AppDelegate.getAppContext());
+        assertEquals(Cloud.host(), AppGlobalHost.getHost());
+        assertEquals(Cloud.APP_ID, AppConstant.APPID);
+        assertEquals(Cloud.APP_SECRET, AppConstant.APP_SECRET);
+        assertTrue(Fresco.hasBeenInitialized());
+        OkHttpClient client = OkHttpManager.getClient();
+        assertEquals(15000, client.connectTimeoutMillis());
+        assertTrue(client.interceptors().get(0) instanceof HeTNetworkLoadingInterceptor);
+        MainLooper.await(() -> Cloud.last("/"));
+        assertTrue(Math.abs(TokenManager.getInstance().getTimestamp() - System.currentTimeMillis()) < 5000);
+
+        ApplianceApplication.saveCacheData("news", "cached", -1);
+        assertEquals("cached", ApplianceApplication.getCacheData("news"));
+    }
+}

@@ -1,0 +1,27 @@
+package com.calsalio.test;
+
+import com.calsalio.cloud.Cloud;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric with the cloud stand-in: the stand-in is up, and the app's settings point at it,
+ * before Robolectric creates the app. Its classes (com.calsalio.cloud) are shared by every test,
+ * so a test sees the stand-in's state.
+ */
+public class CloudTestRunner extends RobolectricTestRunner {
+
+    public CloudTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        Cloud.start();
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.calsalio.cloud").build();
+    }
+}
