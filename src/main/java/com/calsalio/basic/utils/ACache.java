@@ -22,7 +22,6 @@ public class ACache {
 
     private ACache(File dir) {
         this.dir = dir;
-        dir.mkdirs();
     }
 
     public static ACache get(Context context) {
@@ -49,6 +48,7 @@ public class ACache {
     /** @param saveTime seconds the value lives; a negative time keeps it */
     public synchronized void put(String key, Serializable value, int saveTime) {
         long expiry = saveTime < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + saveTime * 1000L;
+        dir.mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
             out.writeLong(expiry);
             out.writeObject(value);

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.UserLoginStatusManager;
 import com.calsalio.basic.utils.ACache;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.StatisticManager;
@@ -31,6 +32,7 @@ public class ApplianceApplication extends Application {
         AppDelegate.init(this);
         AppDelegate.addModelClass(SearchHistoryBean.class);
         AppDelegate.initActiveAndroid();
+        UserLoginStatusManager.getInstance().startUserStatusDaemon(10 * 60 * 1000);
         HetLogRecord.getInstance().init(this);
         StatisticManager.init();
     }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.activeandroid.query.Select;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.constact.AppGlobalHost;
@@ -11,6 +15,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
 import com.calsalio.cloud.Cloud;
+import com.calsalio.skindetection.model.SearchHistoryBean;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -18,6 +23,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 
@@ -41,5 +48,27 @@ public class ApplianceApplicationTest {
 
         ApplianceApplication.saveCacheData("news", "cached", -1);
         assertEquals("cached", ApplianceApplication.getCacheData("news"));
+
+        AppDelegate.setHost("");
+        AppDelegate.setAppId(null);
+        assertEquals(Cloud.host(), AppGlobalHost.getHost());
+        assertEquals(Cloud.APP_ID, AppConstant.APPID);
+    }
+
+    /** B4: the database holds a table for each model the app adds, and its search history is kept there. */
+    @Test
+    public void opensTheDatabaseOfTheModels() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("app.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor table = db.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[]{"SearchHistoryBean"})) {
+            assertTrue(table.moveToFirst());
+        }
+        SearchHistoryBean search = new SearchHistoryBean();
+        search.setSearchDesc("soup");
+        search.setSearchType(2);
+        search.setTime(System.currentTimeMillis());
+        search.save();
+        List<SearchHistoryBean> history = new Select().from(SearchHistoryBean.class).where("time > ? and searchType = ?", "0", "2").execute();
+        assertEquals("soup", history.get(0).getSearchDesc());
     }
 }

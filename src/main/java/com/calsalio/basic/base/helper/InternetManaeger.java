@@ -1,6 +1,7 @@
 package com.calsalio.basic.base.helper;
 
 import com.calsalio.basic.base.RxBus;
+import com.calsalio.basic.constact.AppGlobalHost;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -40,7 +41,7 @@ public class InternetManaeger implements Runnable {
         synchronized (lock) {
             while (working) {
                 try {
-                    URL url = new URL("http://www.baidu.com");
+                    URL url = new URL(AppGlobalHost.getHost());
                     URLConnection conn = url.openConnection();
                     conn.setReadTimeout(3 * 1000);
                     conn.setConnectTimeout(3 * 1000);

@@ -70,7 +70,7 @@ public class UserLoginStatusManager {
                         Api.getInstance().get()
                                 .subscribe(s -> {
                                     if (s != null && 100021006 == s.getCode()) {
-                                        RxManage.getInstance().post("othersLogin", s.getMsg());
+                                        RxManage.getInstance().post("loginout", s.getMsg());
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override

@@ -1,0 +1,62 @@
+package com.calsalio.log;
+
+import static org.junit.Assert.assertTrue;
+
+import com.calsalio.basic.base.NetWorkSwitchActivity;
+import com.calsalio.log.crash.CrashHandler;
+import com.calsalio.log.save.LogConstant;
+import com.calsalio.test.CloudTestRunner;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+@RunWith(CloudTestRunner.class)
+public class HetLogRecordTest {
+
+    private static String logs(String type) throws IOException {
+        StringBuilder text = new StringBuilder();
+        File[] files = new File(HetLogRecord.getInstance().getLogROOTPath(), "HetLog/" + type).listFiles();
+        for (File file : files) {
+            text.append(new String(Files.readAllBytes(file.toPath())));
+        }
+        return text.toString();
+    }
+
+    /** L1: the app's start sets up the log SDK, whose crash handler writes a crash to the exception log. */
+    @Test
+    public void startWritesCrashesToTheExceptionLog() throws IOException {
+        assertTrue(HetLogRecord.initSuccess);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CrashHandler);
+        handler.uncaughtException(new Thread(), new IllegalStateException("crashed here"));
+        assertTrue(logs(LogConstant.EXCEPTION_LOG).contains("crashed here"));
+    }
+
+    /** L2: a tagged log line goes to its category's file with the caller's class, method and line. */
+    @Test
+    public void writesTaggedLogsToTheirFile() throws IOException {
+        Logc.e(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "bind failed");
+        String text = logs(LogConstant.DEVICE_BIND_ERROR);
+        assertTrue(text, text.contains("HetLogRecordTest.writesTaggedLogsToTheirFile(L:") && text.contains("):bind failed"));
+    }
+
+    /** L3: the pages of a session, and its events, are written to the complete logs when it ends. */
+    @Test
+    public void recordsPagesEventsAndSessions() throws IOException {
+        Activity page = Robolectric.setupActivity(NetWorkSwitchActivity.class);
+        StatisticManager.onResume(page);
+        StatisticManager.onEvent("share");
+        StatisticManager.onPause(page);
+        StatisticManager.onPause();
+        String pages = logs(LogConstant.PAGE_INFO_COMPLETE);
+        assertTrue(pages, pages.contains("NetWorkSwitchActivity\\t") && pages.contains("Android\\t"));
+        assertTrue(logs(LogConstant.EVENT_INFO_COMPLETE).contains("share\\t"));
+    }
+}
