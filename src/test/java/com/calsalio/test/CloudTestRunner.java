@@ -9,8 +9,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric with the cloud stand-in: the stand-in is up, and the app's settings point at it,
- * before Robolectric creates the app. Its classes (com.calsalio.cloud) are shared by every test,
- * so a test sees the stand-in's state.
+ * before Robolectric creates the app. Its classes (com.calsalio.cloud), and the Gson types it
+ * hands out, are loaded outside Robolectric's sandbox and shared by every test, so a test sees the
+ * stand-in's state.
  */
 public class CloudTestRunner extends RobolectricTestRunner {
 
@@ -22,6 +23,6 @@ public class CloudTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.calsalio.cloud").build();
+                .doNotAcquirePackage("com.calsalio.cloud").doNotAcquirePackage("com.google.gson").build();
     }
 }
