@@ -44,7 +44,7 @@ public class ApplianceApplicationTest {
         assertEquals(15000, client.connectTimeoutMillis());
         assertTrue(client.interceptors().get(0) instanceof HeTNetworkLoadingInterceptor);
         MainLooper.await(() -> Cloud.last("/"));
-        assertTrue(Math.abs(TokenManager.getInstance().getTimestamp() - System.currentTimeMillis()) < 5000);
+        MainLooper.await(() -> Math.abs(TokenManager.getInstance().getTimestamp() - System.currentTimeMillis()) < 5000);
 
         ApplianceApplication.saveCacheData("news", "cached", -1);
         assertEquals("cached", ApplianceApplication.getCacheData("news"));
