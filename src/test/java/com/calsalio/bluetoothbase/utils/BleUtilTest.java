@@ -12,16 +12,16 @@ import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.bluetoothbase.callback.IConnectCallback;
 import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
+import com.calsalio.test.CloudTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
-import static com.calsalio.bluetoothbase.BleTests.until;
+import static com.calsalio.test.MainLooper.await;
 import static com.calsalio.stubs.devices.BleDeviceStandIn.BASE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class BleUtilTest {
 
     @Test
@@ -88,7 +88,7 @@ public class BleUtilTest {
             public void onConnectFailure(BleException exception) { }
             public void onDisconnect(String mac) { }
         });
-        until(() -> connected[0]);
+        await(() -> connected[0]);
         BleUtil.printServices(gatt);
         assertNotNull(BleUtil.getCharacteristic(gatt, "0000180f" + BASE, "00002a19" + BASE));
         assertNotNull(BleUtil.getCharacteristic(BleUtil.getService(gatt, "0000ff12" + BASE), "0000ff01" + BASE));

@@ -15,12 +15,12 @@ import com.calsalio.bluetoothoperate.manager.model.BluetoothDeviceState;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
 import com.calsalio.bluetoothoperate.proxy.IHetHistoryListener;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
+import com.calsalio.test.CloudTestRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
-import static com.calsalio.bluetoothbase.BleTests.until;
+import static com.calsalio.test.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class BluetoothDeviceManagerTest {
     private static final String MAC = "C8:FD:19:00:00:01";
     private final BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
@@ -62,7 +62,7 @@ public class BluetoothDeviceManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private HetOpenPlatformBluetoothDevice connect() throws InterruptedException {
+    private HetOpenPlatformBluetoothDevice connect() {
         HetOpenPlatformBluetoothDevice bleDevice = new HetOpenPlatformBluetoothDevice(MAC);
         manager.monitor(new BluetoothDeviceState(bleDevice).setConnectCallback(new IDeviceConnectCallback() {
             public void onConnectSuccess(BluetoothGatt gatt, int status) { events.add("connected"); }
@@ -72,16 +72,16 @@ public class BluetoothDeviceManagerTest {
             public void onDenied(String reason) { }
             public void onReady() { events.add("ready"); }
         }));
-        until(() -> events.contains("ready"));
+        await(() -> events.contains("ready"));
         return bleDevice;
     }
 
-    private Object request(CmdInfo cmdInfo, boolean read) throws InterruptedException {
+    private Object request(CmdInfo cmdInfo, boolean read) {
         results.clear();
         cmdInfo.setMac(MAC);
         cmdInfo.setBleTaskCallback(callback);
         if (read) manager.read(cmdInfo); else manager.write(cmdInfo);
-        until(() -> !results.isEmpty());
+        await(() -> !results.isEmpty());
         return results.get(0);
     }
 
@@ -131,13 +131,13 @@ public class BluetoothDeviceManagerTest {
             public void onDenied(String reason) { }
             public void onReady() { events.add("ready"); }
         }));
-        until(() -> events.contains("ready") && events.contains("connected"));
+        await(() -> events.contains("ready") && events.contains("connected"));
         device.push(new byte[]{7, 8});
-        until(() -> results.size() == 1);
+        await(() -> results.size() == 1);
         assertArrayEquals(new byte[]{7, 8}, ((CmdInfo) results.get(0)).getRawData());
-        until(() -> device.runAcks() == 1);
+        await(() -> device.runAcks() == 1);
         device.setBattery(55);
-        until(() -> results.size() == 2);
+        await(() -> results.size() == 2);
         assertArrayEquals(new byte[]{55}, ((CmdInfo) results.get(1)).getRawData());
     }
 
@@ -155,7 +155,7 @@ public class BluetoothDeviceManagerTest {
             public void receiveFinish(byte[] data) { history[0] = data; }
         });
         manager.write(cmdInfo);
-        until(() -> history[0] != null);
+        await(() -> history[0] != null);
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7}, history[0]);
         assertEquals(Arrays.asList(50, 100), progress);
         assertFalse(app.getFileStreamPath("HISTORY_DATA").exists());

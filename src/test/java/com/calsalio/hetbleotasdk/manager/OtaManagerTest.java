@@ -8,11 +8,11 @@ import com.calsalio.hetbleotasdk.model.OtaConfig;
 import com.calsalio.hetbleotasdk.model.OtaType;
 import com.calsalio.mcuota.manager.McuOtaManager;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
+import com.calsalio.test.CloudTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
-import static com.calsalio.bluetoothbase.BleTests.until;
+import static com.calsalio.test.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class OtaManagerTest {
     private static final String MAC = "C8:FD:19:00:00:0A";
     private final List<String> events = new ArrayList<>();
@@ -69,7 +69,7 @@ public class OtaManagerTest {
     public void mcuUpgradeRunsToCompletion() throws Exception {
         byte[] bytes = image(300);
         manager.start(ui);
-        until(() -> events.contains("completed"));
+        await(() -> events.contains("completed"));
         assertEquals(Arrays.asList("start", "completed"), events);
         assertEquals(Arrays.asList(33, 66, 100), progress);
         assertArrayEquals(bytes, device.firmware());
@@ -80,9 +80,9 @@ public class OtaManagerTest {
     public void abortStopsTheUpgrade() throws Exception {
         image(2000);
         manager.start(ui);
-        until(() -> progress.size() >= 2);
+        await(() -> progress.size() >= 2);
         manager.abort();
-        until(() -> !device.isConnected());
+        await(() -> !device.isConnected());
         int frames = device.frames().size();
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
@@ -108,11 +108,11 @@ public class OtaManagerTest {
         assertTrue(manager.registerManager(OtaType.OTHER, ble));
         image(300);
         manager.start(ui);
-        until(() -> progress.contains(50) && !device.isConnected());
+        await(() -> progress.contains(50) && !device.isConnected());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(events.contains("ble"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        until(() -> events.contains("completed"));
+        await(() -> events.contains("completed"));
         assertEquals(Arrays.asList("start", "ble", "completed"), events);
         assertEquals(Arrays.asList(16, 33, 50, 75), progress);
     }

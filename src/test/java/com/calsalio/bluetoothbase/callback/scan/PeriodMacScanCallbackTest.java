@@ -6,10 +6,10 @@ import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.bluetoothbase.common.State;
 import com.calsalio.bluetoothbase.model.BluetoothLeDevice;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
+import com.calsalio.test.CloudTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class PeriodMacScanCallbackTest {
 
     @Test
