@@ -498,7 +498,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
                         String dataString = ConvertUtil.convertHexToString(datahex);
                         sendCallback.onSendSuccess(dataString, 0);
                     }else{
-                        // A null characteristic and a read failure are reported in the same way:
+                        // A null value and a read failure are reported in the same way:
                         // an empty message with code -1.
                         sendCallback.onSendFail("",-1);
                     }

@@ -47,6 +47,7 @@ public class BluetoothDeviceManagerTest {
         public void onSuccess(CmdInfo data, int type) { results.add(data); }
         public void onFailure(BleException exception) { results.add(exception); }
     };
+    private final TimeZone zone = TimeZone.getDefault();
     private Context app;
     private BleDeviceStandIn device;
 
@@ -58,12 +59,12 @@ public class BluetoothDeviceManagerTest {
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         manager.disconnect(MAC);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private HetOpenPlatformBluetoothDevice connect() {
-        HetOpenPlatformBluetoothDevice bleDevice = new HetOpenPlatformBluetoothDevice(MAC);
+    private void connect(HetOpenPlatformBluetoothDevice bleDevice) {
         manager.monitor(new BluetoothDeviceState(bleDevice).setConnectCallback(new IDeviceConnectCallback() {
             public void onConnectSuccess(BluetoothGatt gatt, int status) { events.add("connected"); }
             public void onConnectFailure(BleException exception) { events.add("failed"); }
@@ -72,8 +73,7 @@ public class BluetoothDeviceManagerTest {
             public void onDenied(String reason) { }
             public void onReady() { events.add("ready"); }
         }));
-        await(() -> events.contains("ready"));
-        return bleDevice;
+        await(() -> events.contains("ready") && events.contains("connected"));
     }
 
     private Object request(CmdInfo cmdInfo, boolean read) {
@@ -89,7 +89,7 @@ public class BluetoothDeviceManagerTest {
     public void sessionOverTheAesLink() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         device.encrypted(true);
-        HetOpenPlatformBluetoothDevice bleDevice = connect();
+        connect(new HetOpenPlatformBluetoothDevice(MAC));
         assertTrue(manager.isConnected(MAC));
         assertEquals(16, device.frames().get(0).length - 6);
 
@@ -123,15 +123,7 @@ public class BluetoothDeviceManagerTest {
         HetOpenPlatformBluetoothDevice bleDevice = new HetOpenPlatformBluetoothDevice(MAC);
         bleDevice.subscribe(new CmdInfo(callback).setCmd(0xA001));
         bleDevice.subscribe(new CmdInfo(callback).setCmd(1011));
-        manager.monitor(new BluetoothDeviceState(bleDevice).setConnectCallback(new IDeviceConnectCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) { events.add("connected"); }
-            public void onConnectFailure(BleException exception) { }
-            public void onDisconnect(String mac) { }
-            public void onReconnect(String mac) { }
-            public void onDenied(String reason) { }
-            public void onReady() { events.add("ready"); }
-        }));
-        await(() -> events.contains("ready") && events.contains("connected"));
+        connect(bleDevice);
         device.push(new byte[]{7, 8});
         await(() -> results.size() == 1);
         assertArrayEquals(new byte[]{7, 8}, ((CmdInfo) results.get(0)).getRawData());
@@ -145,7 +137,7 @@ public class BluetoothDeviceManagerTest {
     public void historyIsDownloadedIntoAFile() throws Exception {
         device.addHistory(new byte[]{1, 2, 3, 4});
         device.addHistory(new byte[]{5, 6, 7});
-        connect();
+        connect(new HetOpenPlatformBluetoothDevice(MAC));
         final List<Integer> progress = new ArrayList<>();
         final byte[][] history = new byte[1][];
         CmdInfo cmdInfo = new CmdInfo(callback).setCmd(49).setMac(MAC);
@@ -171,7 +163,7 @@ public class BluetoothDeviceManagerTest {
         };
         HookManager.getInstance().addHook(hook);
         HookManager.getInstance().enableHook(true, "wrong");
-        connect();
+        connect(new HetOpenPlatformBluetoothDevice(MAC));
         assertTrue(seen.isEmpty());
         HookManager.getInstance().enableHook(true, "enable@hook");
         request(new CmdInfo().setCmd(34), false);
