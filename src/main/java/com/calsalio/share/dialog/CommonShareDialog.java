@@ -68,9 +68,10 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 	/**
 	 * The listener is static, so every instance shares it, and each constructor or
 	 * setShareListener call replaces it for all dialogs. wxOnResp and sinaOnResp read it without
-	 * holding an instance.
+	 * holding an instance. show() puts back the listener of the dialog being shown.
 	 */
 	private static ICommonShareListener listener;
+	private ICommonShareListener mListener;
 	private HetThirdDelegate mShareManager;
 	private CommonShareConfig commonShareConfig;
 	private HashMap<String, CommonShareItemModel> shareMap = new HashMap<String, CommonShareItemModel>();
@@ -119,14 +120,13 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 	}
 
 	public void setShareListener(ICommonShareListener listener) {
-		this.listener = listener;
+		mListener = this.listener = listener;
 	}
 
 	private static Context mContext;
 	private SsoHandler mSsoHandler;
 	/**
-	 * No code in this class assigns mSharePlatform, so the callbacks report whatever value it
-	 * already holds, which may be null.
+	 * The platform last tapped, which the result callbacks report.
 	 */
 	private static CommonSharePlatform mSharePlatform;
 	private Oauth2AccessToken mAccessToken;
@@ -138,6 +138,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 	private void initUI(Context context, View layout) {
 		shareViewList.clear();
 		mContext = context;
+		mListener = listener;
 		mShareDialog = this;
 		View dlgView = LayoutInflater.from(mContext).inflate(R.layout.common_vertical_dialog_layout, null);// 获取自定义Dialog布局的控件
 		LinearLayout mContainer = (LinearLayout) dlgView.findViewById(R.id.common_dialog_content_container);
@@ -201,7 +202,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 
 			@Override
 			public void onClick(View v) {
-				listener.onStartShare(CommonSharePlatform.WeixinFriend);
+				listener.onStartShare(mSharePlatform = CommonSharePlatform.WeixinFriend);
 			}
 		});
 
@@ -210,7 +211,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 		wxMomentsItem.setOnClick(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onStartShare(CommonSharePlatform.WeixinFriendCircle);
+				listener.onStartShare(mSharePlatform = CommonSharePlatform.WeixinFriendCircle);
 			}
 		});
 
@@ -220,7 +221,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 
 			@Override
 			public void onClick(View v) {
-				listener.onStartShare(CommonSharePlatform.QQ_Friend);
+				listener.onStartShare(mSharePlatform = CommonSharePlatform.QQ_Friend);
 			}
 		});
 
@@ -230,7 +231,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 
 			@Override
 			public void onClick(View v) {
-				listener.onStartShare(CommonSharePlatform.QQ_Zone);
+				listener.onStartShare(mSharePlatform = CommonSharePlatform.QQ_Zone);
 			}
 		});
 
@@ -343,6 +344,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 	 * mContext must be an Activity for SsoHandler.
 	 */
 	private void authToSina() {
+		mSharePlatform = CommonSharePlatform.SinaWeibo;
 		mAuthInfo = new AuthInfo(mContext, mShareManager.getSinaAppKey(), mShareManager.getSinaRedirectUrl(), SCOPE);
 		mSsoHandler = new SsoHandler((Activity)mContext, mAuthInfo);
 		mShareManager.setSsoHandler(mSsoHandler);
@@ -397,6 +399,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 
 	@Override
 	public void show() {
+		listener = mListener;
 		super.show();
 	}
 

@@ -218,9 +218,7 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
                 }
             });
             shareItemModels.remove(wxMomentsItem);
-            // Moments uses the same WeChat order id as the friend item. It is inserted second, so
-            // it lands in front of the friend item at that index.
-            shareItemModels.add(Integer.valueOf(wxConfigModel.getWxOrderId()), wxMomentsItem);
+            shareItemModels.add(Integer.valueOf(wxConfigModel.getMomentsOrderId()), wxMomentsItem);
         } else {
 			shareItemModels.remove(wxMomentsItem);
 		}
@@ -375,6 +373,7 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
 			showLoading("startShare……");
 		}
 		this.mSharePlatform = sharePlatform;
+		mShareBridge.setSharePlatform(sharePlatform);
 		if (mShareListener != null && mShareListener.size() > 0) {
 			for (ICommonShareListener listener : mShareListener) {
 				listener.onStartShare(sharePlatform);

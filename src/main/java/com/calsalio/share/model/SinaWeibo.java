@@ -35,7 +35,7 @@ import java.io.IOException;
 
 /**
  * Builds Weibo share requests for text, image, web page, music and video beans, loading any image
- * first and then handing a SendMultiMessageToWeiboRequest to the delegate's mWeibo.
+ * first and then handing a SendMultiMessageToWeiboRequest to the given IWeiboShareAPI.
  */
 public class SinaWeibo {
 
@@ -257,13 +257,13 @@ public class SinaWeibo {
 		if (accessToken != null) {
 			token = accessToken.getToken();
 		}
-		startWeiboSharePage(commonShareManager, request, authInfo, token, uiListener, sharePlatform);
+		startWeiboSharePage(weiboShareAPI, request, authInfo, token, uiListener, sharePlatform);
 
 	}
 
 
-	private void startWeiboSharePage(HetThirdDelegate commonShareManager, SendMultiMessageToWeiboRequest request, AuthInfo authInfo, String token, final ICommonShareListener uiListener, final CommonSharePlatform sharePlatform) {
-		commonShareManager.mWeibo.sendRequest(mContext, request, authInfo, token, new WeiboAuthListener() {
+	private void startWeiboSharePage(IWeiboShareAPI weiboShareAPI, SendMultiMessageToWeiboRequest request, AuthInfo authInfo, String token, final ICommonShareListener uiListener, final CommonSharePlatform sharePlatform) {
+		weiboShareAPI.sendRequest(mContext, request, authInfo, token, new WeiboAuthListener() {
 
 			@Override
 			public void onWeiboException(WeiboException arg0) {
@@ -272,10 +272,10 @@ public class SinaWeibo {
 
 			@Override
 			public void onComplete(Bundle bundle) {
-				// A successful result only stores the returned token; it does not call the UI
-				// listener's success method.
+				// A successful result stores the returned token and reports the share as done.
 				Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
 				AccessTokenKeeper.writeAccessToken(mContext, newToken);
+				uiListener.onShareSuccess(sharePlatform, mContext.getResources().getString(R.string.share_result_success));
 
 			}
 

@@ -1,0 +1,114 @@
+package com.calsalio.share.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.calsalio.share.R;
+import com.calsalio.share.ShareTestSupport;
+import com.calsalio.share.db.HetShareDBHelper;
+import com.calsalio.share.dialog.CommonShareDialog;
+import com.calsalio.share.model.CommonShareWebpage;
+import com.calsalio.share.model.ThirdPlatformKey;
+import com.calsalio.share.model.config.QQShareModel;
+import com.calsalio.share.model.config.SinaShareModel;
+import com.calsalio.share.model.config.WXShareModel;
+import com.calsalio.skindetection.wxapi.WXEntryActivity;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HetThirdDelegateTest {
+
+    @Test
+    public void builderParsesThePlatformListIntoTheShareDatabaseAndPreferences() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTestSupport.configure(activity);
+
+        WXShareModel wx = HetShareDBHelper.select(activity, WXShareModel.class);
+        QQShareModel qq = HetShareDBHelper.select(activity, QQShareModel.class);
+        SinaShareModel sina = HetShareDBHelper.select(activity, SinaShareModel.class);
+        assertEquals("[1, 0, 3, 2, 4]", "[" + wx.getWxOrderId() + ", " + wx.getMomentsOrderId() + ", "
+                + qq.getQqOrderId() + ", " + qq.getQqZoneOrderId() + ", " + sina.getShareId() + "]");
+        assertTrue(wx.isDoShare() && wx.isDoMomentsShare() && wx.isDoLogin() && qq.isDoShare() && !qq.isDoQQLogin());
+        SharedPreferences prefs = activity.getSharedPreferences("het_sp", 0);
+        assertTrue(prefs.getBoolean("useThirdAccount", false) && prefs.getBoolean("userEmail", false));
+    }
+
+    @Test
+    public void createdDelegateHoldsThePlatformKeysAndSdkObjects() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTestSupport.configure(activity);
+
+        ThirdPlatformKey keys = ThirdPlatformKey.getInstance();
+        assertEquals("wx-app-id wx-secret qq-app-id sina-key sina-secret http://127.0.0.1/weibo",
+                keys.getWeixinAppId() + " " + keys.getWeixinAppSecret() + " " + keys.getQQAppId() + " "
+                        + keys.getSinaAppKey() + " " + keys.getSinaAppSecret() + " " + keys.getSinaDirectUrl());
+        for (CommonSharePlatform platform : CommonSharePlatform.values()) {
+            assertTrue(platform.name(), HetThirdDelegate.getInstance().getShareObject(platform) != null);
+        }
+    }
+
+    /** The share sheet's listener does what the app's ShareManager does: a web page share on the tapped platform. */
+    @Test
+    public void sharesReachWeChatQQAndWeiboAndTheirAnswersReachTheListener() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTestSupport.configure(activity);
+        final String image = ShareTestSupport.imageFile(activity);
+        HetThirdDelegate.getInstance().setShareOperate(new CommonShareOperate(activity));
+        ShareTestSupport.Recorder listener = new ShareTestSupport.Recorder() {
+            @Override
+            public void onStartShare(CommonSharePlatform p) {
+                CommonShareWebpage webpage = new CommonShareWebpage(p);
+                webpage.setUiListener(this);
+                webpage.setTitle("Skin Detection");
+                webpage.setWebpageUrl("http://127.0.0.1/app.html");
+                webpage.setImgUrl(image);
+                HetThirdDelegate.getInstance().shareWebpage(webpage);
+            }
+        };
+        CommonShareDialog dialog = new CommonShareDialog(activity, listener);
+        dialog.setShareManager(HetThirdDelegate.getInstance());
+        dialog.show();
+        GridView page = (GridView) ((ViewGroup) dialog.findViewById(R.id.share_viewpager)).getChildAt(0);
+
+        page.getAdapter().getView(1, null, page).performClick();
+        Intent wechatAnswer = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer).create();
+        page.getAdapter().getView(3, null, page).performClick();
+        page.getAdapter().getView(4, null, page).performClick();
+        ShareTestSupport.idle();
+        Tencent.userAgrees = false;
+        try {
+            page.getAdapter().getView(3, null, page).performClick();
+            ShareTestSupport.idle();
+        } finally {
+            Tencent.userAgrees = true;
+        }
+
+        assertEquals("[success WeixinFriend: Shared, success QQ_Friend: Shared, success SinaWeibo: Shared, "
+                + "cancel QQ_Friend: Sharing cancelled]", listener.events.toString());
+    }
+
+    @Test
+    public void weChatThatIsNotSetUpReportsAFailure() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareTestSupport.Recorder listener = new ShareTestSupport.Recorder();
+        CommonShareWebpage webpage = new CommonShareWebpage(CommonSharePlatform.WeixinFriendCircle);
+        webpage.setUiListener(listener);
+
+        new CommonShareOperate(activity).shareWebPage(webpage, null);
+
+        assertEquals("[failure WeixinFriendCircle: WeChat is not installed, so this can't be shared]", listener.events.toString());
+    }
+}
