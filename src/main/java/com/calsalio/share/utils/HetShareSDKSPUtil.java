@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class HetShareSDKSPUtil {
 
-    private static final String PREFERENCES_NAME = "het_sp";
+    private static final String PREFERENCES_NAME = "het_preferences";
 
     public static void putBoolean(Context context, String key, boolean value) {
         context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();

@@ -41,7 +41,7 @@ public class HetThirdDelegateTest {
         assertEquals("[1, 0, 3, 2, 4]", "[" + wx.getWxOrderId() + ", " + wx.getMomentsOrderId() + ", "
                 + qq.getQqOrderId() + ", " + qq.getQqZoneOrderId() + ", " + sina.getShareId() + "]");
         assertTrue(wx.isDoShare() && wx.isDoMomentsShare() && wx.isDoLogin() && qq.isDoShare() && !qq.isDoQQLogin());
-        SharedPreferences prefs = activity.getSharedPreferences("het_sp", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("het_preferences", 0);
         assertTrue(prefs.getBoolean("useThirdAccount", false) && prefs.getBoolean("userEmail", false));
     }
 
