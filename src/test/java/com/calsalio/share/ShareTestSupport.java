@@ -2,13 +2,10 @@ package com.calsalio.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.calsalio.share.db.HetShareDBHelper;
 import com.calsalio.share.listener.ICommonShareListener;
 import com.calsalio.share.manager.CommonSharePlatform;
-import com.calsalio.share.manager.HetThirdDelegate;
-import com.calsalio.share.model.config.SinaShareModel;
 import com.calsalio.share.utils.HetShareSDKConfigUtils;
 
 import java.io.File;
@@ -17,34 +14,45 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Configures the share SDK as the app does and waits for the platform list to reach the share database. */
+/** Share test helpers: the share database as the app's start leaves it, images, a recording listener. */
 public final class ShareTestSupport {
 
+    /**
+     * The app's start (ApplianceApplication) configures the share SDK; this runs its platform list
+     * parse again for this test's app and waits until it has been saved.
+     */
     public static void configure(Context context) throws Exception {
         forgetEarlierApps();
-        new HetThirdDelegate.Builder(context)
-                .registerWeixin("wx-app-id", "wx-secret")
-                .registerQQ("qq-app-id", "qq-secret")
-                .registerSinaWeibo("sina-key", "sina-secret", "http://127.0.0.1/weibo")
-                .create();
-        for (int i = 0; i < 100 && !HetShareDBHelper.select(context, SinaShareModel.class).isDoShare(); i++) {
-            Thread.sleep(20);
-        }
+        HetShareSDKConfigUtils.getInstance(context).startParse();
+        awaitParse();
     }
 
     /**
      * The config parser and the database helper keep the first context of the process, as the app
-     * has one; each Robolectric test has an application of its own.
+     * has one; each Robolectric test has an application of its own. Waits for the parse the start
+     * made, then forgets them.
      */
     public static void forgetEarlierApps() throws Exception {
-        for (Field field : new Field[]{HetShareSDKConfigUtils.class.getDeclaredField("mReadConfigUtils"),
-                HetShareDBHelper.class.getDeclaredField("mDBHelper")}) {
-            field.setAccessible(true);
-            field.set(null, null);
+        awaitParse();
+        field(HetShareSDKConfigUtils.class, "mReadConfigUtils").set(null, null);
+        field(HetShareDBHelper.class, "mDBHelper").set(null, null);
+    }
+
+    private static void awaitParse() throws Exception {
+        Object parser = field(HetShareSDKConfigUtils.class, "mReadConfigUtils").get(null);
+        if (parser != null) {
+            ExecutorService service = (ExecutorService) field(HetShareSDKConfigUtils.class, "xmlParseService").get(parser);
+            service.submit(() -> { }).get(10, TimeUnit.SECONDS);
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** A small image file, as a local image path of a share. */
@@ -54,11 +62,6 @@ public final class ShareTestSupport {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
-    }
-
-    /** Runs what the stand-ins and image loads posted to the main thread. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Writes down what a share sheet or share reports. */

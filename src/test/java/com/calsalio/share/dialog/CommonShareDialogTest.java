@@ -1,6 +1,7 @@
 package com.calsalio.share.dialog;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonShareDialogTest {
@@ -46,7 +48,7 @@ public class CommonShareDialogTest {
 
         page.getAdapter().getView(1, null, page).performClick();
         page.getAdapter().getView(4, null, page).performClick();
-        ShareTestSupport.idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[start WeixinFriend, start SinaWeibo]", listener.events.toString());
 
         dialog.findViewById(R.id.cancel_share).performClick();

@@ -1,11 +1,13 @@
 package com.calsalio.share.manager;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.share.R;
 import com.calsalio.share.ShareTestSupport;
 import com.calsalio.share.db.HetShareDBHelper;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HetThirdDelegateTest {
 
     @Test
-    public void builderParsesThePlatformListIntoTheShareDatabaseAndPreferences() throws Exception {
+    public void startParsesThePlatformListIntoTheShareDatabaseAndPreferences() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareTestSupport.configure(activity);
 
@@ -41,19 +44,19 @@ public class HetThirdDelegateTest {
         assertEquals("[1, 0, 3, 2, 4]", "[" + wx.getWxOrderId() + ", " + wx.getMomentsOrderId() + ", "
                 + qq.getQqOrderId() + ", " + qq.getQqZoneOrderId() + ", " + sina.getShareId() + "]");
         assertTrue(wx.isDoShare() && wx.isDoMomentsShare() && wx.isDoLogin() && qq.isDoShare() && !qq.isDoQQLogin());
-        SharedPreferences prefs = activity.getSharedPreferences("het_preferences", 0);
-        assertTrue(prefs.getBoolean("useThirdAccount", false) && prefs.getBoolean("userEmail", false));
+        assertTrue(SharePreferencesUtil.getBoolean(activity, "useThirdAccount"));
+        assertTrue(SharePreferencesUtil.getBoolean(activity, "userEmail"));
     }
 
     @Test
-    public void createdDelegateHoldsThePlatformKeysAndSdkObjects() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareTestSupport.configure(activity);
-
+    public void startGivesThePlatformKeysFromTheSettingsAndTheSdkObjects() {
+        Context app = RuntimeEnvironment.getApplication();
         ThirdPlatformKey keys = ThirdPlatformKey.getInstance();
-        assertEquals("wx-app-id wx-secret qq-app-id sina-key sina-secret http://127.0.0.1/weibo",
-                keys.getWeixinAppId() + " " + keys.getWeixinAppSecret() + " " + keys.getQQAppId() + " "
-                        + keys.getSinaAppKey() + " " + keys.getSinaAppSecret() + " " + keys.getSinaDirectUrl());
+        assertEquals(app.getString(R.string.share_wx_app_id) + app.getString(R.string.share_wx_app_secret)
+                        + app.getString(R.string.share_qq_app_id) + app.getString(R.string.share_sina_app_key)
+                        + app.getString(R.string.share_sina_app_secret) + app.getString(R.string.share_sina_redirect_url),
+                keys.getWeixinAppId() + keys.getWeixinAppSecret() + keys.getQQAppId() + keys.getSinaAppKey()
+                        + keys.getSinaAppSecret() + keys.getSinaDirectUrl());
         for (CommonSharePlatform platform : CommonSharePlatform.values()) {
             assertTrue(platform.name(), HetThirdDelegate.getInstance().getShareObject(platform) != null);
         }
@@ -87,11 +90,11 @@ public class HetThirdDelegateTest {
         Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer).create();
         page.getAdapter().getView(3, null, page).performClick();
         page.getAdapter().getView(4, null, page).performClick();
-        ShareTestSupport.idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Tencent.userAgrees = false;
         try {
             page.getAdapter().getView(3, null, page).performClick();
-            ShareTestSupport.idle();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             Tencent.userAgrees = true;
         }
