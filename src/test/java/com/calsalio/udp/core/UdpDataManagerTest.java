@@ -1,6 +1,7 @@
 package com.calsalio.udp.core;
 
 import com.calsalio.stubs.devices.WifiDevice;
+import com.calsalio.test.MainLooper;
 import com.calsalio.udp.core.keepalive.OnDeviceOnlineListener;
 import com.calsalio.udp.core.observer.IObserver;
 import com.calsalio.udp.core.observer.Observable;
@@ -77,10 +78,10 @@ public class UdpDataManagerTest {
         };
         UdpDataManager.getInstance().registerDeviceOnlineListener(online);
         online.push("aa:bb:cc:dd:ee:01");
-        Wait.until(() -> events.size() == 1);
+        MainLooper.await(() -> events.size() == 1);
         assertTrue(UdpDataManager.getInstance().isLanOnline(MAC));
         device.setOnline(false);
-        Wait.until(() -> events.size() == 2);
+        MainLooper.await(() -> events.size() == 2);
         assertEquals("[true aa:bb:cc:dd:ee:01, false aa:bb:cc:dd:ee:01]", events.toString());
         assertFalse(UdpDataManager.getInstance().isLanOnline(MAC));
         UdpDataManager.getInstance().unregisterDeviceOnlineListener(online);
@@ -91,12 +92,12 @@ public class UdpDataManagerTest {
         final List<PacketModel> packets = new ArrayList<>();
         IObserver observer = packets::add;
         Observable.registerObserver(observer);
-        Wait.until(() -> UdpDataManager.getInstance().isLanOnline(MAC));
+        MainLooper.await(() -> UdpDataManager.getInstance().isLanOnline(MAC));
 
         UdpDataManager.getInstance().send("{\"power\":1,\"mode\":5}", "key-1".getBytes(), MAC, listener);
         assertEquals("ok", results.poll(5, TimeUnit.SECONDS));
         assertArrayEquals(new byte[]{1, 5}, device.getConfig());
-        Wait.until(() -> packets.stream().filter(p -> p.getCommand() == UdpDataManager.CMD_ERROR).count() == 1);
+        MainLooper.await(() -> packets.stream().filter(p -> p.getCommand() == UdpDataManager.CMD_ERROR).count() == 1);
         List<String> json = new ArrayList<>();
         for (PacketModel p : packets) {
             if (p.getCommand() < 0x100) {
