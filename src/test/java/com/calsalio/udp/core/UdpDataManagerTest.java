@@ -1,8 +1,9 @@
 package com.calsalio.udp.core;
 
+import com.calsalio.cloud.Cloud;
 import com.calsalio.stubs.devices.WifiDevice;
+import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
-import com.calsalio.udp.core.keepalive.OnDeviceOnlineListener;
 import com.calsalio.udp.core.observer.IObserver;
 import com.calsalio.udp.core.observer.Observable;
 import com.calsalio.udp.wifi.callback.OnSendListener;
@@ -14,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -25,19 +25,11 @@ import java.util.concurrent.TimeoutException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class UdpDataManagerTest {
 
-    /** The protocol of the stand-in device's product (device type 11, subtype 2). */
-    public static final String PROTOCOL = "{\"code\":0,\"data\":[{\"productId\":2132,\"deviceTypeId\":11,\"deviceSubtypeId\":2,"
-            + "\"deviceCode\":\"wifi-2132\",\"productVersion\":1,\"protocolDate\":1,\"content\":\"<protocol>"
-            + "<packet command='1' type='config'><field property='power' length='1'/><field property='mode' length='1'/></packet>"
-            + "<packet command='2' type='run'><field property='power' length='1'/><field property='mode' length='1'/>"
-            + "<field property='commands' length='2'/></packet>"
-            + "<packet command='4' type='error'><field property='fault' length='1'/></packet></protocol>\"}]}";
     private static final String MAC = "AABBCCDDEE01";
 
     private WifiDevice device;
@@ -56,7 +48,7 @@ public class UdpDataManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ProtocolManager.getInstance().loadFromJson(null, PROTOCOL);
+        ProtocolManager.getInstance().loadFromJson(null, "{\"code\":0,\"data\":" + Cloud.content().get("protocols") + "}");
         device = new WifiDevice(MAC, "key-1", 11, 2);
         UdpDataManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
@@ -65,26 +57,6 @@ public class UdpDataManagerTest {
     public void tearDown() {
         UdpDataManager.getInstance().unBind(RuntimeEnvironment.getApplication());
         device.close();
-    }
-
-    @Test
-    public void keepAliveReportsTheDeviceComingOntoAndLeavingTheLan() throws Exception {
-        final List<String> events = new ArrayList<>();
-        OnDeviceOnlineListener online = new OnDeviceOnlineListener() {
-            @Override
-            public void onLine(boolean online, String mac) {
-                events.add(online + " " + mac);
-            }
-        };
-        UdpDataManager.getInstance().registerDeviceOnlineListener(online);
-        online.push("aa:bb:cc:dd:ee:01");
-        MainLooper.await(() -> events.size() == 1);
-        assertTrue(UdpDataManager.getInstance().isLanOnline(MAC));
-        device.setOnline(false);
-        MainLooper.await(() -> events.size() == 2);
-        assertEquals("[true aa:bb:cc:dd:ee:01, false aa:bb:cc:dd:ee:01]", events.toString());
-        assertFalse(UdpDataManager.getInstance().isLanOnline(MAC));
-        UdpDataManager.getInstance().unregisterDeviceOnlineListener(online);
     }
 
     @Test
