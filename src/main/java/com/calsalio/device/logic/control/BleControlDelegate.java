@@ -241,10 +241,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
                 realData = dataObject;
             }
 
-            // Exceptions thrown while sending are only printed, and the callback gets no report of
-            // them.
-            try {
-                bluetoothDeviceStateManager.send(dataObj.getType(), realData, device.getMacAddress(), new SendListener() {
+            SendListener sendListener = new SendListener() {
                     @Override
                     public void onSendSuccess(int cmd, Object object) {
                         mDelivery.post(new Runnable() {
@@ -278,10 +275,14 @@ public class BleControlDelegate implements IBleDeviceObserver {
                             }
                         });
                     }
-                });
-
+                };
+            // An exception thrown while sending (an encode error, or no link yet) reaches the
+            // callback as a failed send.
+            try {
+                bluetoothDeviceStateManager.send(dataObj.getType(), realData, device.getMacAddress(), sendListener);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendListener.onSendFailed(dataObj.getType(), null, e);
             }
         }
     }

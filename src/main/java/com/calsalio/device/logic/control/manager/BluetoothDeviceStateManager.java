@@ -143,7 +143,13 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
         cmdInfo.setSendParameter(obj);
         cmdInfo.setMac(mac);
         //蓝牙发数
-        send(cmdInfo);
+        try {
+            send(cmdInfo);
+        } catch (Exception e) {
+            // A send that never went out waits for no reply.
+            sendListeners.remove(listener);
+            throw e;
+        }
     }
 
     /**
