@@ -8,7 +8,7 @@ RES="-S src/main/res"
 PKGS="com.calsalio.basic:com.calsalio.basic.net:com.calsalio.bind.logic:com.calsalio.bind.ui:com.calsalio.bluetoothoperate"
 PKGS="$PKGS:com.calsalio.device.logic:com.calsalio.device.ui:com.calsalio.h5.sdk:com.calsalio.hetfriendlibrary"
 PKGS="$PKGS:com.calsalio.hetloginbizsdk:com.calsalio.hetloginuisdk:com.calsalio.hetsettingsdk:com.calsalio.message.sdk"
-PKGS="$PKGS:com.calsalio.newbind.ui:com.calsalio.share:com.calsalio.thirdlogin:com.calsalio.ui.sdk:com.calsalio.version.lib"
+PKGS="$PKGS:com.calsalio.newbind.ui:com.calsalio.recyclerview:com.calsalio.share:com.calsalio.thirdlogin:com.calsalio.ui.sdk:com.calsalio.version.lib"
 for a in $T/aar/*.aar; do
   d=$T/aar-x/$(basename $a .aar)
   rm -rf $d; mkdir -p $d; unzip -q -o $a -d $d

@@ -18,7 +18,7 @@ import java.util.List;
 public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChangedListener {
 
     /**
-     * Year wheel index 0 is this year; index i means year i + 1900.
+     * Year wheel index i means year i + 1900.
      */
     private final int YEAR_MIN = 1900;
 
@@ -28,9 +28,10 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
     private SimpleWheelViewAdapter dayWheelAdapter;
 
     // date原数据
-    private int originYear = -1;
-    private int originMouth = -1;
-    private int originDay = -1;
+    // No initialisers: initData (run from the base constructor) has already set them.
+    private int originYear;
+    private int originMouth;
+    private int originDay;
 
 
     /**

@@ -26,12 +26,10 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
 
 
     /**
-     * Calls the themed constructor, which already runs initView, and then runs initView a second
-     * time, inflating and binding the layout twice.
+     * The themed constructor runs initView.
      */
     public CommonDialog(Context context) {
         this(context, R.style.HetUi_Style_Dialog);
-        initView(context);
     }
 
     /**
