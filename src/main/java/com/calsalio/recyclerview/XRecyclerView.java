@@ -167,7 +167,7 @@ public class XRecyclerView extends RecyclerView {
         LayoutManager layoutManager = getLayoutManager();
         if (state != SCROLL_STATE_IDLE || mLoadingListener == null || isLoadingData || !loadingMoreEnabled
                 || !(layoutManager instanceof LinearLayoutManager)
-                || mRefreshHeader.getState() >= BaseRefreshHeader.STATE_REFRESHING) {
+                || mRefreshHeader.getState() == BaseRefreshHeader.STATE_REFRESHING) {
             return;
         }
         // The footer row under the last data row may have no height, so the last data row counts.

@@ -102,7 +102,9 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
 
         titleView.setText("");
 
+        // getDaysCount above moved the calendar, so it is set back to today first.
         // Calendar.MONTH is 0-based, so 1 is added to suit setMonth's 1-based argument.
+        calendar.setTime(new Date());
         setYear(calendar.get(Calendar.YEAR));
         setMonth(calendar.get(Calendar.MONTH) + 1);
         setDay(calendar.get(Calendar.DATE));
