@@ -12,11 +12,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
+import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
+import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -168,5 +171,52 @@ public class XRecyclerViewTest {
         adapter.setOnItemClickListener((v, item, position) -> events.add(item + " at " + position));
         view.findViewHolderForAdapterPosition(2 + 3).itemView.performClick();
         assertEquals("[row 3 at 3]", events.toString());
+    }
+
+    @Test
+    public void aSidewaysDragOpensTheRowMenuAndATouchElsewhereClosesIt() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeMenuRecyclerView view = new SwipeMenuRecyclerView(activity);
+        view.setSwipeDirection(SwipeMenuRecyclerView.DIRECTION_LEFT);
+        view.setLayoutManager(new LinearLayoutManager(activity));
+        view.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                SwipeMenuLayout row = new SwipeMenuLayout(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                row.addView(new TextView(activity), new ViewGroup.LayoutParams(-1, 50));
+                TextView delete = new TextView(activity);
+                delete.setOnClickListener(v -> events.add("delete"));
+                row.addView(delete, new ViewGroup.LayoutParams(80, -1));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeMenuLayout row = (SwipeMenuLayout) view.findViewHolderForAdapterPosition(1).itemView;
+
+        long t = SystemClock.uptimeMillis();
+        int y = row.getTop() + 25;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 260, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 220, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 220, y, 0));
+        assertEquals(80, row.getScrollX());
+        row.getChildAt(1).performClick();
+        assertEquals("[delete]", events.toString());
+
+        int other = view.findViewHolderForAdapterPosition(2).itemView.getTop() + 25;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, other, 0));
+        assertEquals(0, row.getScrollX());
     }
 }

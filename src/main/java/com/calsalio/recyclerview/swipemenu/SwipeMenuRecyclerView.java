@@ -49,48 +49,54 @@ public class SwipeMenuRecyclerView extends XRecyclerView {
         mDirection = direction;
     }
 
+    /**
+     * Sideways drags on a row are taken here, before the list or the row sees them.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            mDownX = e.getX();
-            mDownY = e.getY();
-            mSwiping = false;
-            View child = findChildViewUnder(e.getX(), e.getY());
-            mTouchView = child instanceof SwipeMenuLayout && ((SwipeMenuLayout) child).isSwipeEnable() ? (SwipeMenuLayout) child : null;
-            if (mOpenView != null && mOpenView != mTouchView) {
-                mOpenView.closeMenu();
-                mOpenView = null;
-            }
-            if (mTouchView != null) {
-                mTouchView.setSwipeDirection(mDirection);
-                mStartScroll = mTouchView.getScrollX();
-            }
-        } else if (e.getAction() == MotionEvent.ACTION_MOVE && mTouchView != null) {
-            float dx = e.getX() - mDownX;
-            if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(e.getY() - mDownY)) {
-                mSwiping = true;
-                return true;
-            }
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = e.getX();
+                mDownY = e.getY();
+                mSwiping = false;
+                View child = findChildViewUnder(e.getX(), e.getY());
+                mTouchView = child instanceof SwipeMenuLayout && ((SwipeMenuLayout) child).isSwipeEnable() ? (SwipeMenuLayout) child : null;
+                if (mOpenView != null && mOpenView != mTouchView) {
+                    mOpenView.closeMenu();
+                    mOpenView = null;
+                }
+                if (mTouchView != null) {
+                    mTouchView.setSwipeDirection(mDirection);
+                    mStartScroll = mTouchView.getScrollX();
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = e.getX() - mDownX;
+                if (!mSwiping && mTouchView != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(e.getY() - mDownY)) {
+                    mSwiping = true;
+                    MotionEvent cancel = MotionEvent.obtain(e);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                if (mSwiping) {
+                    mTouchView.scrollMenu((int) (mStartScroll - dx));
+                    return true;
+                }
+                break;
+            default:
+                if (mSwiping) {
+                    mSwiping = false;
+                    if (Math.abs(mTouchView.getScrollX()) > mTouchView.getMenuWidth() / 2) {
+                        mTouchView.openMenu();
+                        mOpenView = mTouchView;
+                    } else {
+                        mTouchView.closeMenu();
+                    }
+                    return true;
+                }
+                break;
         }
-        return super.onInterceptTouchEvent(e);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent e) {
-        if (!mSwiping) {
-            return super.onTouchEvent(e);
-        }
-        if (e.getAction() == MotionEvent.ACTION_MOVE) {
-            mTouchView.scrollMenu((int) (mStartScroll - (e.getX() - mDownX)));
-        } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
-            mSwiping = false;
-            if (Math.abs(mTouchView.getScrollX()) > mTouchView.getMenuWidth() / 2) {
-                mTouchView.openMenu();
-                mOpenView = mTouchView;
-            } else {
-                mTouchView.closeMenu();
-            }
-        }
-        return true;
+        return super.dispatchTouchEvent(e);
     }
 }

@@ -278,4 +278,40 @@ public class UiSdkTest {
         indicator.hide();
         assertEquals(View.GONE, indicator.getVisibility());
     }
+
+    @Test
+    public void sheetEditBoxAndTopBarDoWhatTheirCallersAsk() {
+        CommonSheetDialog sheet = new CommonSheetDialog(activity);
+        sheet.setButtons("Camera", "Album", "Save");
+        sheet.setOnSheeItemClick(new CommonSheetDialog.OnSheetItemClick() {
+            @Override
+            public void onItemClick(int position) {
+                events.add("item " + position);
+            }
+
+            @Override
+            public void onCancelClick() {
+                events.add("cancel");
+            }
+        });
+        sheet.show();
+        ((android.view.ViewGroup) sheet.findViewById(R.id.common_sheet_buttons)).getChildAt(1).performClick();
+        assertFalse(sheet.isShowing());
+        sheet.show();
+        click(sheet, R.id.common_sheet_cancel);
+        assertEquals("[item 1, cancel]", events.toString());
+
+        CommonEditText edit = new CommonEditText(activity);
+        edit.layout(0, 0, 300, 60);
+        edit.setText("abc");
+        long t = SystemClock.uptimeMillis();
+        edit.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 295, 30, 0));
+        assertEquals("", edit.getText().toString());
+        assertEquals(null, edit.getCompoundDrawables()[2]);
+
+        CommonTopBar bar = new CommonTopBar(activity);
+        bar.setUpNavigateMode();
+        bar.findViewById(R.id.common_top_bar_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
