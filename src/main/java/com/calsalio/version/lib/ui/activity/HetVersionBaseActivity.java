@@ -29,7 +29,7 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
         setContentView(getLayoutId());
 
         ActivityManager.getInstance().addActivity(this);
-        mRxManage = RxManage.getInstance();
+        mRxManage = new RxManage();
         ButterKnife.bind(this);
 
         mContext = this;

@@ -65,7 +65,7 @@ public class HetUpdateService extends IntentService {
     @Override
     public void onCreate() {
         mContext = this;
-        mRxManage = RxManage.getInstance();
+        mRxManage = new RxManage();
         super.onCreate();
     }
 
