@@ -6,8 +6,10 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
 import com.calsalio.basic.utils.ACache;
+import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.StatisticManager;
+import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.model.SearchHistoryBean;
 
@@ -35,6 +37,13 @@ public class ApplianceApplication extends Application {
         UserLoginStatusManager.getInstance().startUserStatusDaemon(10 * 60 * 1000);
         HetLogRecord.getInstance().init(this);
         StatisticManager.init();
+        new HetThirdDelegate.Builder(this)
+                .registerWeixin(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret))
+                .registerQQ(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_secret))
+                .registerSinaWeibo(getString(R.string.share_sina_app_key), getString(R.string.share_sina_app_secret),
+                        getString(R.string.share_sina_redirect_url))
+                .create();
+        BluetoothDeviceManager.getInstance().init(this);
     }
 
     @Override
