@@ -48,7 +48,7 @@ public class UdpDataManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ProtocolManager.getInstance().loadFromJson(null, "{\"code\":0,\"data\":" + Cloud.content().get("protocols") + "}");
+        ProtocolManager.getInstance().loadFromJson(null, "{\"code\":0,\"data\":[" + Cloud.content().getAsJsonArray("protocols").get(0) + "]}");
         device = new WifiDevice(MAC, "key-1", 11, 2);
         UdpDataManager.getInstance().init(RuntimeEnvironment.getApplication());
     }

@@ -155,8 +155,11 @@ public class DeviceControlDelegateTest {
         MainLooper.await(() -> delegate.getDeviceConfig());
         assertEquals(1, delegate.getDeviceConfig().getRomupdate());
         assertEquals(1, delegate.getDeviceConfig().getDevicedata().getErrordata());
-        updates.clear();
-        MainLooper.await(() -> updates.stream().filter(u -> u.startsWith("run")).count() >= 2);
+        // Polls begun before the capabilities came may still answer: wait them out.
+        for (int i = 0; i < 2; i++) {
+            updates.clear();
+            MainLooper.await(() -> updates.stream().filter(u -> u.startsWith("run")).count() >= 2);
+        }
         assertFalse(updates.toString(), updates.stream().anyMatch(u -> u.startsWith("error")));
         delegate.send("{\"power\":1,\"mode\":1}", callback);
         MainLooper.await(() -> results.contains("ok"));

@@ -55,7 +55,7 @@ public class DeviceStateManagerTest {
 
     @Test
     public void keepAliveAndPacketsReachTheObserverOfTheirMac() throws Exception {
-        ProtocolManager.getInstance().loadFromJson(null, "{\"code\":0,\"data\":" + Cloud.content().get("protocols") + "}");
+        ProtocolManager.getInstance().loadFromJson(null, "{\"code\":0,\"data\":[" + Cloud.content().getAsJsonArray("protocols").get(0) + "]}");
         WifiDevice device = new WifiDevice("AABBCCDDEE04", "key-4", 11, 2);
         DeviceStateManager manager = DeviceStateManager.getInstance();
         Observer lamp = new Observer("aabbccddee04");
