@@ -45,7 +45,7 @@ public final class Cloud {
     }
 
     /** The modules the stand-in answers for; each issue adds its own class here. */
-    private static final Module[] MODULES = {new BasicEndpoints()};
+    private static final Module[] MODULES = {new BasicEndpoints(), new H5Endpoints()};
 
     /** Answers a request: the data of the envelope (API), or the bytes of a file (null: 404). */
     public interface Endpoint {
@@ -154,6 +154,11 @@ public final class Cloud {
     /** An API endpoint: appId and sign are checked before it answers. A later one for a path replaces the earlier. */
     public static void on(String path, Endpoint endpoint) {
         api.put(path, endpoint);
+    }
+
+    /** The endpoint registered for a path, or null; a module may hand on the requests it doesn't answer. */
+    public static Endpoint endpoint(String path) {
+        return api.get(path);
     }
 
     /** A plain file or page; a path ending in "*" serves every path under it. */

@@ -6,8 +6,10 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
 import com.calsalio.basic.utils.ACache;
+import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.StatisticManager;
+import com.calsalio.message.sdk.MessageDelegate;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.model.SearchHistoryBean;
 
@@ -35,6 +37,8 @@ public class ApplianceApplication extends Application {
         UserLoginStatusManager.getInstance().startUserStatusDaemon(10 * 60 * 1000);
         HetLogRecord.getInstance().init(this);
         StatisticManager.init();
+        MessageDelegate.init(this);
+        HetH5SdkManager.getInstance().inith5Sdk(this, getPackageName());
     }
 
     @Override

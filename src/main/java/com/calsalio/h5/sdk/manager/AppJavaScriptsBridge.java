@@ -26,9 +26,6 @@ public class AppJavaScriptsBridge {
     static final String sucessCallback = "success";
     static final String errorCallback = "error";
 
-    //h5发送数据到native时使用的请求码
-    private int code = 10000;
-
     /**
      * 初始化
      *
@@ -306,6 +303,8 @@ public class AppJavaScriptsBridge {
         if (TextUtils.isEmpty(type)) {
             return;
         }
+        //h5发送数据到native时使用的请求码
+        int code = 10000;
         if (type.contains("common/title")) {
             code = 10001;
         } else if (type.contains("common/right")) {
@@ -315,13 +314,14 @@ public class AppJavaScriptsBridge {
         } else if (type.contains("common/dialog")) {
             code = 10004;
         }
+        final int requestCode = code;
 
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (appJavaScriptsInterface != null) {
-                        appJavaScriptsInterface.h5SendDataToNative(code, type, data, new IH5CallBack() {
+                        appJavaScriptsInterface.h5SendDataToNative(requestCode, type, data, new IH5CallBack() {
                             @Override
                             public void onSucess(String data) {
                                 invokeJsCallbackMethod("nativeResponse", data, onSuccessCallbackId);

@@ -21,8 +21,7 @@ public class H5PlugManager {
     public static final String TAG = H5PlugManager.class.getSimpleName();
 
     /**
-     * Shared across all products and calls, so it holds the path of whichever product was checked
-     * last; the error branch of checkH5plug reads it to decide whether to report failure.
+     * The local page path of the product whose plug-in was found valid last.
      */
     public static String curLocalUrl = null;
 
@@ -79,18 +78,15 @@ public class H5PlugManager {
                     }
 
                 }, throwable -> {
-                    if(throwable instanceof ApiException){
-                        ApiException exception = (ApiException)throwable;
-                        // This API code is only logged and no failure event is posted, so
-                        // listeners keep any local URL already sent.
-                        if(exception.getCode() == 100022707){
-                            Logc.d(TAG,exception.toString());
-                        }
+                    // Every error arrives as an ApiException. This API code is only logged and no
+                    // failure event is posted, so listeners keep any local URL already sent.
+                    if(throwable instanceof ApiException && ((ApiException)throwable).getCode() == 100022707){
+                        Logc.d(TAG,throwable.toString());
                     }else{
                         Logc.d(TAG+"get h5 plug error", throwable.toString());
 
                         // 本地没有可用插件时才通知失败
-                        if(TextUtils.isEmpty(curLocalUrl)) {
+                        if(TextUtils.isEmpty(SharePreferencesUtil.getString(mContext,"H5_PRODUCTID_URL"+productId))) {
                             // Failure is posted only when no local plugin path was found, so a
                             // working cached plugin is not overridden by a network error.
                             RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + productId, mContext.getString(R.string.common_h5_get_plug_error));

@@ -28,7 +28,7 @@ public class H5VirtualManager {
 
     public static void checkH5Virtual(final Context mContext, final String virtualAppSign , final boolean forceUpdateFlag) {
 
-        final String curLocalUrl = SharePreferencesUtil.getString(mContext, "H5_VIRTUAL_VERSION " + virtualAppSign);
+        final String curLocalUrl = SharePreferencesUtil.getString(mContext, "H5_VIRTUAL_URL " + virtualAppSign);
         if (!TextUtils.isEmpty(curLocalUrl)) {
             RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_SUCCESS" + virtualAppSign, curLocalUrl);
         }

@@ -250,7 +250,7 @@ public class HtmlFiveManager {
         } else {
             if (gson == null)
                 gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
-            json = gson.toJson(data).replace("\\", "");
+            json = gson.toJson(data);
         }
 
         if (appJavaScriptsBridge == null) {
@@ -290,7 +290,7 @@ public class HtmlFiveManager {
             jsonObject = new JSONObject();
             jsonObject.put("data", dataBean.getData());
             jsonObject.put("type", dataBean.getType());
-            json = jsonObject.toString().replace("\\", "");
+            json = jsonObject.toString();
         } catch (JSONException e) {
             Logc.e(TAG, e.toString());
         }

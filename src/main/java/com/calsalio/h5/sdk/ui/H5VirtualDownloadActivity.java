@@ -85,7 +85,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
      */
     public void initData() {
         h5VirtualBean = (H5VirtualBean) getIntent().getSerializableExtra("H5_VIRTUAL_BEAN");
-        hasNewVersion = getIntent().getBooleanExtra("FORCE_UPGRADE", false);
+        hasNewVersion = !getIntent().getBooleanExtra("FORCE_UPGRADE", false);
         if (!hasNewVersion) {
             downloadH5Virtual();
         } else {
@@ -119,7 +119,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
                 @Override
                 public void onFailed(Throwable e) {
                     Logc.e(TAG + "return url is " + e.toString());
-                    RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppName(), getString(R.string.common_h5_get_plug_error));
+                    RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppSign(), getString(R.string.common_h5_get_plug_error));
                     finish();
                 }
 
@@ -138,26 +138,26 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
                                 localUrl = H5FileUtils.getfolderPath(mContext) + folderPath;
                                 localUrl = localUrl + "/page";
                                 SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_VERSION " + h5VirtualBean.getAppSign(), h5VirtualBean.getMainVersion());
-                                SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_VERSION " + h5VirtualBean.getAppSign(), localUrl);
-                                RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS" + h5VirtualBean.getAppSign(), localUrl);
+                                SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_URL " + h5VirtualBean.getAppSign(), localUrl);
+                                RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_SUCCESS" + h5VirtualBean.getAppSign(), localUrl);
                                 finish();
                             } else {
-                                RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppName(), getString(R.string.common_h5_get_plug_error));
+                                RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppSign(), getString(R.string.common_h5_get_plug_error));
                                 finish();
                             }
                         } else {
-                            RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppName(), getString(R.string.common_h5_get_plug_error));
+                            RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppSign(), getString(R.string.common_h5_get_plug_error));
                             finish();
                         }
                     } catch (IOException e) {
                         Logc.e(TAG, e.toString());
-                        RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppName(), getString(R.string.common_h5_get_plug_error));
+                        RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppSign(), getString(R.string.common_h5_get_plug_error));
                         finish();
                     }
                 }
             });
         } else {
-            RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppName(), getString(R.string.common_h5_get_plug_error));
+            RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED" + h5VirtualBean.getAppSign(), getString(R.string.common_h5_get_plug_error));
             finish();
         }
     }
