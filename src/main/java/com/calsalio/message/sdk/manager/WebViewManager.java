@@ -43,7 +43,7 @@ public class WebViewManager {
                     webSettings.setDomStorageEnabled(true);
                     webSettings.setDatabaseEnabled(true);
                     // 设置Application caches缓存目录
-                    String cacheDirPath = context.getFilesDir().getAbsolutePath() +MessageConstant.WEBVIEW_CACHE_PATH;
+                    String cacheDirPath = context.getFilesDir().getAbsolutePath() + "/" + MessageConstant.WEBVIEW_CACHE_PATH;
                     webSettings.setAppCachePath(cacheDirPath);
                     webSettings.setAppCacheEnabled(true);
 
@@ -89,7 +89,7 @@ public class WebViewManager {
             /**
              * 判断是否是本app的页面
              */
-            if (AppGlobalHost.getHost().equals(urlHost)) {
+            if (Uri.parse(AppGlobalHost.getHost()).getHost().equals(urlHost)) {
                 view.loadUrl(url);
             }
             // Returning true in every case stops the WebView from handling any link itself.
