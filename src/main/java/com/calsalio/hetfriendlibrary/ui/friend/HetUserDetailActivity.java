@@ -81,12 +81,12 @@ public class HetUserDetailActivity extends HetFriendBaseActivity<FriendPersenter
     @Override
     public void success(int type, Object content, int postion) {
         dissmissLoading();
-        // 1012 answers addFriend and 1008 answers inviteFriend; either success goes to the friend
+        // 1008 answers addFriend and 1012 answers inviteFriend; either success goes to the friend
         // list, and other types only close the loading dialog.
-        if (type == 1012) {       //申请加好友
+        if (type == 1008) {       //申请加好友
             tips(getString(R.string.common_friend_invite_success));
             jumpToTarget(HetFriendListActivity.class,true);
-        } else if (type == 1008) {   //发送好友邀请
+        } else if (type == 1012) {   //发送好友邀请
             tips(getString(R.string.common_friend_invite_send));
             jumpToTarget(HetFriendListActivity.class,true);
         }

@@ -70,9 +70,8 @@ public class ShareDeviceModel extends BaseRetrofit<FriendApi> implements ShareDe
         // The id array is flattened into one deviceIds string by HetFriendUtils.multiDeviceFormat.
         String deviceIds = HetFriendUtils.multiDeviceFormat(deviceIdArray);
         String path = "/v1/device/auth/multiInvite";
-        // The invite goes through the same API method as the list fetch, with the path choosing
-        // the endpoint; the caller only uses the result's success or failure.
-        return api.getAuthFriendDevice(path,
+        // The caller only uses the result's success or failure.
+        return api.multiDeviceInvite(path,
                 new HetParamsMerge()
                         .add("deviceIds", deviceIds)
                         .add("account", account)
