@@ -96,9 +96,6 @@ public class HetSettingBaseWebViewActivity extends HetSettingBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs before the history check, so the back press reaches the base
-        // class even when the WebView can still go back.
-        super.onBackPressed();
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
