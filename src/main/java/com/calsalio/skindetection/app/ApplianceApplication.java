@@ -6,10 +6,12 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
 import com.calsalio.basic.utils.ACache;
+import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.StatisticManager;
 import com.calsalio.message.sdk.MessageDelegate;
+import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.model.SearchHistoryBean;
 
@@ -37,6 +39,13 @@ public class ApplianceApplication extends Application {
         UserLoginStatusManager.getInstance().startUserStatusDaemon(10 * 60 * 1000);
         HetLogRecord.getInstance().init(this);
         StatisticManager.init();
+        new HetThirdDelegate.Builder(this)
+                .registerWeixin(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret))
+                .registerQQ(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_secret))
+                .registerSinaWeibo(getString(R.string.share_sina_app_key), getString(R.string.share_sina_app_secret),
+                        getString(R.string.share_sina_redirect_url))
+                .create();
+        BluetoothDeviceManager.getInstance().init(this);
         MessageDelegate.init(this);
         HetH5SdkManager.getInstance().inith5Sdk(this, getPackageName());
     }
