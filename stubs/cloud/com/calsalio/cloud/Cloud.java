@@ -45,7 +45,7 @@ public final class Cloud {
     }
 
     /** The modules the stand-in answers for; each issue adds its own class here. */
-    private static final Module[] MODULES = {new BasicEndpoints()};
+    private static final Module[] MODULES = {new BasicEndpoints(), new AccountEndpoints()};
 
     /** Answers a request: the data of the envelope (API), or the bytes of a file (null: 404). */
     public interface Endpoint {
@@ -67,6 +67,10 @@ public final class Cloud {
         /** Decoded, without the query. */
         public final String path;
         public final Map<String, String> params = new TreeMap<>();
+        /** The files of a multipart request, by part name. */
+        public final Map<String, byte[]> uploads = new TreeMap<>();
+        /** The client's address. */
+        public String client;
         /** The params sent in the query or body (not in the path); the sign covers them. */
         final Map<String, String> sent = new TreeMap<>();
         final String signedPath;
@@ -91,6 +95,26 @@ public final class Cloud {
                     params.put(name, value);
                     sent.put(name, value);
                 }
+            }
+        }
+
+        /** The parts of a multipart body: files to uploads, the rest to params; the sign covers none of them. */
+        void multipart(byte[] body, String boundary) {
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head >= 0) {
+                    String headers = part.substring(0, head);
+                    String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                    byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                    if (headers.contains("filename=")) {
+                        uploads.put(name, value);
+                    } else {
+                        params.put(name, new String(value, StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            if (params.containsKey("sign")) {
+                sent.put("sign", params.get("sign"));
             }
         }
 
@@ -143,6 +167,8 @@ public final class Cloud {
             System.setProperty("cloud.host", host());
             System.setProperty("cloud.app.id", APP_ID);
             System.setProperty("cloud.app.secret", APP_SECRET);
+            System.setProperty("thirdlogin.wx.server", host());
+            System.setProperty("thirdlogin.sina.server", host());
         }
         return host();
     }
@@ -223,7 +249,10 @@ public final class Cloud {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             request.parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), true);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            request.multipart(read(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9));
         }
+        request.client = exchange.getRemoteAddress().getAddress().getHostAddress();
         last.put(request.path, request);
         byte[] body;
         Endpoint endpoint = api.get(request.path);

@@ -6,6 +6,8 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
 import com.calsalio.basic.utils.ACache;
+import com.calsalio.hetloginbizsdk.HetLoginSDKContext;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.StatisticManager;
 import com.calsalio.skindetection.R;
@@ -30,7 +32,8 @@ public class ApplianceApplication extends Application {
         AppDelegate.setAppId(setting(R.string.cloud_app_id, "cloud.app.id"));
         AppDelegate.setAppSecret(setting(R.string.cloud_app_secret, "cloud.app.secret"));
         AppDelegate.init(this);
-        AppDelegate.addModelClass(SearchHistoryBean.class);
+        HetLoginSDKContext.getInstance().init(this);
+        AppDelegate.addModelClass(SearchHistoryBean.class, HetUserInfoBean.class);
         AppDelegate.initActiveAndroid();
         UserLoginStatusManager.getInstance().startUserStatusDaemon(10 * 60 * 1000);
         HetLogRecord.getInstance().init(this);
