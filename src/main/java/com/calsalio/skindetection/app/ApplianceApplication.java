@@ -13,6 +13,7 @@ import com.calsalio.log.StatisticManager;
 import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.model.SearchHistoryBean;
+import com.calsalio.thirdlogin.constant.HetThirdLoginConstant;
 
 import java.io.Serializable;
 
@@ -45,6 +46,8 @@ public class ApplianceApplication extends Application {
                 .registerSinaWeibo(getString(R.string.share_sina_app_key), getString(R.string.share_sina_app_secret),
                         getString(R.string.share_sina_redirect_url))
                 .create();
+        HetThirdLoginConstant.WX_SERVER = setting(R.string.thirdlogin_wx_server, "thirdlogin.wx.server");
+        HetThirdLoginConstant.SINA_SERVER = setting(R.string.thirdlogin_sina_server, "thirdlogin.sina.server");
     }
 
     @Override

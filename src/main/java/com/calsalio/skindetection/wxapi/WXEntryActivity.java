@@ -6,7 +6,9 @@ import android.os.Bundle;
 import com.calsalio.share.dialog.CommonShareDialog;
 import com.calsalio.share.model.ThirdPlatformKey;
 import com.calsalio.share.utils.HetShareBridge;
+import com.calsalio.thirdlogin.WeiXinLogin;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -14,7 +16,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * WeChat answers a request by starting this activity of the app's package; the answer is handed to
  * the code that waits for it: a share's to the share dialog's listener and to the share bridge's
- * listeners.
+ * listeners, a sign-in's to the WeChat login.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -31,6 +33,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp instanceof SendMessageToWX.Resp) {
             CommonShareDialog.wxOnResp(resp);
             HetShareBridge.init().wxOnResp(resp);
+        } else if (resp instanceof SendAuth.Resp) {
+            WeiXinLogin.getInstance().onResp(this, (SendAuth.Resp) resp);
         }
     }
 }

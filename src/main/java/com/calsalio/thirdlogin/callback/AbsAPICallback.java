@@ -15,12 +15,9 @@ public abstract class AbsAPICallback<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        // Walks to the deepest cause but keeps e as the one just above it, so a wrapping exception
-        // whose cause is the root is the one inspected.
-        Throwable throwable = e;
-        while (throwable.getCause() != null) {
-            e = throwable;
-            throwable = throwable.getCause();
+        // Walks to the deepest cause, the error the request met.
+        while (e.getCause() != null) {
+            e = e.getCause();
         }
 
         if (e instanceof HttpException) {

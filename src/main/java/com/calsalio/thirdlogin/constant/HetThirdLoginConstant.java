@@ -7,10 +7,10 @@ package com.calsalio.thirdlogin.constant;
 public final class HetThirdLoginConstant {
     /**
      * Base hosts for the third-party platforms; WX_SERVER is joined with WeiXin paths to make full
-     * endpoint URLs.
+     * endpoint URLs. The app sets them from its settings.
      */
-    public static final String SINA_SERVER = "https://api.weibo.com";
-    public static final String WX_SERVER = "https://api.weixin.qq.com";
+    public static String SINA_SERVER = "https://api.weibo.com";
+    public static String WX_SERVER = "https://api.weixin.qq.com";
 
     //---------参数key值----------------
     public static final String THIRD_ID = "thirdId"; //绑定、查询参数key值

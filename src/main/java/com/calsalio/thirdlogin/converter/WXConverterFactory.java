@@ -19,8 +19,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Same scheme as the Sina factory, but a response counts as an error only when it has an
- * "errorCode" key.
+ * Same scheme as the Sina factory: a response counts as an error when it has WeChat's "errcode"
+ * key.
  */
 public class WXConverterFactory extends Converter.Factory {
 
@@ -54,9 +54,7 @@ public class WXConverterFactory extends Converter.Factory {
             String response = value.string();
             T result = null;
             try {
-                // The probe key "errorCode" differs from the errcode and errmsg getters read
-                // below. A body holding only errcode is parsed as a normal result.
-                if (new JSONObject(response).has("errorCode")) {
+                if (new JSONObject(response).has("errcode")) {
                     WXErrorResponse errModel = mGson.fromJson(response, WXErrorResponse.class);
                     throw new ResultException(errModel.getErrcode(), errModel.getErrmsg());
                 } else {

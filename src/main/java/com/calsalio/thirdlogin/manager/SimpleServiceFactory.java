@@ -9,6 +9,9 @@ import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.thirdlogin.biz.SinaInterceptor;
 import com.calsalio.thirdlogin.biz.WXInterceptor;
+import com.calsalio.thirdlogin.constant.HetThirdLoginConstant;
+import com.calsalio.thirdlogin.converter.SinaConverterFactory;
+import com.calsalio.thirdlogin.converter.WXConverterFactory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -54,8 +57,9 @@ public class SimpleServiceFactory {
         OkHttpManager.getClient().newBuilder().addInterceptor(new SinaInterceptor());
         // The service is bound to the shared OkHttpManager client, not to HetThirdOkHttpManager's
         // client.
-        Retrofit retrofit = RetrofitManager.
-                getRetrofitBuilder(OkHttpManager.getClient(), "https://api.weixin.qq.com").build();
+        Retrofit.Builder builder = RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), HetThirdLoginConstant.WX_SERVER);
+        builder.converterFactories().add(0, WXConverterFactory.create());
+        Retrofit retrofit = builder.build();
         // This calls RetrofitManager.createRetrofit, not the static createRetrofit defined in this
         // class.
         retrofit = RetrofitManager.createRetrofit(retrofit, okHttpTag);
@@ -83,8 +87,9 @@ public class SimpleServiceFactory {
         // As in createWXService, these builders are discarded and change nothing.
         OkHttpManager.getClient().newBuilder().addInterceptor(new WXInterceptor());
         OkHttpManager.getClient().newBuilder().addInterceptor(new SinaInterceptor());
-        Retrofit retrofit = RetrofitManager.
-                getRetrofitBuilder(OkHttpManager.getClient(), "https://api.weibo.com").build();
+        Retrofit.Builder builder = RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), HetThirdLoginConstant.SINA_SERVER);
+        builder.converterFactories().add(0, SinaConverterFactory.create());
+        Retrofit retrofit = builder.build();
         retrofit = RetrofitManager.createRetrofit(retrofit, okHttpTag);
         T t = retrofit.create(createClass);
         return t;

@@ -52,6 +52,11 @@ public class CommonTopBar extends RelativeLayout {
         });
     }
 
+    /** Hides the back button. */
+    public void HideLeftImage() {
+        mLeftView.setVisibility(GONE);
+    }
+
     public void setLeftClick(OnClickListener listener) {
         mLeftView.setVisibility(VISIBLE);
         mLeftView.setOnClickListener(listener);
