@@ -51,7 +51,7 @@ public class FriendEndpoints implements Cloud.Module {
 
     /** The id /v1/user/get gives an account. */
     public static String userId(String account) {
-        return String.valueOf(Math.abs(account.hashCode()));
+        return String.valueOf(AccountEndpoints.user(account).profile.get("userId"));
     }
 
     /** The registered account of a user id; refuses an unknown one. */
@@ -105,7 +105,7 @@ public class FriendEndpoints implements Cloud.Module {
             for (String friend : friendsOf(request.account())) {
                 Map<String, Object> bean = new HashMap<>();
                 bean.put("friendId", userId(friend));
-                bean.put("friendName", friend);
+                bean.put("friendName", AccountEndpoints.user(friend).profile.get("userName"));
                 bean.put("avatar", "");
                 bean.put("authDeviceCount", String.valueOf(shared(request.account(), friend, true).size()));
                 list.add(bean);
@@ -150,7 +150,7 @@ public class FriendEndpoints implements Cloud.Module {
             }
             Map<String, Object> user = new HashMap<>();
             user.put("userId", userId(account));
-            user.put("userName", account);
+            user.put("userName", AccountEndpoints.user(account).profile.get("userName"));
             user.put("avatar", "");
             user.put("sex", "1");
             user.put("city", "");

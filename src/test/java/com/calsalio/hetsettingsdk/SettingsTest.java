@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calsalio.cloud.Cloud;
+import com.calsalio.cloud.SettingEndpoints;
 import com.calsalio.hetsettingsdk.ui.activity.HetSettingBaseWebViewActivity;
+import com.calsalio.hetsettingsdk.ui.activity.feedback.HetFeedBackActivity;
 import com.calsalio.test.CloudTestRunner;
+import com.calsalio.test.MainLooper;
+import com.calsalio.test.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(CloudTestRunner.class)
 public class SettingsTest {
@@ -45,5 +51,29 @@ public class SettingsTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    /** S1: feedback without text, or with a contact that is neither a phone number nor an e-mail, is refused; else it is sent. */
+    @Test
+    public void sendsFeedback() {
+        SignedIn.as("13600000301");
+        HetFeedBackActivity screen = Robolectric.setupActivity(HetFeedBackActivity.class);
+        EditText text = (EditText) screen.findViewById(R.id.edt_suggestion);
+        EditText contact = (EditText) screen.findViewById(R.id.edt_contact);
+        contact.setText("13600000301");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(screen.getString(R.string.suggestion_question_input), ShadowToast.getTextOfLatestToast());
+        text.setText("The fan is loud");
+        contact.setText("someone");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(screen.getString(R.string.common_account_format_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(SettingEndpoints.feedback.isEmpty());
+
+        contact.setText("13600000301");
+        screen.findViewById(R.id.btn_submit).performClick();
+        MainLooper.await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.suggestion_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("The fan is loud", SettingEndpoints.feedback.get(0).get("content"));
+        assertEquals("13600000301", SettingEndpoints.feedback.get(0).get("account"));
     }
 }
