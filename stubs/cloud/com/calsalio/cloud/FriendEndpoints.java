@@ -29,7 +29,7 @@ public class FriendEndpoints implements Cloud.Module {
 
     public static final class Device {
         public final String deviceId;
-        public final String deviceName;
+        public String deviceName;
         public final String owner;
         /** The accounts the owner shared it with, and whether each agreed. */
         public final Map<String, Boolean> shares = new ConcurrentHashMap<>();
@@ -180,10 +180,10 @@ public class FriendEndpoints implements Cloud.Module {
             }
             return null;
         });
-        // Without a userId the owner ends every share of the device, and anyone else their own.
+        // Without a userId (or an empty one) the owner ends every share of the device, and anyone else their own.
         Cloud.on("/v1/device/auth/del", request -> {
             Device device = device(request.get("deviceId"));
-            if (request.get("userId") != null) {
+            if (request.get("userId") != null && !request.get("userId").isEmpty()) {
                 device.shares.remove(account(request.get("userId")));
             } else if (device.owner.equals(request.account())) {
                 device.shares.clear();

@@ -79,11 +79,11 @@ public class DetailApi {
     }
 
     /**
-     * userId is accepted but never added to the parameters; only deviceId is sent to the DEL path.
+     * Ends the share of the device with the user (the caller's own id for a device shared with them).
      */
     public Observable<String> unsharebind(String deviceId, String userId) {
         final String path = DeviceBizConfigPath.DeviceControl.DEL;
-        return apiService.del(path, new HetParamsMerge().add("deviceId", deviceId)
+        return apiService.del(path, new HetParamsMerge().add("deviceId", deviceId).add("userId", userId)
                 .setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams())
                 .compose(RxSchedulers._io_main());
     }
@@ -96,7 +96,7 @@ public class DetailApi {
     public Observable<FirmwareUpdateBean> checkFirewareVerion(String deviceId) {
         final String path = "/v1/device/upgrade/check";
         return apiService.checkFirewareVerion(path, new HetParamsMerge().add("deviceId", deviceId)
-                .setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams())
+                .setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams())
                 .compose(RxSchedulers._io_main());
     }
 
@@ -109,7 +109,7 @@ public class DetailApi {
      */
     public Observable<ApiResult> confirmUpdate(String deviceId, String deviceVersionType, String deviceVersionId) {
         final String path = "/v1/device/upgrade/confirm";
-        return apiService.checkFirewareVerion(path, new HetParamsMerge().add("deviceId", deviceId)
+        return apiService.confirmUpdate(path, new HetParamsMerge().add("deviceId", deviceId)
                 .add("deviceVersionType", deviceVersionType)
                 .add("deviceVersionId", deviceVersionId)
                 .setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams())
@@ -120,13 +120,13 @@ public class DetailApi {
      * 查看升级进度
      *
      * @param deviceId
-     * @param deviceVersionType 设备版本类型
+     * @param deviceVersionId
      */
     public Observable<FirewareUpdateProgressBean> firewareUpdateProgress(String deviceId,
-                                                                         String deviceVersionType) {
+                                                                         String deviceVersionId) {
         final String path = "/v1/device/upgrade/progress";
         return apiService.firewareUpdateProgress(path, new HetParamsMerge().add("deviceId", deviceId)
-                        .add("deviceVersionType", deviceVersionType)
+                        .add("deviceVersionId", deviceVersionId)
                         .setPath(path).isHttps(true).sign(true).accessToken(true)
                         .timeStamp(true).getParams())
                 .compose(RxSchedulers._io_main());

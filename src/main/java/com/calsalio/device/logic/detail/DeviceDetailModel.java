@@ -72,10 +72,9 @@ public class DeviceDetailModel extends BaseRetrofit<DeviceDetailApi> implements 
     public Observable<ApiResult> unsharebind(String deviceId,String userId)
     {
         String path = DeviceBizConfigPath.DeviceControl.DEL;
-        // Only deviceId is sent. The userId argument is accepted but never added to the
-        // parameters.
         return api.del(path, new HetParamsMerge()
                 .add("deviceId", deviceId)
+                .add("userId", userId)
                 .setPath(path)
                 .isHttps(true)
                 .sign(true)
@@ -94,7 +93,7 @@ public class DeviceDetailModel extends BaseRetrofit<DeviceDetailApi> implements 
                 .add("deviceId", deviceId)
                 .setPath(path)
                 .isHttps(true)
-                .sign(true)
+                .signget(true)
                 .accessToken(true)
                 .timeStamp(true)
                 .getParams()).compose(RxSchedulers.<ApiResult<FirmwareUpdateBean>>io_main());
@@ -103,9 +102,7 @@ public class DeviceDetailModel extends BaseRetrofit<DeviceDetailApi> implements 
     @Override
     public Observable<ApiResult> confirmUpdate(String deviceId, String deviceVersionType, String deviceVersionId) {
         String path = "/v1/device/upgrade/confirm";
-        // This call goes through the checkFirewareVerion API method, but it uses the confirm path
-        // and parameters. The path argument decides which endpoint is hit.
-        return api.checkFirewareVerion(path, new HetParamsMerge()
+        return api.confirmUpdate(path, new HetParamsMerge()
                 .add("deviceId", deviceId)
                 .add("deviceVersionType", deviceVersionType)
                 .add("deviceVersionId", deviceVersionId)

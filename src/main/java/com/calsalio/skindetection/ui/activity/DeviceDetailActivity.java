@@ -115,7 +115,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
         if(mDeviceBean.getModuleType() == ModuleType.WIFI.getType()) {
             //注册wifi升级
-            DeviceUpgradeManager.getInstance().register(mDeviceBean.getModuleType(), new WiFiModuleUpgrade());
+            DeviceUpgradeManager.getInstance().register(mDeviceBean.getModuleId(), new WiFiModuleUpgrade());
         }
         // Keeps this screen in step with room changes posted elsewhere; only the room id and name
         // are copied, so the device name here is not overwritten.

@@ -138,10 +138,8 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
 
     @Override
     public void upgradeProgress(int progress) {
-        int realProgress = progress;
-        if(tasks.size() != taskCounts){
-            realProgress = (progress+100)/taskCounts;
-        }
+        // Each ROM done counts 100, the whole run taskCounts * 100.
+        int realProgress = (progress + 100 * (taskCounts - tasks.size())) / taskCounts;
 
         deviceUpgrade.upgradeProgress(realProgress);
         Logc.e("------------ progress --------------" + progress);
