@@ -200,10 +200,10 @@ public class DeviceScreensTest {
         DeviceBean ghost = new DeviceBean();
         ghost.setDeviceId("dev642");
         DeviceDetailActivity screen = launch(ghost).get();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(screen.getString(R.string.device_not_exist),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.common_dialog_title)).getText().toString());
-        confirm();
+        int title = com.calsalio.ui.sdk.R.id.common_dialog_title;
+        await(() -> ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog.findViewById(title) != null
+                && screen.getString(R.string.device_not_exist).equals(((TextView) dialog.findViewById(title)).getText().toString()))
+                .findFirst().orElse(null)).findViewById(CONFIRM).performClick();
         assertEquals(100022000, ((ApiResult) results.get(0)).getCode());
         assertTrue(screen.isFinishing());
     }
