@@ -214,7 +214,6 @@ public class DeviceEndpoints implements Cloud.Module {
             if (progress.getOrDefault(id, 100) < 100) {
                 throw new Cloud.Refusal(FriendEndpoints.NOT_FOUND, "The upgrade has not finished");
             }
-            progress.remove(id);
             confirmed.computeIfAbsent(id, key -> ConcurrentHashMap.newKeySet()).add(request.get("deviceVersionId"));
             return null;
         });
