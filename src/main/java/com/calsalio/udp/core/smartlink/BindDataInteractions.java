@@ -13,6 +13,10 @@ import com.calsalio.udp.wifi.model.UdpDeviceDataBean;
 import com.calsalio.udp.wifi.packet.factory.vopen.GenerateOpenPacket;
 import com.calsalio.udp.wifi.utils.ByteUtils;
 
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The LAN side of binding a Wi-Fi device: each device that answers the keep-alive is discovered,
  * and a device in AP mode is sent the router's SSID and password (0x8100) and answers 0x8200.
@@ -21,6 +25,8 @@ public class BindDataInteractions implements IObserver {
 
     public static final short CMD_SSID = (short) 0x8100;
     public static final short CMD_SSID_RECEIVED = (short) 0x8200;
+    /** The server a bound device is to report to, and its key there: server IPv4(4) || port(2) || key. */
+    public static final short CMD_SERVER = (short) 0x8300;
 
     private final OnDeviceDiscoverListener<UdpDeviceDataBean> discoverListener;
     private OnDeviceRecvSsidListener<UdpDeviceDataBean> recvSsidListener;
@@ -51,6 +57,26 @@ public class BindDataInteractions implements IObserver {
             UdpDataManager.getInstance().send(packetModel);
         } catch (Exception e) {
             Logc.e("0x8100 not sent: " + e);
+        }
+    }
+
+    /** Tells a found device (at its LAN address) the server to report to and its key there (CMD_SERVER). */
+    public void startConfigDeviceModule(String serverIp, short serverPort, String userKey, String deviceIp, boolean openProtocol, int devicePort) {
+        GenerateOpenPacket generateOpenPacket = new GenerateOpenPacket();
+        generateOpenPacket.setFrameNo(ByteUtils.calcFrameNumber());
+        PacketModel packetModel = generateOpenPacket.generate(CMD_SERVER);
+        UdpDeviceDataBean device = new UdpDeviceDataBean();
+        device.setOpenProtocol(openProtocol);
+        packetModel.setDeviceInfo(device);
+        packetModel.setIp(deviceIp);
+        packetModel.setPort(devicePort);
+        try {
+            byte[] key = userKey.getBytes(StandardCharsets.UTF_8);
+            packetModel.setBody(ByteBuffer.allocate(6 + key.length).put(InetAddress.getByName(serverIp).getAddress())
+                    .putShort(serverPort).put(key).array());
+            UdpDataManager.getInstance().send(packetModel);
+        } catch (Exception e) {
+            Logc.e("server info not sent: " + e);
         }
     }
 
