@@ -20,6 +20,7 @@ import com.calsalio.bluetoothoperate.utils.Encrypt;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +135,23 @@ public class BleDeviceStandIn {
     public void advertise() {
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             callback.onLeScan(device(), -50, new byte[]{2, 0x01, 0x06, 3, 0x03, 0x12, (byte) 0xFF});
+        }
+    }
+
+    /**
+     * One advertisement as an unbound product of the maker's to each running LE scan: its name
+     * "het-x-type-subtype" and the maker's data (type 0xFF: vendor 2, brand 4, type 2, subtype 1,
+     * product number 1, WeChat code 3, MAC 6 bytes).
+     */
+    public void advertise(int deviceType, int deviceSubType) {
+        shadowOf(device()).setName("het-" + mac.replace(":", "").substring(6) + "-" + deviceType + "-" + deviceSubType);
+        ByteBuffer record = ByteBuffer.allocate(24).put(new byte[]{2, 0x01, 0x06, 20, (byte) 0xFF}).putShort((short) 1).putInt(1)
+                .putShort((short) deviceType).put((byte) deviceSubType).put((byte) 1).put(new byte[3]);
+        for (String part : mac.split(":")) {
+            record.put((byte) Integer.parseInt(part, 16));
+        }
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+            callback.onLeScan(device(), -50, record.array());
         }
     }
 

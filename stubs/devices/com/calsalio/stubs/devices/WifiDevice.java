@@ -1,6 +1,8 @@
 package com.calsalio.stubs.devices;
 
+import com.calsalio.cloud.BindEndpoints;
 import com.calsalio.udp.core.UdpDataManager;
+import com.calsalio.udp.core.smartlink.BindDataInteractions;
 import com.calsalio.udp.wifi.model.PacketModel;
 import com.calsalio.udp.wifi.model.UdpDeviceDataBean;
 import com.calsalio.udp.wifi.packet.PacketUtils;
@@ -10,6 +12,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 
@@ -20,6 +23,10 @@ import java.util.Arrays;
  * and reports config, run and error data made from them:
  * config: power (1 byte), mode (1 byte); run: power, mode, commands taken (2 bytes);
  * error: fault (1 byte), 1 while mode is above 3.
+ * A device waiting for its router (waitForRouter) takes only the router (0x8100: a bind code of 8
+ * bytes when given, SSID and password, see bind.logic.utils.Utils), answers 0x8200, joins the LAN and
+ * comes online at the cloud stand-in with the bind code; told its server and key (0x8300) it comes
+ * online with the key.
  */
 public class WifiDevice {
 
@@ -30,6 +37,9 @@ public class WifiDevice {
     private volatile byte[] config = {0, 0};
     private int commands;
     private SocketAddress app;
+    private volatile boolean waiting;
+    private volatile String router;
+    private volatile String serverKey;
 
     public WifiDevice(String mac, String key, int deviceType, int deviceSubType) throws IOException {
         this.key = key.getBytes();
@@ -49,6 +59,22 @@ public class WifiDevice {
     /** Off line, the device answers nothing. */
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    /** Waits for a router before it answers on the LAN. */
+    public WifiDevice waitForRouter() {
+        waiting = true;
+        return this;
+    }
+
+    /** The router taken, as "ssid/password", or null. */
+    public String getRouter() {
+        return router;
+    }
+
+    /** The key its server was given with, or null. */
+    public String getServerKey() {
+        return serverKey;
     }
 
     public byte[] getConfig() {
@@ -77,7 +103,15 @@ public class WifiDevice {
                     continue;
                 }
                 app = datagram.getSocketAddress();
-                if (packet.getCommand() == UdpDataManager.CMD_DISCOVER) {
+                if (packet.getCommand() == BindDataInteractions.CMD_SSID) {
+                    takeRouter(packet);
+                } else if (waiting) {
+                    continue;
+                } else if (packet.getCommand() == BindDataInteractions.CMD_SERVER) {
+                    byte[] key = Arrays.copyOfRange(packet.getBody(), 6, packet.getBody().length);
+                    serverKey = new String(key, StandardCharsets.UTF_8);
+                    BindEndpoints.online(info.getDeviceMac(), serverKey);
+                } else if (packet.getCommand() == UdpDataManager.CMD_DISCOVER) {
                     send(UdpDataManager.CMD_DEVICE_INFO, packet.getFrameNo(), new byte[0]);
                 } else if (packet.getCommand() == UdpDataManager.CMD_CONFIG) {
                     command(packet);
@@ -86,6 +120,17 @@ public class WifiDevice {
                 return;
             }
         }
+    }
+
+    private void takeRouter(PacketModel packet) throws IOException {
+        byte[] body = packet.getBody();
+        int code = 2 + body[0] + body[1] == body.length ? 0 : 8;
+        String bindCode = code == 0 ? "" : new String(body, 0, 8, StandardCharsets.US_ASCII);
+        router = new String(body, code + 2, body[code], StandardCharsets.UTF_8) + "/"
+                + new String(body, code + 2 + body[code], body[code + 1], StandardCharsets.UTF_8);
+        send(BindDataInteractions.CMD_SSID_RECEIVED, packet.getFrameNo(), new byte[0]);
+        waiting = false;
+        BindEndpoints.online(info.getDeviceMac(), bindCode);
     }
 
     private synchronized void command(PacketModel packet) throws IOException {

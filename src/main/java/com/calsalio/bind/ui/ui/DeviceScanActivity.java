@@ -103,9 +103,8 @@ public class DeviceScanActivity extends BaseBindActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             sSidInfoBean = (SSidInfoBean) bundle.getSerializable("SSidInfoBean");
-            // currentDevice is dereferenced without null checks in the scan and bind callbacks. If
-            // the extras lack "DeviceProductBean", startScan does nothing, but any later callback
-            // would throw.
+            // Without "DeviceProductBean" (a product not in the catalogue cache yet), the scan fails
+            // at once and the failure dialog closes the screen.
             currentDevice = (DeviceProductBean) bundle.getSerializable("DeviceProductBean");
         }
         bar_scanning = (BindProgressBar) findViewById(R.id.bar_scanning);
@@ -403,11 +402,13 @@ public class DeviceScanActivity extends BaseBindActivity {
     /**
      * Picks how to start, based on currentDevice. Auto-bind devices skip scanning. NORMAL mode
      * scans. In QR-code mode, moduleId 1 binds straight from the code, and any other moduleId is
-     * forced to 16 and scanned first. BLE mode also forces moduleId 16. Any other bind mode starts
-     * nothing.
+     * forced to 16 and scanned first. BLE mode also forces moduleId 16. With no product the scan
+     * fails at once, so the user is told.
      */
     private void startScan() {
-        if (currentDevice != null) {
+        if (currentDevice == null) {
+            HeTBindApi.getInstance().getBindApi().startScan(this, null, sSidInfoBean);
+        } else {
             if (currentDevice.isAutoBind()) {
                 disableRecycleView();
                 startBind(currentDevice);

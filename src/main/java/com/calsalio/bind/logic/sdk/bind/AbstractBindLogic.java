@@ -189,9 +189,8 @@ public abstract class AbstractBindLogic {
                 @Override
                 public void run() {
                     if (running) {
-                        // Progress is the raw tick count. For example, 30 ticks give 30, and the
-                        // value goes past 100 if the timeout is above 100.
-                        float progress = scanTimeCount * 100 / (float) 100;
+                        // Progress is the share of the scan timeout spent, in percent.
+                        float progress = scanTimeCount * 100 / (float) ModuleManager.getInstance().getScanTimeOut();
                         onScanListener.onScanProgress((int) progress);
                     }
                 }
@@ -214,7 +213,7 @@ public abstract class AbstractBindLogic {
                 @Override
                 public void run() {
                     if (running) {
-                        float progress = bindTimeCount * 100 / (float) 100;
+                        float progress = bindTimeCount * 100 / (float) ModuleManager.getInstance().getBindTimeOut();
                         onBindListener.onBindProgress((int) progress);
                     }
                 }

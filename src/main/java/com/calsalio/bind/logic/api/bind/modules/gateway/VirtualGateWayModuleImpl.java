@@ -118,10 +118,9 @@ public class VirtualGateWayModuleImpl implements VirtualGateWayFactory<DevicePro
                     final ApiResult<RouterBean> apiResult = GsonUtil.getInstance().toObject(result,
                             new TypeToken<ApiResult<RouterBean>>() {
                             }.getType());
-                    // Every non-success answer counts as a scan failure, so while polling the
-                    // listener may get repeated failures.
+                    // A non-success answer is a miss: polling goes on until the scan times out.
                     if (apiResult == null) {
-                        deviceDiscover.onScanFailed(new Exception("result return null"));
+                        Logc.i("gateway: no answer");
                     } else if (apiResult.getCode() == 0 && apiResult.getData() != null) {
                         RouterBean routerBean = apiResult.getData();
                         // The same product bean is filled from the server answer and reported
@@ -132,7 +131,7 @@ public class VirtualGateWayModuleImpl implements VirtualGateWayFactory<DevicePro
                         deviceProductBean.setDeviceMacAddr(routerBean.getDeviceMacAddr());
                         deviceDiscover.onDiscover(new DeviceProductBean[]{deviceProductBean});
                     }else {
-                        deviceDiscover.onScanFailed(new Exception(apiResult.getMsg()));
+                        Logc.i("gateway: " + apiResult.getMsg());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -142,7 +141,6 @@ public class VirtualGateWayModuleImpl implements VirtualGateWayFactory<DevicePro
             @Override
             public void call(Throwable throwable) {
                 Logc.i(throwable.toString());
-                deviceDiscover.onScanFailed(throwable);
             }
         });
     }

@@ -228,7 +228,8 @@ public class ApConnUtil {
         URL url;
         HttpURLConnection connection = null;
         try {
-            url = new URL("https://www.baidu.com");
+            // The probe is a setting (system property bind.internet.probe).
+            url = new URL(System.getProperty("bind.internet.probe", "https://www.baidu.com"));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setInstanceFollowRedirects(false);
@@ -306,15 +307,14 @@ public class ApConnUtil {
                                     Logc.i("uu=======互联网已断开====");
                                 }
 
-                            } else {
-                                // The count advances only while no callback is set. After 10 such
-                                // rounds, about 10 s, the router connection is requested again.
-                                count++;
+                            }
+                            // While the internet is not reached, the router connection is
+                            // requested again every 10 rounds, about 10 s.
+                            count++;
 
-                                if (count >= resetcount) {
-                                    count = 0;
-                                    connectWiFi(mRouterSsid, mRouterPassword);
-                                }
+                            if (count >= resetcount) {
+                                count = 0;
+                                connectWiFi(mRouterSsid, mRouterPassword);
                             }
                             //每秒获取一次连接状态
                             Thread.sleep(1 * 1000);
@@ -442,10 +442,9 @@ public class ApConnUtil {
                 // fields leave the device unparsed and unreported.
                 if (deviceInfo.length() >= 6) {
                     String typeHex = deviceInfo.substring(0, 4);//获取设备类型字段
-                    // The subtype is the single character at index 5, so index 4 is skipped. For
-                    // "520618", the type is "5206", which gives 0x5206 = 20998, and the subtype is
-                    // "8", which gives 8.
-                    String subtypeHex = deviceInfo.substring(5, 6); //子类型
+                    // The subtype is the two characters after the type. For "520618", the type is
+                    // "5206", which gives 0x5206 = 20998, and the subtype is "18", which gives 24.
+                    String subtypeHex = deviceInfo.substring(4, 6); //子类型
                     try {
                         // A non-hex character throws NumberFormatException, which is caught here.
                         // The type and subtype ids then stay at the 0 set by the caller, and the

@@ -233,7 +233,7 @@ public class BelDetailBean implements Serializable {
             System.out.println(vendorID);
             this.setVendorNumber(String.valueOf(vendorID));
 
-            int brandID = bb.getInt() & 0xFFFFFFFF;
+            long brandID = bb.getInt() & 0xFFFFFFFFL;
             this.setBrandId(String.valueOf(brandID));
 
             int deviceType = bb.getShort() & 0xFFFF;

@@ -13,8 +13,8 @@ public class HetBluetoothParserNoCrc extends HetOpenPlatformParser {
     if (data == null || data.length == 0) {
       return null;
     }
-    // A later chunk is appended only while a frame is open and the chunk fits in the buffer; a
-    // chunk that does not fit falls through and still advances the index.
+    // A later chunk is appended only while a frame is open and the chunk fits in the buffer; any
+    // other chunk that starts no frame is dropped.
     if (bufferIndex != 0 && buffer.length >= bufferIndex + data.length) {
       System.arraycopy(data, 0, buffer, bufferIndex, data.length);
     } else if (data[0] == ':' && bufferIndex == 0) {//新的一帧开始
@@ -30,10 +30,16 @@ public class HetBluetoothParserNoCrc extends HetOpenPlatformParser {
       buffer = new byte[Math.max(bufferLength, data.length)];
 
       System.arraycopy(data, 0, buffer, 0, data.length);
+    } else {
+      bufferIndex = 0;
+      return null;
     }
 
     //不管是一个完整的包还是多个包粘在一起组成完整的包，该处统一添加
     bufferIndex += data.length;
+    if (bufferIndex < bufferLength) {
+      return null;
+    }
 
     //复制出正确长度的数据
     byte[] finalData = new byte[bufferIndex];

@@ -1,0 +1,102 @@
+package com.calsalio.bind;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.bind.logic.bean.device.DeviceProductBean;
+import com.calsalio.cloud.BindEndpoints;
+import com.calsalio.cloud.Cloud;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * Test support for binding: an account, the stand-in cloud's products, and the phone's Wi-Fi as the
+ * host gives it (the networks in range; the one the app enables is joined, on 127.0.0.2).
+ */
+public final class BindTests {
+    public static final String ACCOUNT = "13800000007";
+    private static Pair<Integer, Boolean> joined;
+
+    private BindTests() {
+    }
+
+    public static void login() {
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken(Cloud.login(ACCOUNT));
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    public static DeviceProductBean product(int productId) {
+        return new Gson().fromJson(BindEndpoints.product(String.valueOf(productId), null), DeviceProductBean.class);
+    }
+
+    private static WifiManager wifiManager() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** The phone is on network ssid, with networks of "ssid/bssid" in range. */
+    public static void wifi(String ssid, String... inRange) {
+        List<ScanResult> results = new ArrayList<>();
+        for (String network : inRange) {
+            String[] parts = network.split("/");
+            results.add(ShadowScanResult.newInstance(parts[0], parts[1], "[WPA2-PSK]", -40, 2412));
+        }
+        shadowOf(wifiManager()).setScanResults(results);
+        joined = null;
+        join(ssid);
+    }
+
+    private static void join(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(wifiManager()).setConnectionInfo(info);
+    }
+
+    /**
+     * Runs the main looper, its clock going with real time, and joins the network the app last
+     * enabled, until the value is neither null nor false (30 s at most).
+     */
+    public static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 1500; i++) {
+            Pair<Integer, Boolean> enabled = shadowOf(wifiManager()).getLastEnabledNetwork();
+            if (enabled != null && !enabled.equals(joined)) {
+                joined = enabled;
+                join(shadowOf(wifiManager()).getWifiConfiguration(enabled.first).SSID.replace("\"", ""));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,104 @@
+package com.calsalio.bind.logic.sdk;
+
+import static com.calsalio.bind.BindTests.await;
+import static com.calsalio.bind.BindTests.product;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.BindTests;
+import com.calsalio.bind.logic.HeTBindApi;
+import com.calsalio.bind.logic.bean.SSidInfoBean;
+import com.calsalio.bind.logic.bean.device.DeviceProductBean;
+import com.calsalio.bind.logic.sdk.callback.OnBindListener;
+import com.calsalio.bind.logic.sdk.callback.OnScanListener;
+import com.calsalio.cloud.BindEndpoints;
+import com.calsalio.stubs.devices.WifiDevice;
+import com.calsalio.test.CloudTestRunner;
+import com.calsalio.udp.core.UdpDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(CloudTestRunner.class)
+public class BindApiTest {
+    private final BindApi bindApi = HeTBindApi.getInstance().getBindApi();
+    private final List<Integer> steps = new ArrayList<>();
+    private DeviceProductBean found;
+    private DeviceBean bound;
+    private String failed;
+    private WifiDevice device;
+
+    @Before
+    public void setUp() {
+        BindTests.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        bindApi.setOnStepListener((progress, message) -> steps.add(progress));
+        bindApi.setOnScanListener(new OnScanListener() {
+            public void onUpdateScanList(DeviceProductBean... device) { found = device[0]; }
+            public void onScanProgress(int progress) { }
+            public void onScanFailed(String reason) { failed = reason; }
+        });
+        bindApi.setOnBindListener(new OnBindListener() {
+            public void onBindProgress(int progress) { }
+            public void onBindSucess(DeviceBean deviceBean) { bound = deviceBean; }
+            public void onBindFailed(String msg) { failed = msg; }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        HeTBindApi.getInstance().release();
+        bindApi.setBindTimeOut(100);
+        UdpDataManager.getInstance().unBind(RuntimeEnvironment.getApplication());
+        if (device != null) {
+            device.close();
+        }
+    }
+
+    /** J3, J13: smartlink gives a waiting Wi-Fi device the router, the LAN finds it, the cloud binds it and it is told its key, in four steps. */
+    @Test
+    public void bindsAWiFiDeviceFoundOnTheLan() throws Exception {
+        device = new WifiDevice("C8FD19000011", "key", 11, 2).waitForRouter();
+        bindApi.startScan(Robolectric.setupActivity(Activity.class), product(3001), new SSidInfoBean("Home", "secret"));
+        DeviceProductBean found = await(() -> this.found);
+        assertEquals("Home/secret", device.getRouter());
+        assertEquals("C8FD19000011", found.getDeviceMacAddr());
+        assertEquals(0x0b, found.getProtocolVersion());
+        bindApi.bind(found);
+        DeviceBean bound = await(() -> this.bound);
+        assertEquals("C8FD19000011", bound.getMacAddress());
+        assertEquals(bound.getUserKey(), device.getServerKey());
+        assertEquals("[25, 50, 75, 100]", steps.toString());
+    }
+
+    /** The cloud is asked for the bind state until the device is online; a device never online times the bind out. */
+    @Test
+    public void bindStateIsPolledUntilTheDeviceIsOnlineOrTheBindTimesOut() throws Exception {
+        DeviceProductBean product = product(3001);
+        product.setDeviceMacAddr("C8FD19000012");
+        bindApi.qrbind(product);
+        await(() -> steps.contains(75));
+        Thread.sleep(1500);
+        assertNull(bound);
+        BindEndpoints.online("C8FD19000012", "");
+        assertEquals("C8FD19000012", await(() -> bound).getMacAddress());
+
+        HeTBindApi.getInstance().release();
+        bindApi.setBindTimeOut(3);
+        product.setDeviceMacAddr("C8FD19000013");
+        bindApi.qrbind(product);
+        assertEquals("bind time out", await(() -> failed));
+    }
+}
