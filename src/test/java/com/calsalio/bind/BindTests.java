@@ -2,6 +2,7 @@ package com.calsalio.bind;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -11,7 +12,13 @@ import android.util.Pair;
 
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.logic.HeTBindApi;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
+import com.calsalio.bind.logic.sdk.BindApi;
+import com.calsalio.bind.logic.sdk.callback.OnBindListener;
+import com.calsalio.bind.logic.sdk.callback.OnScanListener;
+import com.calsalio.bind.logic.sdk.callback.OnStepListener;
 import com.calsalio.cloud.BindEndpoints;
 import com.calsalio.cloud.Cloud;
 import com.google.gson.Gson;
@@ -36,6 +43,34 @@ public final class BindTests {
     private static Pair<Integer, Boolean> joined;
 
     private BindTests() {
+    }
+
+    /** What the bind engine reports to its listeners. */
+    public static class Listener implements OnScanListener, OnBindListener, OnStepListener {
+        public final List<Integer> steps = new ArrayList<>();
+        public volatile DeviceProductBean found;
+        public volatile DeviceBean bound;
+        public volatile String failed;
+
+        public void onUpdateScanList(DeviceProductBean... device) { found = device[0]; }
+        public void onScanProgress(int progress) { }
+        public void onScanFailed(String reason) { failed = reason; }
+        public void onBindProgress(int progress) { }
+        public void onBindSucess(DeviceBean deviceBean) { bound = deviceBean; }
+        public void onBindFailed(String msg) { failed = msg; }
+        public void onStep(int progress, String message) { steps.add(progress); }
+    }
+
+    /** Logs in, allows the location and listens to the bind engine. */
+    public static Listener listen() {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Listener listener = new Listener();
+        BindApi bindApi = HeTBindApi.getInstance().getBindApi();
+        bindApi.setOnScanListener(listener);
+        bindApi.setOnBindListener(listener);
+        bindApi.setOnStepListener(listener);
+        return listener;
     }
 
     public static void login() {

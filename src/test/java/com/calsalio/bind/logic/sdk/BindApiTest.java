@@ -4,9 +4,7 @@ import static com.calsalio.bind.BindTests.await;
 import static com.calsalio.bind.BindTests.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import com.calsalio.basic.model.DeviceBean;
@@ -14,8 +12,6 @@ import com.calsalio.bind.BindTests;
 import com.calsalio.bind.logic.HeTBindApi;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
-import com.calsalio.bind.logic.sdk.callback.OnBindListener;
-import com.calsalio.bind.logic.sdk.callback.OnScanListener;
 import com.calsalio.cloud.BindEndpoints;
 import com.calsalio.stubs.devices.WifiDevice;
 import com.calsalio.test.CloudTestRunner;
@@ -28,33 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(CloudTestRunner.class)
 public class BindApiTest {
     private final BindApi bindApi = HeTBindApi.getInstance().getBindApi();
-    private final List<Integer> steps = new ArrayList<>();
-    private DeviceProductBean found;
-    private DeviceBean bound;
-    private String failed;
+    private BindTests.Listener events;
     private WifiDevice device;
 
     @Before
     public void setUp() {
-        BindTests.login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        bindApi.setOnStepListener((progress, message) -> steps.add(progress));
-        bindApi.setOnScanListener(new OnScanListener() {
-            public void onUpdateScanList(DeviceProductBean... device) { found = device[0]; }
-            public void onScanProgress(int progress) { }
-            public void onScanFailed(String reason) { failed = reason; }
-        });
-        bindApi.setOnBindListener(new OnBindListener() {
-            public void onBindProgress(int progress) { }
-            public void onBindSucess(DeviceBean deviceBean) { bound = deviceBean; }
-            public void onBindFailed(String msg) { failed = msg; }
-        });
+        events = BindTests.listen();
     }
 
     @After
@@ -72,15 +51,15 @@ public class BindApiTest {
     public void bindsAWiFiDeviceFoundOnTheLan() throws Exception {
         device = new WifiDevice("C8FD19000011", "key", 11, 2).waitForRouter();
         bindApi.startScan(Robolectric.setupActivity(Activity.class), product(3001), new SSidInfoBean("Home", "secret"));
-        DeviceProductBean found = await(() -> this.found);
+        DeviceProductBean found = await(() -> events.found);
         assertEquals("Home/secret", device.getRouter());
         assertEquals("C8FD19000011", found.getDeviceMacAddr());
         assertEquals(0x0b, found.getProtocolVersion());
         bindApi.bind(found);
-        DeviceBean bound = await(() -> this.bound);
+        DeviceBean bound = await(() -> events.bound);
         assertEquals("C8FD19000011", bound.getMacAddress());
         assertEquals(bound.getUserKey(), device.getServerKey());
-        assertEquals("[25, 50, 75, 100]", steps.toString());
+        assertEquals("[25, 50, 75, 100]", events.steps.toString());
     }
 
     /** The cloud is asked for the bind state until the device is online; a device never online times the bind out. */
@@ -89,16 +68,16 @@ public class BindApiTest {
         DeviceProductBean product = product(3001);
         product.setDeviceMacAddr("C8FD19000012");
         bindApi.qrbind(product);
-        await(() -> steps.contains(75));
+        await(() -> events.steps.contains(75));
         Thread.sleep(1500);
-        assertNull(bound);
+        assertNull(events.bound);
         BindEndpoints.online("C8FD19000012", "");
-        assertEquals("C8FD19000012", await(() -> bound).getMacAddress());
+        assertEquals("C8FD19000012", await(() -> events.bound).getMacAddress());
 
         HeTBindApi.getInstance().release();
         bindApi.setBindTimeOut(3);
         product.setDeviceMacAddr("C8FD19000013");
         bindApi.qrbind(product);
-        assertEquals("bind time out", await(() -> failed));
+        assertEquals("bind time out", await(() -> events.failed));
     }
 }
