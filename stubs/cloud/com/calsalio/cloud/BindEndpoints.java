@@ -1,12 +1,13 @@
 /*
- * Stand-in for the app's cloud: the bind endpoints of com.calsalio.bind (bind config, parameters,
- * bind, bind state, products by id, bar code and MAC, BLE versions, gateway authorisation) and the
- * list of the devices an account has bound. A Wi-Fi device reports itself online with the code it was
+ * Stand-in for the app's cloud: the bind endpoints of com.calsalio.bind (bind config, bind, bind
+ * state, products by id, bar code and MAC, BLE versions, gateway authorisation) and the list of the
+ * devices an account has bound, each also a device of DeviceEndpoints (the AP passwords are content.json "paramValues" of DeviceEndpoints). A Wi-Fi device reports itself online with the code it was
  * configured with (online); a bind with a bind code waits for that code, and a bind is complete once
  * its device is online (a BLE device at once, as the app speaks to it itself).
  */
 package com.calsalio.cloud;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -86,12 +87,6 @@ public class BindEndpoints implements Cloud.Module {
             server.put("serverPort", Integer.parseInt(Cloud.host().substring(Cloud.host().lastIndexOf(':') + 1)));
             return server;
         });
-        Cloud.on("/v1/device/getParamValue", request -> {
-            JsonElement value = bind().getAsJsonObject("params").get(request.get("key") == null ? "help" : request.get("key"));
-            Map<String, Object> param = new HashMap<>();
-            param.put("value", value == null ? null : value.getAsString());
-            return value == null ? null : param;
-        });
         Cloud.on("/v1/device/getProductIdByMac", request -> {
             Map<String, Object> products = new HashMap<>();
             for (String mac : request.get("macs").split(",")) {
@@ -154,6 +149,7 @@ public class BindEndpoints implements Cloud.Module {
                 devices.removeIf(d -> mac((String) d.get("macAddress")).equals(mac((String) bind.device.get("macAddress"))));
                 devices.add(bind.device);
             }
+            DeviceEndpoints.devices.put((String) bind.device.get("deviceId"), new Gson().toJsonTree(bind.device).getAsJsonObject());
             return bind.device;
         });
         Cloud.on("/v1/device/isBind", request -> {

@@ -7,11 +7,16 @@ import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
 import com.calsalio.basic.utils.ACache;
 import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
+import com.calsalio.h5.sdk.manager.HetH5SdkManager;
+import com.calsalio.hetloginbizsdk.HetLoginSDKContext;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.StatisticManager;
+import com.calsalio.message.sdk.MessageDelegate;
 import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.model.SearchHistoryBean;
+import com.calsalio.thirdlogin.constant.HetThirdLoginConstant;
 
 import java.io.Serializable;
 
@@ -32,7 +37,8 @@ public class ApplianceApplication extends Application {
         AppDelegate.setAppId(setting(R.string.cloud_app_id, "cloud.app.id"));
         AppDelegate.setAppSecret(setting(R.string.cloud_app_secret, "cloud.app.secret"));
         AppDelegate.init(this);
-        AppDelegate.addModelClass(SearchHistoryBean.class);
+        HetLoginSDKContext.getInstance().init(this);
+        AppDelegate.addModelClass(SearchHistoryBean.class, HetUserInfoBean.class);
         AppDelegate.initActiveAndroid();
         UserLoginStatusManager.getInstance().startUserStatusDaemon(10 * 60 * 1000);
         HetLogRecord.getInstance().init(this);
@@ -43,7 +49,11 @@ public class ApplianceApplication extends Application {
                 .registerSinaWeibo(getString(R.string.share_sina_app_key), getString(R.string.share_sina_app_secret),
                         getString(R.string.share_sina_redirect_url))
                 .create();
+        HetThirdLoginConstant.WX_SERVER = setting(R.string.thirdlogin_wx_server, "thirdlogin.wx.server");
+        HetThirdLoginConstant.SINA_SERVER = setting(R.string.thirdlogin_sina_server, "thirdlogin.sina.server");
         BluetoothDeviceManager.getInstance().init(this);
+        MessageDelegate.init(this);
+        HetH5SdkManager.getInstance().inith5Sdk(this, getPackageName());
     }
 
     @Override

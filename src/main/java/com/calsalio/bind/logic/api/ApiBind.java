@@ -69,7 +69,7 @@ public class ApiBind {
     /** A parameter of the cloud's, such as the AP password of a device family (its radio cast name). */
     public Observable<ParamValueBean> getValueForKey(String key) {
         String path = Const.StepPath.GET_BIND_HTML5_PATH;
-        return api.getParamValue(path, params(path, false, "key", key)).compose(RxSchedulers.<ParamValueBean>_io_main());
+        return api.getParamValue(path, params(path, false, "name", key)).compose(RxSchedulers.<ParamValueBean>_io_main());
     }
 
     /** The host of the bind help pages. */
