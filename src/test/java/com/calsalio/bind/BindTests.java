@@ -10,8 +10,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.logic.HeTBindApi;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
@@ -20,7 +18,7 @@ import com.calsalio.bind.logic.sdk.callback.OnBindListener;
 import com.calsalio.bind.logic.sdk.callback.OnScanListener;
 import com.calsalio.bind.logic.sdk.callback.OnStepListener;
 import com.calsalio.cloud.BindEndpoints;
-import com.calsalio.cloud.Cloud;
+import com.calsalio.test.SignedIn;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +61,7 @@ public final class BindTests {
 
     /** Logs in, allows the location and listens to the bind engine. */
     public static Listener listen() {
-        login();
+        SignedIn.as(ACCOUNT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Listener listener = new Listener();
         BindApi bindApi = HeTBindApi.getInstance().getBindApi();
@@ -71,12 +69,6 @@ public final class BindTests {
         bindApi.setOnBindListener(listener);
         bindApi.setOnStepListener(listener);
         return listener;
-    }
-
-    public static void login() {
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken(Cloud.login(ACCOUNT));
-        TokenManager.getInstance().setAuthModel(auth);
     }
 
     public static DeviceProductBean product(int productId) {

@@ -26,6 +26,7 @@ import com.calsalio.bluetoothbase.BleTests;
 import com.calsalio.cloud.BindEndpoints;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
 import com.calsalio.test.CloudTestRunner;
+import com.calsalio.test.SignedIn;
 import com.calsalio.udp.core.UdpDataManager;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ public class DeviceScanActivityTest {
 
     @Before
     public void setUp() {
-        BindTests.login();
+        SignedIn.as(BindTests.ACCOUNT);
         shadowOf(BleTests.bluetoothOn()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN);
     }
