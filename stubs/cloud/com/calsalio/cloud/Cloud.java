@@ -46,7 +46,7 @@ public final class Cloud {
 
     /** The modules the stand-in answers for; each issue adds its own class here. */
     private static final Module[] MODULES = {new BasicEndpoints(), new AccountEndpoints(), new VersionEndpoints(), new H5Endpoints(),
-            new MessageEndpoints(), new FriendEndpoints(), new SettingEndpoints(), new DeviceEndpoints()};
+            new MessageEndpoints(), new FriendEndpoints(), new SettingEndpoints(), new DeviceEndpoints(), new BindEndpoints()};
 
     /** Answers a request: the data of the envelope (API), or the bytes of a file (null: 404). */
     public interface Endpoint {

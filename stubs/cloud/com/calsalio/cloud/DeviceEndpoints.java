@@ -46,11 +46,11 @@ public class DeviceEndpoints implements Cloud.Module {
     private static final Map<String, Set<String>> confirmed = new ConcurrentHashMap<>();
     private static final int PROGRESS_STEP = 50;
 
-    /** Binds a device to the account: its DeviceBean fields (with deviceId and deviceName), the account its owner. */
+    /** Binds a device to the account: its DeviceBean fields (with its deviceId), the account its owner. */
     public static void bind(String account, JsonObject bean) {
         String id = bean.get("deviceId").getAsString();
         devices.put(id, bean);
-        FriendEndpoints.devices.put(id, new FriendEndpoints.Device(id, bean.get("deviceName").getAsString(), account));
+        FriendEndpoints.devices.put(id, new FriendEndpoints.Device(id, bean.has("deviceName") ? bean.get("deviceName").getAsString() : "", account));
     }
 
     @Override
