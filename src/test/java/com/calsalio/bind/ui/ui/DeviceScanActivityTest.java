@@ -24,6 +24,7 @@ import com.calsalio.bind.ui.HetBindUiSdkManager;
 import com.calsalio.bind.ui.R;
 import com.calsalio.bluetoothbase.BleTests;
 import com.calsalio.cloud.BindEndpoints;
+import com.calsalio.cloud.FriendEndpoints;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.SignedIn;
@@ -105,6 +106,7 @@ public class DeviceScanActivityTest {
         assertEquals(View.VISIBLE, scan.findViewById(R.id.ll_bind_success).getVisibility());
         assertTrue(scan.isFinishing());
         assertEquals("1.2.0", BindEndpoints.binds.get(bound.getDeviceId()).device.get("bleVersion"));
+        assertTrue(FriendEndpoints.devicesOf(BindTests.ACCOUNT).contains(FriendEndpoints.devices.get(bound.getDeviceId())));
         assertEquals(1, results.size());
     }
 
