@@ -134,10 +134,10 @@ public class DeviceControlDelegateTest {
             Thread.sleep(1000);
             delegate.send("{\"power\":0,\"mode\":3}", callback);
             // The cloud's answers come back through Gson's Object, so their numbers are doubles.
-            MainLooper.await(() -> updates.contains("run {\"power\":0.0,\"mode\":3.0,\"commands\":1.0}"));
+            // Config, run and error data come by separate requests, in any order.
+            MainLooper.await(() -> updates.contains("run {\"power\":0.0,\"mode\":3.0,\"commands\":1.0}")
+                    && updates.contains("config {\"power\":0.0,\"mode\":3.0}") && updates.contains("error {}"));
             assertEquals("[ok, ok]", results.toString());
-            assertTrue(updates.contains("config {\"power\":0.0,\"mode\":3.0}"));
-            assertTrue(updates.contains("error {}"));
             assertArrayEquals(new byte[]{1, 2}, device.getConfig());
 
             DeviceEndpoints.offline.add("wifi-6");
