@@ -1,18 +1,22 @@
 /*
  * Stand-in for the app's cloud: the bind endpoints of com.calsalio.bind (bind config, bind, bind
- * state, products by id, bar code and MAC, BLE versions, gateway authorisation) and the list of the
- * devices an account has bound, each also a device of DeviceEndpoints (the AP passwords are content.json "paramValues" of DeviceEndpoints). A Wi-Fi device reports itself online with the code it was
+ * state, products by id, bar code and MAC, BLE versions, gateway authorisation), the catalogue (device
+ * types with their brands and products, the hot products, content.json "bind"), the host and page of
+ * the bind help and the list of the devices an account has bound, each also a device of DeviceEndpoints (the AP passwords are content.json "paramValues" of DeviceEndpoints). A Wi-Fi device reports itself online with the code it was
  * configured with (online); a bind with a bind code waits for that code, and a bind is complete once
  * its device is online (a BLE device at once, as the app speaks to it itself).
  */
 package com.calsalio.cloud;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -80,6 +84,57 @@ public class BindEndpoints implements Cloud.Module {
         for (Map.Entry<String, JsonElement> device : bind().getAsJsonObject("devices").entrySet()) {
             made.put(mac(device.getKey()), device.getValue().getAsInt());
         }
+        Cloud.on("/v1/device/getDeviceType", request -> {
+            JsonArray types = new JsonArray();
+            for (JsonElement element : bind().getAsJsonArray("types")) {
+                JsonObject type = element.getAsJsonObject().deepCopy();
+                boolean showBrand = type.has("showBrand") && type.get("showBrand").getAsBoolean();
+                JsonArray products = new JsonArray();
+                Map<String, JsonObject> brands = new LinkedHashMap<>();
+                for (JsonElement product : bind().getAsJsonArray("products")) {
+                    JsonObject p = product.getAsJsonObject();
+                    if (p.get("deviceTypeId").equals(type.get("deviceTypeId"))) {
+                        JsonArray list = products;
+                        if (showBrand) {
+                            list = brands.computeIfAbsent(p.get("brandName").getAsString(), name -> {
+                                JsonObject brand = new JsonObject();
+                                brand.addProperty("fullName", name);
+                                brand.add("product", new JsonArray());
+                                return brand;
+                            }).getAsJsonArray("product");
+                        }
+                        list.add(p);
+                    }
+                }
+                type.add("product", products);
+                type.add("brand", new Gson().toJsonTree(brands.values()));
+                types.add(type);
+            }
+            JsonObject catalogue = new JsonObject();
+            catalogue.add("deviceTypeVos", types);
+            catalogue.add("dataVersion", bind().get("dataVersion"));
+            return catalogue;
+        });
+        Cloud.on("/v1/device/hotDevice", request -> {
+            JsonArray hot = new JsonArray();
+            for (JsonElement product : bind().getAsJsonArray("products")) {
+                if (product.getAsJsonObject().has("hot")) {
+                    hot.add(product);
+                }
+            }
+            return hot;
+        });
+        // Without a name, the parameter is the host of the bind help pages: this stand-in.
+        Cloud.Endpoint paramValue = Cloud.endpoint("/v1/device/getParamValue");
+        Cloud.on("/v1/device/getParamValue", request -> {
+            if (request.get("name") != null) {
+                return paramValue.answer(request);
+            }
+            JsonObject param = new JsonObject();
+            param.addProperty("value", Cloud.host());
+            return param;
+        });
+        Cloud.serve("/manages/mobile/bindDevice/bindHelp.html", request -> bind().get("help").getAsString().getBytes(StandardCharsets.UTF_8));
         Cloud.on("/v1/device/getBindConfig", request -> {
             request.account();
             Map<String, Object> server = new HashMap<>();

@@ -3,12 +3,15 @@ package com.calsalio.bind;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
+import android.view.View;
 
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.logic.HeTBindApi;
@@ -21,6 +24,7 @@ import com.calsalio.cloud.BindEndpoints;
 import com.calsalio.test.SignedIn;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -73,6 +77,24 @@ public final class BindTests {
 
     public static DeviceProductBean product(int productId) {
         return new Gson().fromJson(BindEndpoints.product(String.valueOf(productId), null), DeviceProductBean.class);
+    }
+
+    /** The screen the activity started last, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The list row (or else the view) of the screen that shows the text, or null. */
+    public static View row(Activity screen, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        View found = views.isEmpty() ? null : views.get(0);
+        for (View view = found; view != null && view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof RecyclerView) {
+                return view;
+            }
+        }
+        return found;
     }
 
     private static WifiManager wifiManager() {

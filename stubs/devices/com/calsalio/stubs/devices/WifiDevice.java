@@ -12,6 +12,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -26,9 +27,12 @@ import java.util.Arrays;
  * A device waiting for its router (waitForRouter) takes only the router (0x8100: a bind code of 8
  * bytes when given, SSID and password, see bind.logic.utils.Utils), answers 0x8200, joins the LAN and
  * comes online at the cloud stand-in with the bind code; told its server and key (0x8300) it comes
- * online with the key.
+ * online with the key. A LAN gateway (type 74) answers the app's search (0x9400) with 0x9200: its
+ * address and port (IPv4 4 bytes, port 2) and its product (4 bytes, content.json "bind"."devices").
  */
 public class WifiDevice {
+    private static final short GATEWAY_SEARCH = (short) 0x9400;
+    private static final short GATEWAY_FOUND = (short) 0x9200;
 
     private final byte[] key;
     private final UdpDeviceDataBean info = new UdpDeviceDataBean();
@@ -111,6 +115,9 @@ public class WifiDevice {
                     byte[] key = Arrays.copyOfRange(packet.getBody(), 6, packet.getBody().length);
                     serverKey = new String(key, StandardCharsets.UTF_8);
                     BindEndpoints.online(info.getDeviceMac(), serverKey);
+                } else if (packet.getCommand() == GATEWAY_SEARCH && info.getDeviceType() == 74) {
+                    send(GATEWAY_FOUND, packet.getFrameNo(), ByteBuffer.allocate(10).put(socket.getLocalAddress().getAddress())
+                            .putShort((short) socket.getLocalPort()).putInt(BindEndpoints.made.get(BindEndpoints.mac(info.getDeviceMac()))).array());
                 } else if (packet.getCommand() == UdpDataManager.CMD_DISCOVER) {
                     send(UdpDataManager.CMD_DEVICE_INFO, packet.getFrameNo(), new byte[0]);
                 } else if (packet.getCommand() == UdpDataManager.CMD_CONFIG) {

@@ -138,20 +138,17 @@ public class HetBindUiSdkManager {
      */
     public void startBind(Activity activity, IBindCallBack callBack, int typeSecond,
                           DeviceProductBean deviceProductBean, ScanHeadIconConfigBean scanHeadIconConfigBean) {
-        // The literal 1 equals TYPE_NOMAL. The bundle takes the saved device and config fields,
-        // not the arguments, so a plain call sends whatever an earlier AP, router or third-party
-        // call stored (null if none).
+        // The literal 1 equals TYPE_NOMAL. bind() replays the saved fields through these arguments.
         if (typeSecond == 1) { //进入第一级列表页
             Bundle bundle = new Bundle();
-            bundle.putSerializable("DeviceProductBean", device);
-            bundle.putSerializable("ScanConfig", this.scanHeadIconConfigBean);//传入配置
+            bundle.putSerializable("DeviceProductBean", deviceProductBean);
+            bundle.putSerializable("ScanConfig", scanHeadIconConfigBean);//传入配置
             this.callBack = callBack;
             this.clasz = DeviceTypeActivity.class;
             //  DeviceTypeActivity
             AppTools.startForwardActivity(activity, DeviceTypeActivity.class, bundle, false);
         } else if (typeSecond == TYPE_QR) { //直接进入二维码扫码页
-            // Uses the saved device field, not deviceProductBean.
-            gotoQrScan(activity, callBack, device);
+            gotoQrScan(activity, callBack, deviceProductBean);
         } else if (typeSecond == TYPE_AP) {
             // AP binding keeps activity, device and config so bind can later re-enter the normal
             // flow with them; instance is passed as the result sink.
@@ -203,8 +200,7 @@ public class HetBindUiSdkManager {
      */
     public void callManualModel(Activity activity, IBindCallBack callBack, int typeSecond, DeviceProductBean productBean,
                                 ScanHeadIconConfigBean listConfig) {
-        // Like the normal branch, the bundle is filled from the saved fields, not from productBean
-        // or listConfig.
+        // The bundle is filled from the saved fields, not from productBean or listConfig.
         Bundle bundle = new Bundle();
         bundle.putSerializable("DeviceProductBean", device);
         bundle.putSerializable("ScanConfig", scanHeadIconConfigBean);//传入配置

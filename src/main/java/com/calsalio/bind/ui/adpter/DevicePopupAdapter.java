@@ -49,7 +49,7 @@ public class DevicePopupAdapter extends HelperRecyclerViewAdapter<DeviceProductB
         if (showBrandLable) {
             // The colour is set before the empty-name check, so an unnamed brand still gets the
             // default colour even though its label is then hidden.
-            holder.setBackgroundColor(R.id.bind_brand_text_label, getBrandColor(deviderProductBean.getBrandName()));
+            holder.setBackgroundColor(R.id.bind_brand_text_label, mContext.getResources().getColor(getBrandColor(deviderProductBean.getBrandName())));
             if (!TextUtils.isEmpty(deviderProductBean.getBrandName())) {
                 holder.setText(R.id.bind_brand_text_label, deviderProductBean.getBrandName());
             } else {

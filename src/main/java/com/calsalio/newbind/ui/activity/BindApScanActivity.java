@@ -94,7 +94,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
 
     /**
      * Copies product code and id from the first filter with the same type and subtype onto the
-     * bind API's target device. Leaves it unchanged when nothing matches or no filters are loaded.
+     * chosen device. Leaves it unchanged when nothing matches or no filters are loaded.
      */
     private void findProductId(DeviceProductBean dst) {
         if (dst == null || filters == null || filters.isEmpty()) return;
@@ -103,7 +103,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
                     item.getDeviceTypeId() == dst.getDeviceTypeId() &&
                     item.getDeviceSubtypeId() == dst.getDeviceSubtypeId()
                     ) {
-                DeviceProductBean tar = HeTBindApi.getInstance().getBindApi().getTargetDevice();
+                DeviceProductBean tar = dst;
                 tar.setProductCode(item.getProductCode());
                 tar.setProductId(item.getProductId());
                 return;
@@ -154,8 +154,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
                 // Skips null devices, devices without a MAC, and MACs already listed.
                 if (device == null || TextUtils.isEmpty(device.getDeviceMacAddr()) ||
                         deviceMap.keySet().contains(device.getDeviceMacAddr().toUpperCase())) continue;
-                // Only devices matching a filter by type and subtype are listed; the stored value
-                // is the filter bean, not the scanned one.
+                // Only devices matching a filter by type and subtype are listed.
                 DeviceProductBean nDevice = toMatchDevice(device);
                 if (nDevice != null) {
                     Logc.w("uu @@@@@@@@onUpdateScanList　；" + nDevice.getDeviceMacAddr() +" " + nDevice.getDeviceTypeId() +" " + nDevice.getDeviceSubtypeId());
@@ -250,16 +249,14 @@ public class BindApScanActivity extends NewBindBaseActivity {
     }
 
     /**
-     * Writes the scanned AP SSID into the shared filter bean and returns it, so devices with the
-     * same type and subtype share one object and the last SSID written wins.
+     * The scanned device when a filter has its type and subtype, else null.
      */
     private DeviceProductBean toMatchDevice(DeviceProductBean device) {
         if (filters == null || filters.isEmpty()) return null;
         for (DeviceProductBean b : filters) {
             if (b.getDeviceTypeId() == device.getDeviceTypeId() &&
                     b.getDeviceSubtypeId() == device.getDeviceSubtypeId()) {
-                b.setApSsid(device.getApSsid());
-                return b;
+                return device;
             }
         }
         return null;

@@ -32,8 +32,10 @@ import com.calsalio.udp.wifi.utils.ByteUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import rx.functions.Action1;
@@ -68,10 +70,9 @@ public class BindScanLocalServerActivity extends NewBindBaseActivity implements 
         }
     };
     /**
-     * Server info from the last parsed reply; each reply overwrites it, so it need not belong to
-     * the tapped item.
+     * Server info of each listed gateway.
      */
-    ServerInfoBean server;
+    Map<DeviceProductBean, ServerInfoBean> servers = new HashMap<>();
 
     /**
      * 定时扫描最新的局域网设备
@@ -164,6 +165,7 @@ public class BindScanLocalServerActivity extends NewBindBaseActivity implements 
                         public void call(RouterBean routerBean) {
                             // The server bean is set only if a reply was parsed; otherwise the
                             // bind API keeps its previous value.
+                            ServerInfoBean server = servers.get(item);
                             if(server != null) {
                                 HeTBindApi.getInstance().getBindApi().setServerBean(server);
                             }
@@ -284,7 +286,8 @@ public class BindScanLocalServerActivity extends NewBindBaseActivity implements 
                 short port = buf.getShort();
                 int productId = buf.getInt();
                 devicebean.setProductId(productId);
-                server = new ServerInfoBean(ip, port, productId);
+                ServerInfoBean server = new ServerInfoBean(ip, port, productId);
+                servers.put(devicebean, server);
                 // The packet's source IP is kept apart from the IP written in the body.
                 server.setLocalServerIp(packetModel.getIp());
             }
