@@ -33,6 +33,17 @@ public class AccountEndpoints implements Cloud.Module {
     public static final class User {
         public final Map<String, Object> profile = new HashMap<>();
         public final Map<Integer, String> binds = new TreeMap<>();
+
+        User(String name) {
+            profile.put("userId", String.valueOf(Math.abs(name.hashCode())));
+            profile.put("userName", name);
+            for (String key : new String[]{"avatar", "birthday", "city"}) {
+                profile.put(key, "");
+            }
+            profile.put("sex", "1");
+            profile.put("height", "0");
+            profile.put("weight", "0");
+        }
     }
 
     /** The users, by each name they log in with: phone, e-mail, or "type:thirdId". */
@@ -50,9 +61,7 @@ public class AccountEndpoints implements Cloud.Module {
     /** The user of a name; a phone or e-mail account registered without a profile gets one. */
     public static User user(String name) {
         return users.computeIfAbsent(name, n -> {
-            User user = new User();
-            user.profile.put("userId", String.valueOf(Math.abs(n.hashCode())));
-            user.profile.put("userName", n);
+            User user = new User(n);
             boolean email = n.contains("@");
             user.profile.put(email ? "email" : "phone", n);
             user.binds.put(email ? 7 : 6, n);
@@ -126,15 +135,10 @@ public class AccountEndpoints implements Cloud.Module {
         return auth;
     }
 
-    /** Relates the third-party id to the user, with the profile given where the user has none. */
+    /** Relates the third-party id, and the nickname there, to the user. */
     private static void relate(User user, Cloud.Request request) {
         users.put(request.get("type") + ":" + request.get("thirdId"), user);
         user.binds.put(Integer.valueOf(request.get("type")), request.get("userName"));
-        for (String key : new String[]{"userName", "avatar", "sex", "birthday", "weight", "height", "city"}) {
-            if (request.get(key) != null && user.profile.get(key) == null) {
-                user.profile.put(key, request.get(key));
-            }
-        }
     }
 
     private static byte[] json(Object answer) {
@@ -222,8 +226,12 @@ public class AccountEndpoints implements Cloud.Module {
             String name = request.get("type") + ":" + request.get("thirdId");
             User user = users.get(name);
             if (user == null) {
-                user = new User();
-                user.profile.put("userId", String.valueOf(Math.abs(name.hashCode())));
+                user = new User(name);
+                for (String key : new String[]{"userName", "avatar", "sex", "birthday", "weight", "height", "city"}) {
+                    if (request.get(key) != null) {
+                        user.profile.put(key, request.get(key));
+                    }
+                }
             }
             relate(user, request);
             return auth(name);

@@ -104,7 +104,7 @@ public final class Cloud {
                 int head = part.indexOf("\r\n\r\n");
                 if (head >= 0) {
                     String headers = part.substring(0, head);
-                    String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                    String name = headers.replaceFirst("(?s).*?; name=\"([^\"]*)\".*", "$1");
                     byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                     if (headers.contains("filename=")) {
                         uploads.put(name, value);
@@ -295,7 +295,10 @@ public final class Cloud {
         return answer.toString();
     }
 
-    /** The sign is MD5(METHOD + http(s)://host + path + "k=v&" for each other param, sorted + secret). */
+    /**
+     * The sign is MD5(METHOD + http(s)://host + path + "k=v&" for each other param, sorted + secret);
+     * the app signs a GET as a POST too, unless it says otherwise (HetParamsMerge.signget).
+     */
     private static void checkSign(Request request) {
         if (!APP_ID.equals(request.get("appId"))) {
             throw new Refusal(BAD_SIGN, "Unknown appId");
@@ -310,7 +313,7 @@ public final class Cloud {
         }
         for (String scheme : new String[]{"https", "http"}) {
             String url = scheme + host().substring(host().indexOf(':')) + request.signedPath;
-            if (sign.equals(md5(request.method + url + params + APP_SECRET))) {
+            if (sign.equals(md5(request.method + url + params + APP_SECRET)) || sign.equals(md5("POST" + url + params + APP_SECRET))) {
                 return;
             }
         }

@@ -7,12 +7,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for uCrop's crop screen: crops the middle of the picture to the aspect ratio and
- * answers at once, as a user who accepts the proposed crop.
+ * Stand-in for uCrop's crop screen: crops the middle of the picture (a file or content URI) to the
+ * aspect ratio into the destination file and answers at once, as a user who accepts the proposed crop.
  */
 public class UCropActivity extends Activity {
 
@@ -20,9 +22,11 @@ public class UCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        Uri source = intent.getParcelableExtra(UCrop.SOURCE);
         Uri output = intent.getParcelableExtra(UCrop.OUTPUT);
-        try (InputStream in = getContentResolver().openInputStream((Uri) intent.getParcelableExtra(UCrop.SOURCE));
-             OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (InputStream in = "file".equals(source.getScheme()) ? new FileInputStream(source.getPath())
+                : getContentResolver().openInputStream(source);
+             OutputStream out = new FileOutputStream(output.getPath())) {
             Bitmap picture = BitmapFactory.decodeStream(in);
             float ratio = intent.getFloatExtra(UCrop.RATIO_X, 1) / intent.getFloatExtra(UCrop.RATIO_Y, 1);
             int width = Math.min(picture.getWidth(), Math.round(picture.getHeight() * ratio));

@@ -50,7 +50,7 @@ public class PasswordApi extends BaseRetrofit<PasswordService> implements Passwo
     @Override
     public Observable<ApiResult<String>> setPassword(String message, String account, String password,String radomCode) {
         setProgressMessage(activity,message, REQ_PASSWORD_PATH);
-        return api.checkVeriCode(REQ_PASSWORD_PATH, new HetParamsMerge()
+        return api.setPassword(REQ_PASSWORD_PATH, new HetParamsMerge()
                 .add("account",account)
                 .add("password",MD5.encrypt(password))
                 .add("random", radomCode)

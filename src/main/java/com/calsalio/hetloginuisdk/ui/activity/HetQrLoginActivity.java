@@ -129,7 +129,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
                     hostName = "dp.vendor.example";
                 }
                 hostName = "https://"+hostName;
-                if(!hostName.equals(AppGlobalHost.getHost())){
+                if(!hostName.equals(AppGlobalHost.getHttps())){
                     ToastUtil.showShortToast(this,getResources().getString(R.string.het_qr_scan_net_error));
                     finish();
                     return;
