@@ -305,7 +305,7 @@ public class AccountEndpoints implements Cloud.Module {
         // Weibo's users/show: the user of the uid the Weibo app signed in.
         Cloud.serve("/2/users/show.json", request -> {
             Map<String, Object> answer = new HashMap<>();
-            if (request.get("access_token") == null) {
+            if (request.get("access_token") == null || request.get("access_token").isEmpty()) {
                 answer.put("error", "invalid_access_token");
                 answer.put("error_code", 21332);
                 return json(answer);
