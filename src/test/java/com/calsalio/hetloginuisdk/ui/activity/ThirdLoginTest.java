@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 
+import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.cloud.AccountEndpoints;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.R;
@@ -34,6 +35,7 @@ public class ThirdLoginTest {
         Context app = RuntimeEnvironment.getApplication();
         HetShareSDKConfigUtils.getInstance(app).startParse();
         MainLooper.await(() -> HetShareDBHelper.select(app, WXShareModel.class).isDoLogin());
+        SharePreferencesUtil.putBoolean(app, "useThirdAccount", true);
 
         HetLoginActivity activity = Robolectric.setupActivity(HetLoginActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_thirdlogin).getVisibility());
