@@ -6,10 +6,13 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
 import com.calsalio.basic.utils.ACache;
+import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
+import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.hetloginbizsdk.HetLoginSDKContext;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.StatisticManager;
+import com.calsalio.message.sdk.MessageDelegate;
 import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.model.SearchHistoryBean;
@@ -48,6 +51,9 @@ public class ApplianceApplication extends Application {
                 .create();
         HetThirdLoginConstant.WX_SERVER = setting(R.string.thirdlogin_wx_server, "thirdlogin.wx.server");
         HetThirdLoginConstant.SINA_SERVER = setting(R.string.thirdlogin_sina_server, "thirdlogin.sina.server");
+        BluetoothDeviceManager.getInstance().init(this);
+        MessageDelegate.init(this);
+        HetH5SdkManager.getInstance().inith5Sdk(this, getPackageName());
     }
 
     @Override
