@@ -13,7 +13,9 @@ import com.calsalio.cloud.Cloud;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
+import com.calsalio.test.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(CloudTestRunner.class)
 public class FindbackPwdActivityTest {
+
+    @After
+    public void close() {
+        Screens.close();
+    }
 
     /** J5: an unregistered number is told so; a registered one gets a code and sets a new password. */
     @Test

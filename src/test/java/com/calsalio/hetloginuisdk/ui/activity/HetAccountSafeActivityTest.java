@@ -16,14 +16,21 @@ import com.calsalio.hetloginuisdk.R;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.LoggedIn;
 import com.calsalio.test.MainLooper;
+import com.calsalio.test.Screens;
 import com.calsalio.ui.sdk.ItemView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 @RunWith(CloudTestRunner.class)
 public class HetAccountSafeActivityTest {
+
+    @After
+    public void close() {
+        Screens.close();
+    }
 
     private static String row(HetAccountSafeActivity activity, int id) {
         return ((ItemView) activity.findViewById(id)).getRightText();

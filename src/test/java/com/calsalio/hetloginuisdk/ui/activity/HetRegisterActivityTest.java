@@ -19,7 +19,9 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
+import com.calsalio.test.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(CloudTestRunner.class)
 public class HetRegisterActivityTest {
+
+    @After
+    public void close() {
+        Screens.close();
+    }
 
     /** Types the code the cloud sent to the account and goes on. */
     static void enterCode(InputVerycodeActivity activity, String flow, String account) {

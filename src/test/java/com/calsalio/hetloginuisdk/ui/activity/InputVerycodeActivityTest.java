@@ -14,6 +14,7 @@ import com.calsalio.test.MainLooper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(CloudTestRunner.class)
@@ -23,7 +24,8 @@ public class InputVerycodeActivityTest {
     @Test
     public void sendsAgainAfterTheCountdown() {
         Intent intent = new Intent().putExtra(InputVerycodeActivity.USERNAME, "13800000191").putExtra(InputVerycodeActivity.COMEFROM, 1);
-        InputVerycodeActivity activity = Robolectric.buildActivity(InputVerycodeActivity.class, intent).setup().get();
+        ActivityController<InputVerycodeActivity> controller = Robolectric.buildActivity(InputVerycodeActivity.class, intent).setup();
+        InputVerycodeActivity activity = controller.get();
         TextView resend = activity.findViewById(R.id.getvirycode_resendCode);
         MainLooper.await(() -> !resend.isEnabled() && resend.getText().toString().matches("11\\d" + activity.getString(R.string.login_func_unit_second)));
         resend.performClick();
@@ -35,5 +37,6 @@ public class InputVerycodeActivityTest {
         resend.performClick();
         MainLooper.await(() -> AccountEndpoints.codes.get("register:13800000191"));
         MainLooper.await(() -> !resend.isEnabled());
+        controller.pause().stop().destroy();
     }
 }
