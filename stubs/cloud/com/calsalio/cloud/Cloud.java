@@ -45,7 +45,7 @@ public final class Cloud {
     }
 
     /** The modules the stand-in answers for; each issue adds its own class here. */
-    private static final Module[] MODULES = {new BasicEndpoints(), new VersionEndpoints(), new AccountEndpoints(), new H5Endpoints(), new MessageEndpoints(), new FriendEndpoints(), new SettingEndpoints()};
+    private static final Module[] MODULES = {new BasicEndpoints(), new VersionEndpoints(), new AccountEndpoints(), new H5Endpoints(), new MessageEndpoints(), new FriendEndpoints(), new SettingEndpoints(), new FindEndpoints(), new MenuEndpoints(), new PointEndpoints()};
 
     /** Answers a request: the data of the envelope (API), or the bytes of a file (null: 404). */
     public interface Endpoint {

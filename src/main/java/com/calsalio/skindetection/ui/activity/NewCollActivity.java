@@ -88,8 +88,8 @@ public class NewCollActivity extends BaseActivity implements XRecyclerView.Loadi
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume with the current curPage; after loading more, this refetches that
-        // later page and appends it again.
+        // Runs on every resume from the first page, which replaces the list.
+        curPage = 1;
         getFavoriteList();
 
     }

@@ -126,6 +126,7 @@ public class FindFragment extends BaseFragment implements XRecyclerView.LoadingL
     @Override
     public void onResume() {
         super.onResume();
+        curPage = 1;
         getBannerList();
         getFindNewsList();
     }

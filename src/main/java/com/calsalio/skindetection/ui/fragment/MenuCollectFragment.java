@@ -69,6 +69,7 @@ public class MenuCollectFragment extends BaseFragment implements XRecyclerView.L
     @Override
     public void onResume() {
         super.onResume();
+        curPage = 1;
         getFavoriteList();
     }
 

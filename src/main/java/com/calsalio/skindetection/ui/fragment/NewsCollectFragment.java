@@ -72,8 +72,9 @@ public class NewsCollectFragment extends BaseFragment implements XRecyclerView.L
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current page every time the fragment resumes, so changes made on the detail
+        // Reloads from the first page every time the fragment resumes, so changes made on the detail
         // screen show up when the user returns.
+        curPage = 1;
         getFavoriteList();
     }
 

@@ -125,8 +125,6 @@ public class IntegralMallActivity extends BaseActivity implements BaseRecyclerVi
             hot = 0;
             setTextDrable(tv_exchange, R.mipmap.select_arrow, true);
             setTextDrable(tv_moods_order, R.mipmap.normal_order, false);
-            // Changing the filter reloads with TYPE_REFRESH but keeps curPage as it is. Only the
-            // pull-to-refresh listener resets curPage to 1.
             getGoodList(TYPE_REFRESH);
         });
         default_order.setOnClickListener(view -> {
@@ -219,6 +217,10 @@ public class IntegralMallActivity extends BaseActivity implements BaseRecyclerVi
                 HetLoginActivity.startHetLoginActy(this, HetLoginActivity.LaunchMode.NORMAL_RESULT, null, 0);
                 return;
             }
+        }
+        // A refresh (filter, sort, resume or pull) starts again from the first page.
+        if (type == TYPE_REFRESH) {
+            curPage = 1;
         }
 
         IntegralApi.getInstance().getGoodsList(canExchage, hot, curPage, 20).subscribe(s -> {

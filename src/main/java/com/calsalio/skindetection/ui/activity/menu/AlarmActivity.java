@@ -60,9 +60,10 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Men
                         }
                     }
                 }
-                // Throws NullPointerException when no alarm tones exist; the broad catch below
-                // then skips the rest of the setup, leaving the dialog without text or listeners.
-                mRingtone.play();
+                // With no alarm tones on the device the dialog still shows, silent.
+                if (mRingtone != null) {
+                    mRingtone.play();
+                }
 
                 TextView titleTv = (TextView)findViewById(R.id.alarm_title_tv);
                 contentTv = (TextView)findViewById(R.id.alarm_content_tv);

@@ -228,8 +228,8 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
                 mHistoryAdapter.setListAll(listBeans);
             }else {
                 mHistoryLin.setVisibility(View.GONE);
-                if (mSearchListAdapter.getList() != null) {
-                    mSearchListAdapter.clear();
+                if (mHistoryAdapter.getList() != null) {
+                    mHistoryAdapter.clear();
                 }
             }
         } catch (Exception e) {

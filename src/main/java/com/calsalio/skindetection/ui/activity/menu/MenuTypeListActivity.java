@@ -66,8 +66,8 @@ public class MenuTypeListActivity extends BaseActivity<MenuPersenter,FindMenuMod
     @Override
     public void onResume() {
         super.onResume();
-        // Requests run on every resume using whatever page curPage currently holds, not only on
-        // first display.
+        // Requests run on every resume from the first page, not only on first display.
+        curPage = 1;
         getMenuList();
     }
 

@@ -71,7 +71,8 @@ public class MyCollectActivity extends BaseActivity<MenuPersenter,FindMenuModel>
     @Override
     public void onResume() {
         super.onResume();
-        // The list is fetched again on every resume, using the current curPage.
+        // The list is fetched again on every resume, from the first page.
+        curPage = 1;
         getFavoriteList();
     }
 

@@ -1,0 +1,41 @@
+package com.calsalio.skindetection.model;
+
+import java.io.Serializable;
+
+public class FindNewsBean implements Serializable {
+    private int newsId;
+    private String cover;
+    private String title;
+    private String summary;
+    private int collectCount;
+    private int viewsCount;
+    private int supportCount;
+
+    public int getNewsId() {
+        return newsId;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public int getCollectCount() {
+        return collectCount;
+    }
+
+    public int getViewsCount() {
+        return viewsCount;
+    }
+
+    public int getSupportCount() {
+        return supportCount;
+    }
+}
