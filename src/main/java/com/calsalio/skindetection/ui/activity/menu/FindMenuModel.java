@@ -20,7 +20,7 @@ import rx.Observable;
  * 描述:菜谱model层, over MenuApi: the cookbook's paths, with the access token and a timestamp.
  */
 public class FindMenuModel extends BaseRetrofit<MenuApi> implements MenuConstract.Model {
-    public static final String COOKBOOK = "/v1/app/customization/cookbook";
+    private static final String COOKBOOK = "/v1/app/customization/cookbook";
 
     private static Map<String, String> params(String path, String... keyValues) {
         HetParamsMerge merge = new HetParamsMerge();
