@@ -55,6 +55,13 @@ public class QRCodeView extends FrameLayout {
         spotting = false;
     }
 
+    /** The stand-in camera has no light to switch. */
+    public void openFlashlight() {
+    }
+
+    public void closeFlashlight() {
+    }
+
     public void onDestroy() {
         stopCamera();
         mDelegate = null;
