@@ -2,7 +2,8 @@
  * Stand-in for the app's cloud: the cookbook the recipe screens call (types, recipes by type, search,
  * recommended and random hot recipes, detail, collect, share) and the cooking alarms (clocks) each
  * account sets on a recipe. The recipes and types are the editor's content in content.json "menus"
- * and "menuTypes"; collects, views and clocks change what it answers next.
+ * and "menuTypes" (with the products a recipe is cooked on, "productIds": the detail lists the
+ * account's devices of them); collects, views and clocks change what it answers next.
  */
 package com.calsalio.cloud;
 
@@ -103,7 +104,17 @@ public class MenuEndpoints implements Cloud.Module {
             JsonObject menu = menu(request);
             FindEndpoints.count(menu, "views", 1);
             JsonObject detail = row(menu);
-            detail.add("deviceList", new JsonArray());
+            // The devices of the account (one logged in) that the recipe can be cooked on.
+            JsonArray devices = new JsonArray();
+            if (FindEndpoints.user(request) != null && menu.has("productIds")) {
+                for (Object device : (List<?>) Cloud.endpoint("/v1/device/getBind").answer(request)) {
+                    JsonObject bean = (JsonObject) device;
+                    if (menu.getAsJsonArray("productIds").contains(bean.get("productId"))) {
+                        devices.add(bean);
+                    }
+                }
+            }
+            detail.add("deviceList", devices);
             return detail;
         });
         Cloud.on(PATH + "/menu/share", request -> {

@@ -66,8 +66,7 @@ public class UrlManager {
                     if (listener != null) listener.loadSuccess();
                 }
             });
-            // The failure handler is not removed by unRegisterUrl; the error is posted with a
-            // value of 1.
+            // A failure is posted as "h5_download_error" with a value of 1.
             RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.getProductId(), error -> RxManage.getInstance().post("h5_download_error", 1));
             // Starts the plugin fetch only after both handlers are registered, so a quick result
             // is not missed.
@@ -78,5 +77,6 @@ public class UrlManager {
 
     public static void unRegisterUrl(DeviceBean deviceBean) {
         RxManage.getInstance().unregister("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS" + deviceBean.getProductId());
+        RxManage.getInstance().unregister("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.getProductId());
     }
 }

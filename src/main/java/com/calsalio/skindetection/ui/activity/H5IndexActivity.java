@@ -109,6 +109,8 @@ public class H5IndexActivity extends BaseH5Activity {
         if (mHandler == null) {
             mHandler = new MyHandler(this);
         }
+        // A device page that can't be had ends the wait for it.
+        RxManage.getInstance().register("h5_download_error", o -> hideDialog());
         // Passes 2 when no menu id was supplied (-1) and 3 otherwise. The loading dialog is hidden
         // 1500 ms after the load callback, through the handler so it can be cancelled in
         // onDestroy.
@@ -189,7 +191,8 @@ public class H5IndexActivity extends BaseH5Activity {
             dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
                 @Override
                 public void onConfirmClick(String... params) {
-
+                    // The cancel button is hidden: the one button shown answers as cancel does.
+                    onCancelClick();
                 }
 
                 @Override
@@ -238,13 +241,13 @@ public class H5IndexActivity extends BaseH5Activity {
             dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
                 @Override
                 public void onConfirmClick(String... params) {
-
+                    // The cancel button is hidden: the one button shown answers as cancel does.
+                    onCancelClick();
                 }
 
                 @Override
                 public void onCancelClick() {
-                    // Cancel tells the page the dry-boil hint was acknowledged
-                    // ("dryalarm_hint":"2").
+                    // Tells the page the dry-boil hint was acknowledged ("dryalarm_hint":"2").
                     isDigShowing = false;
                     mHtmlFiveManager.updateRunData("{\"dryalarm_hint\":\"2\"}");
                 }
@@ -264,12 +267,13 @@ public class H5IndexActivity extends BaseH5Activity {
             dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
                 @Override
                 public void onConfirmClick(String... params) {
-
+                    // The cancel button is hidden: the one button shown answers as cancel does.
+                    onCancelClick();
                 }
 
                 @Override
                 public void onCancelClick() {
-                    // Cancel reports the cold-water hint back to the page ("coldwater_hint":"1").
+                    // Reports the cold-water hint back to the page ("coldwater_hint":"1").
                     isDigShowing = false;
                     mHtmlFiveManager.updateRunData("{\"coldwater_hint\":\"1\"}");
                 }
@@ -289,12 +293,13 @@ public class H5IndexActivity extends BaseH5Activity {
             dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
                 @Override
                 public void onConfirmClick(String... params) {
-
+                    // The cancel button is hidden: the one button shown answers as cancel does.
+                    onCancelClick();
                 }
 
                 @Override
                 public void onCancelClick() {
-                    // Cancel reports the separation hint back to the page ("separation_hint":"1").
+                    // Reports the separation hint back to the page ("separation_hint":"1").
                     isDigShowing = false;
                     mHtmlFiveManager.updateRunData("{\"separation_hint\":\"1\"}");
                 }
@@ -468,8 +473,9 @@ public class H5IndexActivity extends BaseH5Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Forwards results to the share SDK so that platform callbacks can complete. The
-        // superclass is not called.
+        // The base retries the BLE connection once Bluetooth is on; the share SDK gets its
+        // platforms' results.
+        super.onActivityResult(requestCode, resultCode, data);
         mShareManager.getShareProxy().onActivityResult(requestCode, resultCode, data);
     }
 

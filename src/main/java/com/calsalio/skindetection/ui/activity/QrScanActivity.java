@@ -95,7 +95,11 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         closeActivity();
     }
 
+    /** Tries the formats in turn: a v1 path code, a v2 code with its "param" JSON, then a bar code. */
     private void parseQrCode(String result) {
+        if (!parseQrCodeVersion1(result) && !parseQrCodeVersion2(result)) {
+            parseQrCodeVersion2P1(result);
+        }
     }
 
     /**

@@ -38,6 +38,7 @@ import com.calsalio.skindetection.api.WeatherApi;
 import com.calsalio.skindetection.manager.BuildManager;
 import com.calsalio.skindetection.manager.CityLocationManager;
 import com.calsalio.skindetection.manager.DeviceProductBeanManager;
+import com.calsalio.skindetection.manager.VirtualDeviceManager;
 import com.calsalio.skindetection.manager.WeatherPopManager;
 import com.calsalio.skindetection.model.CityBean;
 import com.calsalio.skindetection.model.WeatherBean;
@@ -419,6 +420,8 @@ public class DeviceFragment extends BaseFragment implements XRecyclerView.Loadin
                     // when a later fetch comes back empty or fails.
                     mRealDeviceList = deviceBeans;
                     mDeviceList.addAll(deviceBeans);//把设备加到集合当中
+                    // Devices to try fill the list up to three; the real ones stay in mRealDeviceList.
+                    VirtualDeviceManager.addVirtualDevices(mActivity, mDeviceList);
                     setMargin(waveView, DEF_MARGIN_TOP2);
                 }
                 mComSubDeviceAdapter.setListAll(mDeviceList);

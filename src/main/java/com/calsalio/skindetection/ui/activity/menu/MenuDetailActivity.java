@@ -359,9 +359,10 @@ public class MenuDetailActivity extends BaseActivity<MenuPersenter, FindMenuMode
     }
 
     private void showShareDialog() {
-        if (null == mShareDialog) {
-            mShareDialog = new CommonShareDialog(this, this);
-        }
+        // The share handler and the dialog's listener are shared by every screen: this one takes
+        // them back, as another screen may have taken them since.
+        mShareManager.setShareOperate(new CommonShareOperate(this));
+        mShareDialog = new CommonShareDialog(this, this);
         mShareDialog.setShareManager(mShareManager);
         if (!mShareDialog.isShowing()) {
             mShareDialog.show();

@@ -1,0 +1,10 @@
+package com.calsalio.skindetection.model;
+
+/** The "param" JSON of a version 2 QR code: a, the product's id or code. */
+public class QrCodeModel {
+    private Object a;
+
+    public Object getA() {
+        return a;
+    }
+}
