@@ -1,0 +1,135 @@
+package com.calsalio.skindetection.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bluetoothbase.BleTests;
+import com.calsalio.cloud.DeviceEndpoints;
+import com.calsalio.h5.sdk.manager.AppJavaScriptsBridge;
+import com.calsalio.h5.sdk.ui.H5PlugDownloadActivity;
+import com.calsalio.skindetection.R;
+import com.calsalio.skindetection.Screens;
+import com.calsalio.stubs.devices.BleDeviceStandIn;
+import com.calsalio.stubs.devices.WifiDevice;
+import com.calsalio.test.CloudTestRunner;
+import com.calsalio.test.MainLooper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(CloudTestRunner.class)
+@Config(shadows = H5IndexActivityTest.RecordingWebView.class)
+public class H5IndexActivityTest {
+    private ActivityController<H5IndexActivity> page;
+
+    /** A web view that keeps every address it is told to load (pages and the data pushed to them). */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> loaded = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @After
+    public void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        com.calsalio.test.Screens.close();
+        RecordingWebView.loaded.clear();
+    }
+
+    /** A device of the account, as the device list hands it to its page. */
+    static DeviceBean bind(String account, String id, int productId, int type, int subtype, int moduleType, String mac) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("deviceId", id);
+        bean.addProperty("deviceName", "Device " + id);
+        bean.addProperty("macAddress", mac);
+        bean.addProperty("productId", productId);
+        bean.addProperty("deviceTypeId", type);
+        bean.addProperty("deviceSubtypeId", subtype);
+        bean.addProperty("deviceCode", "code-" + id);
+        bean.addProperty("userKey", "key-" + id);
+        bean.addProperty("moduleType", moduleType);
+        bean.addProperty("productIcon", "");
+        bean.addProperty("share", 2);
+        DeviceEndpoints.bind(account, bean);
+        return new Gson().fromJson(bean, DeviceBean.class);
+    }
+
+    /** Opens the device's page; its plug-in is fetched; @return the page's bridge once the page is loaded */
+    private AppJavaScriptsBridge open(DeviceBean device) {
+        page = Robolectric.buildActivity(H5IndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), H5IndexActivity.class).putExtra("device_bean", device)).setup();
+        com.calsalio.test.Screens.next(page.get(), H5PlugDownloadActivity.class);
+        MainLooper.await(() -> loaded("/plugin/page/index.html"));
+        AppJavaScriptsBridge bridge = (AppJavaScriptsBridge) shadowOf((WebView) page.get().mWebView.getView()).getJavascriptInterface("bindJavaScript");
+        bridge.config("");
+        return bridge;
+    }
+
+    private static boolean loaded(String part) {
+        return RecordingWebView.loaded.stream().anyMatch(url -> url.contains(part));
+    }
+
+    /** Job 8, Wi-Fi: the plug-in's page is loaded, given the device's config, and its commands reach the device. */
+    @Test
+    public void aWifiDevicesPageControlsTheDevice() throws Exception {
+        Screens.signIn("13800000511");
+        WifiDevice device = new WifiDevice("AABBCC000511", "key-page-1", 11, 2);
+        try {
+            AppJavaScriptsBridge bridge = open(bind("13800000511", "page-1", 3001, 11, 2, 1, "AABBCC000511"));
+            bridge.send("{\"power\":1,\"mode\":2}", "ok", "err");
+            MainLooper.await(() -> loaded("webInterface.success('0','ok')") && device.getConfig() != null && device.getConfig()[0] == 1);
+            assertArrayEquals(new byte[]{1, 2}, device.getConfig());
+            MainLooper.await(() -> loaded("repaint('{\"data\":{\"power\":1,\"mode\":2}"));
+            assertEquals(View.VISIBLE, page.get().titleView.findViewById(R.id.rl_right).getVisibility());
+        } finally {
+            device.close();
+        }
+    }
+
+    /** Job 8, BLE: the page gets its config, the device's readings, and its commands reach the device over Bluetooth. */
+    @Test
+    public void aBleDevicesPageControlsTheDevice() {
+        BleTests.bluetoothOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Screens.signIn("13800000512");
+        BleDeviceStandIn device = new BleDeviceStandIn("C8:FD:19:00:05:12");
+        open(bind("13800000512", "page-2", 3004, 13, 1, 2, "C8:FD:19:00:05:12"));
+        MainLooper.await(() -> loaded("\"online\":1") && device.isConnected());
+        device.push(new byte[]{36, 41});
+        MainLooper.await(() -> loaded("\"temperature\":36"));
+        AppJavaScriptsBridge bridge = (AppJavaScriptsBridge) shadowOf((WebView) page.get().mWebView.getView()).getJavascriptInterface("bindJavaScript");
+        bridge.send("{\"level\":3,\"name\":\"calm\"}", "ok", "err");
+        MainLooper.await(() -> loaded("webInterface.success('0','ok')"));
+        byte[] frame = device.frames().get(device.frames().size() - 1);
+        assertEquals(3, frame[6]);
+    }
+}
