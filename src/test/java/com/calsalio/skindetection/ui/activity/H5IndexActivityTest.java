@@ -16,7 +16,10 @@ import com.calsalio.cloud.DeviceEndpoints;
 import com.calsalio.h5.sdk.manager.AppJavaScriptsBridge;
 import com.calsalio.h5.sdk.ui.H5PlugDownloadActivity;
 import com.calsalio.skindetection.R;
+import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.skindetection.Screens;
+import com.calsalio.skindetection.ui.fragment.DeviceFragment;
+import com.calsalio.skindetection.ui.fragment.DeviceFragmentTest;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
 import com.calsalio.stubs.devices.WifiDevice;
 import com.calsalio.test.CloudTestRunner;
@@ -66,7 +69,7 @@ public class H5IndexActivityTest {
     }
 
     /** A device of the account, as the device list hands it to its page. */
-    static DeviceBean bind(String account, String id, int productId, int type, int subtype, int moduleType, String mac) {
+    public static DeviceBean bind(String account, String id, int productId, int type, int subtype, int moduleType, String mac) {
         JsonObject bean = new JsonObject();
         bean.addProperty("deviceId", id);
         bean.addProperty("deviceName", "Device " + id);
@@ -131,5 +134,22 @@ public class H5IndexActivityTest {
         MainLooper.await(() -> loaded("webInterface.success('0','ok')"));
         byte[] frame = device.frames().get(device.frames().size() - 1);
         assertEquals(3, frame[6]);
+    }
+    /** Job 8, a device to try: the list's virtual pot opens its bundled page, with no details to show. */
+    @Test
+    public void aVirtualDevicesPageIsBundled() {
+        BleTests.bluetoothOn();
+        Screens.signIn("13800000513");
+        bind("13800000513", "page-3", 3001, 11, 2, 1, "AABBCC000513");
+        DeviceFragment tab = new DeviceFragment();
+        Screens.Host host = Screens.host(tab);
+        XRecyclerView list = tab.getView().findViewById(R.id.device_list);
+        Screens.row(list, 2 + 3, 1);
+        View pot = DeviceFragmentTest.named(list, tab.getString(R.string.pot));
+        pot.performClick();
+        H5IndexActivity page = Screens.follow(host, H5IndexActivity.class);
+        assertTrue(loaded("file:///android_asset/healthPot/page/index.html"));
+        assertEquals(View.GONE, page.titleView.findViewById(R.id.rl_right).getVisibility());
+        page.finish();
     }
 }

@@ -148,7 +148,7 @@ public class DeviceFragmentTest {
     }
 
     /** The row of the list that shows the device's name, or null. */
-    static View named(XRecyclerView list, String name) {
+    public static View named(XRecyclerView list, String name) {
         for (int i = 1; i < list.getAdapter().getItemCount() - 1; i++) {
             View row = row(list, list.getAdapter().getItemCount(), i);
             if (name.equals(text(row, R.id.device_name))) {

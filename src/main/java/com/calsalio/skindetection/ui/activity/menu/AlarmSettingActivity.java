@@ -95,9 +95,12 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
         }
         initClockData();
 
-        // Throws if the device has no alarm ringtones, because index 0 is then out of range. The
-        // same applies to the finish button and the sound confirm button.
-        mSoundSetting.setContentText(mRingtones.get(index).getTitle(this));
+        mSoundSetting.setContentText(bell());
+    }
+
+    /** The title of the ring tone chosen, "" on a phone that has no alarm tones. */
+    private String bell() {
+        return mRingtones.isEmpty() ? "" : mRingtones.get(index).getTitle(this);
     }
 
     private void initTitle() {
@@ -113,7 +116,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
                 } else {
                     // The bell is saved by its ringtone title, which is also how initClockData
                     // finds it again.
-                    setAlarm(title,mRingtones.get(index).getTitle(AlarmSettingActivity.this));
+                    setAlarm(title, bell());
                 }
             }
         });
@@ -232,7 +235,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
                 if (mSoundDialog != null && mSoundDialog.isShowing()) {
                     mSoundDialog.dismiss();
                 }
-                mSoundSetting.setContentText(mRingtones.get(index).getTitle(AlarmSettingActivity.this));
+                mSoundSetting.setContentText(bell());
             }
         });
 
