@@ -2,9 +2,9 @@ package com.calsalio.skindetection.model;
 
 /** The "param" JSON of a version 2 QR code: a, the product's id or code. */
 public class QrCodeModel {
-    private Object a;
+    private String a;
 
-    public Object getA() {
+    public String getA() {
         return a;
     }
 }

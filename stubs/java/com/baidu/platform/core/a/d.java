@@ -1,14 +1,16 @@
 /*
  * Stand-in for the Baidu map SDK's district search (its map data is the maker's service, not to be
  * had here): a search by city name asks the phone's geocoder, and its answer, the city found with
- * its centre or not found, goes to the SDK's callback e, which retries a search that found nothing
- * once by the city name of its result, and tells the listener d the outcome.
+ * its centre or not found, goes later on the main thread to the SDK's callback e, which retries a
+ * search that found nothing once by the city name of its result, and tells the listener d.
  */
 package com.baidu.platform.core.a;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -36,14 +38,19 @@ class d {
         geocoder.getFromLocationName(cityName, 1, new Geocoder.GeocodeListener() {
             @Override
             public void onGeocode(List<Address> addresses) {
-                callback.a(result(cityName, addresses.isEmpty() ? null : addresses.get(0)));
+                answer(result(cityName, addresses.isEmpty() ? null : addresses.get(0)));
             }
 
             @Override
             public void onError(String message) {
-                callback.a(result(cityName, null));
+                answer(result(cityName, null));
             }
         });
+    }
+
+    /** The answer comes later, on the main thread, as the SDK's answers from its server do. */
+    private void answer(DistrictResult result) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.a(result));
     }
 
     private static DistrictResult result(String cityName, Address address) {
