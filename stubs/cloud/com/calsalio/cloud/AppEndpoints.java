@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's cloud: the weather now in a city and the weather's city list (content.json
  * "weather": the cities by the first letter of their name, and the weather now by city code; the
- * city "ip" is the one the caller's address is in, by "locations"), and the push binding of each
- * account (the registration id of its phone).
+ * city "ip" is the one the caller's address is in, by "locations"), the push binding of each
+ * account (the registration id of its phone), and the error records of each device, newest first
+ * (a test adds what a device reported).
  */
 package com.calsalio.cloud;
 
@@ -10,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,6 +21,8 @@ public class AppEndpoints implements Cloud.Module {
     public static final int NO_CITY = 100023100;
     /** Each account's phone bound for pushes: its registration id. */
     public static final Map<String, String> pushBound = new ConcurrentHashMap<>();
+    /** Each device's error records: when ("dataTime") and the errors, as the device reported them. */
+    public static final Map<String, List<JsonObject>> errorRecords = new ConcurrentHashMap<>();
 
     private static JsonObject weather() {
         return Cloud.content().getAsJsonObject("weather");
@@ -53,6 +59,12 @@ public class AppEndpoints implements Cloud.Module {
             return bean;
         });
         Cloud.on("/v1/web/env/weather/city/getCityList", request -> weather().get("cities"));
+        Cloud.on("/v1/device/data/getAllErrorData", request -> {
+            request.account();
+            List<JsonObject> records = new ArrayList<>(errorRecords.getOrDefault(request.get("deviceId"), new ArrayList<>()));
+            Collections.reverse(records);
+            return FindEndpoints.page(records, request);
+        });
         Cloud.on("/v1/push/bind", request -> {
             if (request.get("deviceId") == null) {
                 throw new Cloud.Refusal(100010101, "deviceId is missing");

@@ -63,7 +63,7 @@ public class AdvertisementActivity extends BaseActivity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread; only the text change is posted to the UI thread.
+                // Runs on the timer thread; the views and the next screen are left to the UI thread.
                 count--;
              runOnUiThread(new Runnable() {
                  @Override
@@ -72,11 +72,14 @@ public class AdvertisementActivity extends BaseActivity {
                  }
              });
 
-                // Stops at 1, not 0, so the last number shown is 1 before the screen switches.
+                // Stops at 1, not 0, so the last number shown is 1 before the screen switches, on
+                // the UI thread.
                 if (count ==1){
                     timer.cancel();
-                    toActivity(MainActivity.class);
-                    finish();
+                    runOnUiThread(() -> {
+                        toActivity(MainActivity.class);
+                        finish();
+                    });
                 }
             }
         };

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonElement;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.logic.bean.ModuleType;
@@ -23,8 +24,13 @@ import com.calsalio.device.ui.DevicePermissionListActivity;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.skindetection.R;
+import com.calsalio.skindetection.api.AlarmApi;
 import com.calsalio.skindetection.ui.widget.ItemView;
 import com.calsalio.ui.sdk.CommonToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class DeviceDetailActivity extends BaseActivity {
 
@@ -174,7 +180,25 @@ public class DeviceDetailActivity extends BaseActivity {
             case R.id.btn_unbind:
                 unBind();
                 break;
+            case R.id.itemview_record:
+                errorRecord();
+                break;
         }
+    }
+
+    /** Lists the device's latest error records: when each was, and the errors reported. */
+    private void errorRecord() {
+        AlarmApi.getInstance().getAlarmList(mDeviceId, 1, 20).subscribe(result -> {
+            List<String> records = new ArrayList<>();
+            for (JsonElement record : result.getData().getAsJsonArray("list")) {
+                StringBuilder text = new StringBuilder();
+                for (Map.Entry<String, JsonElement> field : record.getAsJsonObject().entrySet()) {
+                    text.append(text.length() == 0 ? "" : "  ").append("dataTime".equals(field.getKey()) ? "" : field.getKey() + " ").append(field.getValue().getAsString());
+                }
+                records.add(text.toString());
+            }
+            new AlertDialog.Builder(this).setTitle(getString(R.string.device_record)).setItems(records.toArray(new String[0]), null).show();
+        }, throwable -> CommonToast.showShortToast(this, getString(R.string.network_error)));
     }
 
     private void deviceRename() {

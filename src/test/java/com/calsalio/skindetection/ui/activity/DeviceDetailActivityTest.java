@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bluetoothbase.BleTests;
+import com.calsalio.cloud.AppEndpoints;
 import com.calsalio.cloud.Cloud;
 import com.calsalio.cloud.DeviceEndpoints;
 import com.calsalio.skindetection.R;
@@ -23,12 +24,15 @@ import com.calsalio.stubs.devices.BleDeviceStandIn;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(CloudTestRunner.class)
@@ -119,5 +123,19 @@ public class DeviceDetailActivityTest {
         MainLooper.await(upgrade::isFinishing);
         assertEquals("401", Cloud.last("/v1/device/upgrade/confirmSuccess").get("deviceVersionId"));
         assertEquals(300, device.firmware().length);
+    }
+    /** The error record row, shown for a product that keeps error data, lists the device's errors, newest first. */
+    @Test
+    public void listsTheErrorRecords() {
+        Screens.signIn("13800000525");
+        DeviceBean device = H5IndexActivityTest.bind("13800000525", "detail-5", 3001, 11, 2, 1, "AABBCC000525");
+        AppEndpoints.errorRecords.put("detail-5", Arrays.asList(JsonParser.parseString("{\"dataTime\":\"2026-01-02 08:00\",\"fault\":1}").getAsJsonObject(),
+                JsonParser.parseString("{\"dataTime\":\"2026-01-03 09:30\",\"fault\":2}").getAsJsonObject()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device_bean", device).putExtra("errordata", 0);
+        DeviceDetailActivity details = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        details.findViewById(R.id.itemview_record).performClick();
+        AlertDialog records = MainLooper.await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("2026-01-03 09:30  fault 2", records.getListView().getAdapter().getItem(0));
+        assertEquals(2, records.getListView().getAdapter().getCount());
     }
 }
