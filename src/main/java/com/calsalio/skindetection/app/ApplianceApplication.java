@@ -2,6 +2,8 @@ package com.calsalio.skindetection.app;
 
 import android.app.Application;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
@@ -54,6 +56,7 @@ public class ApplianceApplication extends Application {
         BluetoothDeviceManager.getInstance().init(this);
         MessageDelegate.init(this);
         HetH5SdkManager.getInstance().inith5Sdk(this, getPackageName());
+        JPushInterface.init(this);
     }
 
     @Override

@@ -280,8 +280,11 @@ public abstract class  BaseH5Activity extends BaseActivity implements IAppJavaSc
             mBleManager.clear();
         }
 
-        // Only this key is unregistered; the other keys registered in initJson stay registered.
+        // The page's listeners go with it, so that a closed page hears no more reports.
         RxManage.getInstance().unregister("isDisconncetBle");
+        RxManage.getInstance().unregister("online_status");
+        RxManage.getInstance().unregister("network_available");
+        RxManage.getInstance().unregister("LOCATION");
     }
 
     protected BLEManager initBleManager() {
