@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -122,10 +126,16 @@ public class H5IndexActivityTest {
     @Test
     public void aBleDevicesPageControlsTheDevice() {
         BleTests.bluetoothOn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Screens.signIn("13800000512");
         BleDeviceStandIn device = new BleDeviceStandIn("C8:FD:19:00:05:12");
         open(bind("13800000512", "page-2", 3004, 13, 1, 2, "C8:FD:19:00:05:12"));
+        // Bluetooth is off: the page asks for it, and connects once the user has turned it on.
+        ShadowActivity.IntentForResult enable = MainLooper.await(() -> shadowOf(page.get()).getNextStartedActivityForResult());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(page.get()).receiveResult(enable.intent, Activity.RESULT_OK, null);
         MainLooper.await(() -> loaded("\"online\":1") && device.isConnected());
         device.push(new byte[]{36, 41});
         MainLooper.await(() -> loaded("\"temperature\":36"));
@@ -151,5 +161,17 @@ public class H5IndexActivityTest {
         assertTrue(loaded("file:///android_asset/healthPot/page/index.html"));
         assertEquals(View.GONE, page.titleView.findViewById(R.id.rl_right).getVisibility());
         page.finish();
+    }
+    /** A notice the page asks for (dry boil) is answered by its one button: the page is told, and a later notice shows again. */
+    @Test
+    public void aNoticeAnsweredTellsThePageAndLetsTheNextShow() {
+        DeviceBean pot = new Gson().fromJson("{\"deviceId\":\"pot\",\"deviceTypeId\":65,\"deviceSubtypeId\":1,\"productIcon\":\"*%@drawable2130903135\"}", DeviceBean.class);
+        page = Robolectric.buildActivity(H5IndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), H5IndexActivity.class).putExtra("device_bean", pot)).setup();
+        page.get().tips("dryalarm");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertTrue(loaded("dryalarm_hint"));
+        page.get().tips("coldwater");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
