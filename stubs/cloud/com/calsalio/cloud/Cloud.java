@@ -47,7 +47,7 @@ public final class Cloud {
     /** The modules the stand-in answers for; each issue adds its own class here. */
     private static final Module[] MODULES = {new BasicEndpoints(), new AccountEndpoints(), new VersionEndpoints(), new H5Endpoints(),
             new MessageEndpoints(), new FriendEndpoints(), new SettingEndpoints(), new DeviceEndpoints(), new BindEndpoints(),
-            new FindEndpoints(), new MenuEndpoints(), new PointEndpoints(), new AppEndpoints()};
+            new FindEndpoints(), new MenuEndpoints(), new PointEndpoints(), new AppEndpoints(), new MyEndpoints()};
 
     /** Answers a request: the data of the envelope (API), or the bytes of a file (null: 404). */
     public interface Endpoint {

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's cloud: the message centre com.calsalio.message calls. Each account has its
- * messages, newest first, listed a page at a time after the last id the app holds; what the other
- * endpoints do (a friend request, a shared device) sends messages, and a test may send system ones.
+ * Stand-in for the app's cloud: the message centre com.calsalio.message and the app call. Each account
+ * has its messages, newest first, listed a page at a time after the last id the app holds (of one
+ * type, or all); what the other endpoints do (a friend request, a shared device) sends messages, and
+ * a test may send system ones.
  */
 package com.calsalio.cloud;
 
@@ -69,7 +70,7 @@ public class MessageEndpoints implements Cloud.Module {
             String account = request.account();
             int after = request.get("messageId") == null ? Integer.MAX_VALUE : Integer.parseInt(request.get("messageId"));
             List<Message> page = messages.values().stream()
-                    .filter(m -> m.account.equals(account) && String.valueOf(m.messageType).equals(request.get("messageType")))
+                    .filter(m -> m.account.equals(account) && (request.get("messageType") == null || String.valueOf(m.messageType).equals(request.get("messageType"))))
                     .filter(m -> (Integer) m.fields.get("messageId") < after)
                     .sorted(Comparator.comparing(m -> -(Integer) m.fields.get("messageId")))
                     .limit(Integer.parseInt(request.get("pageRows"))).collect(Collectors.toList());
@@ -107,6 +108,11 @@ public class MessageEndpoints implements Cloud.Module {
             message.fields.put("status", 2);
             message.read = true;
             return null;
+        });
+        Cloud.on("/v1/app/cms/message/get", request -> own(request).fields);
+        Cloud.on("/v1/app/cms/message/unReadedMessage", request -> {
+            String account = request.account();
+            return messages.values().stream().filter(m -> m.account.equals(account) && !m.read).map(m -> m.fields).collect(Collectors.toList());
         });
         // Sent without a token: the message is found by its id alone.
         Cloud.on("/v1/app/cms/message/msgReaded", request -> {

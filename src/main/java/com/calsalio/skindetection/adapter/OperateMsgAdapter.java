@@ -41,7 +41,7 @@ public class OperateMsgAdapter extends HelpRecyclerViewDragAdapter<MessageBean> 
             Uri uri = Uri.parse(entity.getPictureUrl());
             simpleDraweeView.setImageURI(uri);
         } else {
-            simpleDraweeView.setImageURI(null);
+            simpleDraweeView.setImageURI((Uri) null);
         }
         // Titles are cut to 16 by MessageUtils; the delete listener must be set before a tap.
         viewHolder.setText(R.id.tv_title, MessageUtils.limitStrLength(entity.getTitle(), 16))

@@ -222,8 +222,9 @@ public class ShareManager {
         if (mShareDialog == null) {
             mShareDialog = new CommonShareDialog(mContext, mICommonShareListener);
         }
-        // The delegate is attached again on every show, since init may have replaced it in the
-        // meantime.
+        // The delegate is attached again on every show, and given this screen's share handler,
+        // since another screen may have replaced it in the meantime.
+        mShareManager.setShareOperate(new CommonShareOperate(mContext));
         mShareDialog.setShareManager(mShareManager);
         if (!mShareDialog.isShowing()) {
             mShareDialog.show();

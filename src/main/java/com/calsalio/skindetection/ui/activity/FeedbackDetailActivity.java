@@ -186,9 +186,9 @@ public class FeedbackDetailActivity extends BaseActivity{
             return;
         }
 
-        FeedbackApi.getInstance().reply(feedbackId,str).subscribe(new Action1<ApiResult<Object>>() {
+        FeedbackApi.getInstance().reply(feedbackId,str).subscribe(new Action1<ApiResult<String>>() {
             @Override
-            public void call(ApiResult<Object> findPasswordSendPhoneBeanApiResult) {
+            public void call(ApiResult<String> findPasswordSendPhoneBeanApiResult) {
                 etContent.setText("");
                 // After a successful reply, reloads the thread with the current curPage and
                 // replaces the adapter list.
