@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,13 +13,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calsalio.basic.utils.permissions.RxPermissions;
+import com.calsalio.cloud.AccountEndpoints;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.skindetection.ui.activity.BaseActivity;
 import com.calsalio.test.MainLooper;
 import com.calsalio.test.SignedIn;
 
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's screens as a user meets them: started as the app starts them, their rows and texts.
@@ -27,9 +34,9 @@ public final class Screens {
 
     /** Signs in an account of the cloud stand-in, its profile kept by the app as after login. */
     public static void signIn(String account) {
-        HetUserInfoBean user = new HetUserInfoBean();
-        user.setUserId(SignedIn.as(account));
-        HetUserManager.getInstance().setUserModel(user);
+        SignedIn.as(account);
+        Gson gson = new Gson();
+        HetUserManager.getInstance().setUserModel(gson.fromJson(gson.toJson(AccountEndpoints.user(account).profile), HetUserInfoBean.class));
     }
 
     /** A screen of the app holding the fragment, as MainActivity holds its tabs. */
@@ -43,6 +50,35 @@ public final class Screens {
         @Override
         protected View initView(LayoutInflater inflater) {
             return new View(this);
+        }
+    }
+
+    /**
+     * The launcher the manifest names, started as the phone starts the app, with the permissions
+     * its splash asks for granted or refused.
+     */
+    public static Activity launch(boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        // RxPermissions keeps the first application of the process, as the app has one; each test has its own.
+        ReflectionHelpers.setStaticField(RxPermissions.class, "instance", null);
+        Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        String[] permissions = ask.getStringArrayExtra("permissions");
+        if (grant) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        Activity window = open(ask);
+        shadowOf(window).getNextStartedActivity(); // the system's permission dialog
+        window.onRequestPermissionsResult(1, permissions, new int[permissions.length]);
+        return launcher;
+    }
+
+    /** The activity of the intent, started and set up. */
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -253,6 +253,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         setUserView();
         if (TokenManager.getInstance().isLogin()) {
+            getUserPoint();
 
             MessageApi.getInstance().getMessageTypeList()
                     .subscribe(result -> {
