@@ -162,10 +162,16 @@ public class BindEndpoints implements Cloud.Module {
             if (bindCode != null && !bindCode.equals(online.get(mac(mac)))) {
                 throw new Cloud.Refusal(DEVICE_NOT_ONLINE, "The device is not online");
             }
+            JsonObject product = product(request.get("productId"), null);
+            // the app's older bind (version 1.1) names the product alone: the rest is the product's
+            for (String field : new String[]{"bindType", "deviceTypeId", "deviceSubtypeId"}) {
+                if (product != null) {
+                    request.params.putIfAbsent(field, product.get(field).getAsString());
+                }
+            }
             Bind bind = new Bind(account, bindCode, Integer.parseInt(request.get("bindType")));
             String deviceId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
             String userKey = UUID.randomUUID().toString().replace("-", "");
-            JsonObject product = product(request.get("productId"), null);
             bind.device.put("deviceId", deviceId);
             bind.device.put("macAddress", mac);
             bind.device.put("userKey", userKey);

@@ -1,15 +1,22 @@
 /*
  * Stand-in for the app's cloud: the My tab's FAQ (content.json "faq") and each account's feedback,
- * newest first, with its thread of replies; the operator answers one with answer().
+ * newest first, with its thread of replies (the operator answers one with answer()); and what only
+ * the app's unused API wrappers ask for: a device's washes with their totals (a test adds what a
+ * washer reported to washes) and the error properties of a device's product (content.json
+ * "errorProperties").
  */
 package com.calsalio.cloud;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -22,6 +29,8 @@ public class MyEndpoints implements Cloud.Module {
     /** Every feedback, oldest first: the fields the app reads, "account" and the "feedbackReplies" oldest first. */
     public static final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private static final AtomicInteger ids = new AtomicInteger();
+    /** Each device's washes, oldest first, as the washer reported them. */
+    public static final Map<String, List<JsonObject>> washes = new ConcurrentHashMap<>();
 
     private static JsonObject user(String account) {
         JsonObject user = new JsonObject();
@@ -93,7 +102,7 @@ public class MyEndpoints implements Cloud.Module {
                         }
                         item.add("product", product);
                     });
-            item.add("feedbackReplies", new com.google.gson.JsonArray());
+            item.add("feedbackReplies", new JsonArray());
             feedback.add(item);
             return null;
         });
@@ -120,6 +129,24 @@ public class MyEndpoints implements Cloud.Module {
         Cloud.on("/v1/app/cms/feedback/del", request -> {
             feedback.remove(own(request));
             return null;
+        });
+        Cloud.on("/v1/app/customization/mavell/getWashingList", request -> {
+            request.account();
+            List<JsonObject> list = new ArrayList<>(washes.getOrDefault(request.get("deviceId"), new ArrayList<>()));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("powerTotal", list.stream().mapToLong(w -> w.get("power").getAsLong()).sum());
+            answer.addProperty("waterConsumeTotal", list.stream().mapToLong(w -> w.get("waterConsume").getAsLong()).sum());
+            Collections.reverse(list);
+            answer.add("marvellWashNaviPage", new Gson().toJsonTree(FindEndpoints.page(list, request)));
+            return answer;
+        });
+        Cloud.on("/v1/app/customization/common/errorProperty/getAllErrorProperty", request -> {
+            request.account();
+            JsonObject device = DeviceEndpoints.devices.get(request.get("deviceId"));
+            if (device == null) {
+                throw new Cloud.Refusal(DeviceEndpoints.NO_DEVICE, "No such device");
+            }
+            return Cloud.content().getAsJsonObject("errorProperties").get(device.get("productId").getAsString());
         });
     }
 }
