@@ -17,8 +17,11 @@ import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.model.SearchHistoryBean;
 import com.calsalio.thirdlogin.constant.HetThirdLoginConstant;
+import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * The app: sets up the SDK modules, in the order they need each other, and keeps the app's cache.
@@ -53,6 +56,8 @@ public class ApplianceApplication extends Application {
         HetThirdLoginConstant.SINA_SERVER = setting(R.string.thirdlogin_sina_server, "thirdlogin.sina.server");
         BluetoothDeviceManager.getInstance().init(this);
         MessageDelegate.init(this);
+        // X5 asks its maker's servers for its core and sends them reports unless the setting x5.requests is false.
+        QbSdk.initTbsSettings(new HashMap<>(Collections.singletonMap(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD, System.getProperty("x5.requests", "true"))));
         HetH5SdkManager.getInstance().inith5Sdk(this, getPackageName());
     }
 

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -133,11 +134,10 @@ public class DeviceControlDelegateTest {
             MainLooper.await(() -> !UdpDataManager.getInstance().isLanOnline("AABBCCDDEE06"));
             Thread.sleep(1000);
             delegate.send("{\"power\":0,\"mode\":3}", callback);
-            // The cloud's answers come back through Gson's Object, so their numbers are doubles.
-            MainLooper.await(() -> updates.contains("run {\"power\":0.0,\"mode\":3.0,\"commands\":1.0}"));
+            // The cloud's answers come back through Gson's Object, so their numbers are doubles; each poll answers apart.
+            MainLooper.await(() -> results.size() == 2 && updates.containsAll(Arrays.asList(
+                    "run {\"power\":0.0,\"mode\":3.0,\"commands\":1.0}", "config {\"power\":0.0,\"mode\":3.0}", "error {}")));
             assertEquals("[ok, ok]", results.toString());
-            assertTrue(updates.contains("config {\"power\":0.0,\"mode\":3.0}"));
-            assertTrue(updates.contains("error {}"));
             assertArrayEquals(new byte[]{1, 2}, device.getConfig());
 
             DeviceEndpoints.offline.add("wifi-6");

@@ -48,7 +48,7 @@ public class UdpBindFactoryTest {
         assertNotSame(sought, copy);
         assertEquals("C8FD19000021", copy.getDeviceMacAddr());
         assertEquals("127.0.0.1", copy.getIp());
-        assertEquals(49999, copy.getPort());
+        assertEquals((int) Integer.getInteger("udp.port", 49999), copy.getPort());
         module.stopScan();
         module.stopBind();
         UdpDataManager.getInstance().unBind(activity);
