@@ -2,6 +2,8 @@ package com.calsalio.skindetection.app;
 
 import android.app.Application;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.UserLoginStatusManager;
@@ -59,6 +61,7 @@ public class ApplianceApplication extends Application {
         // X5 asks its maker's servers for its core and sends them reports unless the setting x5.requests is false.
         QbSdk.initTbsSettings(new HashMap<>(Collections.singletonMap(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD, System.getProperty("x5.requests", "true"))));
         HetH5SdkManager.getInstance().inith5Sdk(this, getPackageName());
+        JPushInterface.init(this);
     }
 
     @Override
