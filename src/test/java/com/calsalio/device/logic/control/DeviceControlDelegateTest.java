@@ -134,8 +134,8 @@ public class DeviceControlDelegateTest {
             Thread.sleep(1000);
             delegate.send("{\"power\":0,\"mode\":3}", callback);
             // The cloud's answers come back through Gson's Object, so their numbers are doubles.
-            // Config, run and error data come by separate requests, in any order.
-            MainLooper.await(() -> updates.contains("run {\"power\":0.0,\"mode\":3.0,\"commands\":1.0}")
+            // The command's answer, config, run and error data come by separate requests, in any order.
+            MainLooper.await(() -> results.size() == 2 && updates.contains("run {\"power\":0.0,\"mode\":3.0,\"commands\":1.0}")
                     && updates.contains("config {\"power\":0.0,\"mode\":3.0}") && updates.contains("error {}"));
             assertEquals("[ok, ok]", results.toString());
             assertArrayEquals(new byte[]{1, 2}, device.getConfig());
