@@ -81,8 +81,10 @@ public class FeedbackTest {
         int id = MyEndpoints.feedback.get(MyEndpoints.feedback.size() - 1).get("feedbackId").getAsInt();
         MyEndpoints.answer(id, "Please check the lid");
         list.onResume();
+        // The row shows the answer once the list is in again.
+        MainLooper.await(() -> row(list.findViewById(R.id.feedback_list), 1 + 1 + 1, 1).findViewById(R.id.other_send) != null);
         View item = row(list.findViewById(R.id.feedback_list), 1 + 1 + 1, 1);
-        MainLooper.await(() -> text(item, R.id.other_send).equals("Please check the lid"));
+        assertEquals("Please check the lid", text(item, R.id.other_send));
         assertEquals("Rice cooker", text(item, R.id.name));
         assertEquals("The cooker stops half way", text(item, R.id.my_send));
 

@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bluetoothbase.BleTests;
@@ -173,5 +175,17 @@ public class H5IndexActivityTest {
         assertTrue(loaded("dryalarm_hint"));
         page.get().tips("coldwater");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The phone's network gone: a pot's page is told, and the pot's offline notice shows. */
+    @Test
+    public void aPageIsToldWhenTheNetworkGoes() {
+        Screens.signIn("13800000514");
+        open(bind("13800000514", "page-4", 3001, 65, 1, 1, "AABBCC000514"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MainLooper.await(() -> loaded("\"networkavailable\":2"));
+        assertEquals(page.get().getString(R.string.pot_online_off),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString());
     }
 }

@@ -28,7 +28,6 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -81,16 +80,16 @@ public class Api {
 
     /**
      * Saves the file at url as saveDir/fileName (a relative saveDir is under the external
-     * storage) and tells the listener, on the main thread, its progress and the local path.
+     * storage) and tells the listener, on the main thread, its progress and then the local path,
+     * all through one handler so that they come in that order.
      */
     public void download(String url, String saveDir, String fileName, DownloadProgressListener listener) {
         File dir = new File(saveDir).isAbsolute() ? new File(saveDir) : new File(Environment.getExternalStorageDirectory(), saveDir);
         Handler main = new Handler(Looper.getMainLooper());
         Observable.fromCallable(() -> save(url, new File(dir, fileName), (read, total, done) -> main.post(() -> listener.update(read, total, done))))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(listener::onStart)
-                .subscribe(listener::onComplete, listener::onFailed);
+                .subscribe(path -> main.post(() -> listener.onComplete(path)), e -> main.post(() -> listener.onFailed(e)));
     }
 
     private interface Progress {

@@ -50,10 +50,11 @@ public class PointsMallTest {
 
         mall.findViewById(R.id.rl_exchange).performClick();
         assertEquals("Cotton pads", name(goods, 2 + 3 + 1, 4));
+        // A list of the same length may still be answering an earlier request: wait for the sorted one.
         mall.findViewById(R.id.moods_order).performClick();
-        assertEquals("Cotton pads", name(goods, 2 + 5 + 1, 2));
+        MainLooper.await(() -> "Cotton pads".equals(name(goods, 2 + 5 + 1, 2)));
         mall.findViewById(R.id.moods_order).performClick();
-        assertEquals("Cotton pads", name(goods, 2 + 5 + 1, 6));
+        MainLooper.await(() -> "Cotton pads".equals(name(goods, 2 + 5 + 1, 6)));
 
         row(goods, 2 + 5 + 1, 2).performClick();
         GiftActivity gift = follow(mall, GiftActivity.class);
