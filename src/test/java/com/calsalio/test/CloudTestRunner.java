@@ -11,7 +11,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Robolectric with the cloud stand-in: the stand-in is up, and the app's settings point at it,
  * before Robolectric creates the app. Its classes (com.calsalio.cloud), and the Gson types it
  * hands out, are loaded outside Robolectric's sandbox and shared by every test, so a test sees the
- * stand-in's state.
+ * stand-in's state. Robolectric tells sandboxes apart by the classes not acquired, not the packages:
+ * Cloud is named too, so that a plain RobolectricTestRunner's sandbox, which loads the stand-in inside it,
+ * is never reused here.
  */
 public class CloudTestRunner extends RobolectricTestRunner {
 
@@ -23,6 +25,7 @@ public class CloudTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.calsalio.cloud").doNotAcquirePackage("com.google.gson").build();
+                .doNotAcquireClass(Cloud.class.getName()).doNotAcquirePackage("com.calsalio.cloud")
+                .doNotAcquirePackage("com.google.gson").build();
     }
 }
