@@ -78,6 +78,7 @@ public class FeedbackTest {
 
         FeedBackActivity list = com.calsalio.test.Screens.next(add, FeedBackActivity.class);
         assertEquals("3001", Cloud.last("/v1/app/cms/feedback/addFeedback").get("productId"));
+        row(list.findViewById(R.id.feedback_list), 1 + 1 + 1, 1); // the first load ends before the answer
         int id = MyEndpoints.feedback.get(MyEndpoints.feedback.size() - 1).get("feedbackId").getAsInt();
         MyEndpoints.answer(id, "Please check the lid");
         list.onResume();
