@@ -94,7 +94,9 @@ public class MyEndpoints implements Cloud.Module {
             }
             item.addProperty("feedbackTime", System.currentTimeMillis());
             item.add("user", user(account));
-            DeviceEndpoints.devices.values().stream().filter(d -> d.get("productId").getAsString().equals(request.get("productId")))
+            // The product is that of one of the account's devices.
+            FriendEndpoints.devicesOf(account).stream().map(d -> DeviceEndpoints.devices.get(d.deviceId))
+                    .filter(d -> d != null && d.get("productId").getAsString().equals(request.get("productId")))
                     .findFirst().ifPresent(device -> {
                         JsonObject product = new JsonObject();
                         for (String field : new String[]{"productId", "productName", "productIcon"}) {

@@ -8,14 +8,14 @@ import com.calsalio.share.model.config.SinaShareModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calsalio.test.CloudTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class HetShareDBHelperTest {
 
     @Test

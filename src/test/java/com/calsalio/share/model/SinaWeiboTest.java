@@ -19,7 +19,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calsalio.test.CloudTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class SinaWeiboTest {
 
     @Test

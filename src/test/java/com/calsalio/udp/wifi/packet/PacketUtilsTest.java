@@ -5,7 +5,7 @@ import com.calsalio.udp.wifi.model.UdpDeviceDataBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calsalio.test.CloudTestRunner;
 
 import java.security.GeneralSecurityException;
 
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class PacketUtilsTest {
 
     private static byte[] frame() {
