@@ -3,7 +3,6 @@ package com.calsalio.log;
 import static org.junit.Assert.assertTrue;
 
 import com.calsalio.basic.base.NetWorkSwitchActivity;
-import com.calsalio.log.crash.CrashHandler;
 import com.calsalio.log.save.LogConstant;
 import com.calsalio.test.CloudTestRunner;
 
@@ -33,8 +32,8 @@ public class HetLogRecordTest {
     @Test
     public void startWritesCrashesToTheExceptionLog() throws IOException {
         assertTrue(HetLogRecord.initSuccess);
+        // The app's handler, or the analytics SDK's, which an activity's start puts before it and which hands on.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue(handler instanceof CrashHandler);
         handler.uncaughtException(new Thread(), new IllegalStateException("crashed here"));
         assertTrue(logs(LogConstant.EXCEPTION_LOG).contains("crashed here"));
     }
