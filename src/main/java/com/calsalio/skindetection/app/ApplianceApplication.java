@@ -38,7 +38,10 @@ public class ApplianceApplication extends Application {
         AppGlobalHost.RELEASE_HOST = setting(R.string.cloud_host, "cloud.host");
         AppGlobalHost.PRE_HOST = setting(R.string.cloud_host_pre, "cloud.host.pre");
         AppGlobalHost.TEST_HOST = setting(R.string.cloud_host_test, "cloud.host.test");
-        AppDelegate.setHost(AppGlobalHost.RELEASE_HOST);
+        // The host the switch screen saved last ("switchNet", as AppDelegate.isTestHost/isPreHost read it).
+        String switchNet = ACache.get(this).getAsString("switchNet");
+        AppDelegate.setHost("test".equalsIgnoreCase(switchNet) ? AppGlobalHost.TEST_HOST
+                : "pre".equalsIgnoreCase(switchNet) ? AppGlobalHost.PRE_HOST : AppGlobalHost.RELEASE_HOST);
         AppDelegate.setAppId(setting(R.string.cloud_app_id, "cloud.app.id"));
         AppDelegate.setAppSecret(setting(R.string.cloud_app_secret, "cloud.app.secret"));
         AppDelegate.init(this);

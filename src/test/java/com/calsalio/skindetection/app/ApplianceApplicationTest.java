@@ -1,6 +1,7 @@
 package com.calsalio.skindetection.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.utils.ACache;
 import com.calsalio.cloud.Cloud;
 import com.calsalio.skindetection.model.SearchHistoryBean;
 import com.calsalio.test.CloudTestRunner;
@@ -70,5 +73,20 @@ public class ApplianceApplicationTest {
         search.save();
         List<SearchHistoryBean> history = new Select().from(SearchHistoryBean.class).where("time > ? and searchType = ?", "0", "2").execute();
         assertEquals("soup", history.get(0).getSearchDesc());
+    }
+
+    /** B3: the app starts again on the host the switch screen saved (the test host, here the stand-in's other name). */
+    @Test
+    public void startsOnTheSavedHost() {
+        System.setProperty("cloud.host.test", Cloud.host().replace("127.0.0.1", "localhost"));
+        try {
+            ACache.get(RuntimeEnvironment.getApplication()).put("switchNet", "test");
+            RuntimeEnvironment.getApplication().onCreate();
+            assertEquals(System.getProperty("cloud.host.test"), AppGlobalHost.getHost());
+            assertFalse(AppDelegate.isReleaseHost());
+        } finally {
+            System.clearProperty("cloud.host.test");
+            RetrofitManager.release();
+        }
     }
 }
