@@ -7,6 +7,7 @@ package com.calsalio.cloud;
 import com.google.gson.JsonElement;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -63,6 +64,6 @@ public class BasicEndpoints implements Cloud.Module {
             device.put("hetTest", strategies.get(imei));
             return device;
         });
-        Cloud.on("/v1/app/strategy/get", request -> strategies.get(request.get("imei")));
+        Cloud.on("/v1/app/strategy/get", request -> Collections.singletonMap("hetTest", strategies.get(request.get("imei"))));
     }
 }

@@ -353,25 +353,7 @@ public class AppDelegate {
         Api.getInstance().addImei(imei).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> stringApiResult) {
-                if (stringApiResult != null) {
-                    // The data is turned into a JSON string through Gson so its fields can be read
-                    // whatever type it came back as.
-                    String result = new Gson().toJsonTree(stringApiResult.getData()).toString();
-                    JSONObject jsonObject = null;
-                    try {
-                        jsonObject = new JSONObject(result);
-                        if (jsonObject.has("hetTest")) {
-                            String hetTest = jsonObject.getString("hetTest");
-                            if (!TextUtils.isEmpty(hetTest)) {
-                                SharePreferencesUtil.putString(getAppContext(), "strategy", hetTest);
-                                AppNetDelegate.initOkHttps(app);
-                            }
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                }
+                keepStrategy(stringApiResult);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -388,6 +370,7 @@ public class AppDelegate {
         Api.getInstance().getStrategy(imei).subscribe(new Action1<ApiResult<Object>>() {
             @Override
             public void call(ApiResult<Object> stringApiResult) {
+                keepStrategy(stringApiResult);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -395,6 +378,32 @@ public class AppDelegate {
                 Logc.e((throwable).getMessage(), false);
             }
         });
+    }
+
+    /**
+     * Keeps the test strategy "hetTest" an answer's data carries (device id or strategy) and sets
+     * the client up again.
+     */
+    private static void keepStrategy(ApiResult<?> stringApiResult) {
+        if (stringApiResult != null) {
+            // The data is turned into a JSON string through Gson so its fields can be read
+            // whatever type it came back as.
+            String result = new Gson().toJsonTree(stringApiResult.getData()).toString();
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject(result);
+                if (jsonObject.has("hetTest")) {
+                    String hetTest = jsonObject.getString("hetTest");
+                    if (!TextUtils.isEmpty(hetTest)) {
+                        SharePreferencesUtil.putString(getAppContext(), "strategy", hetTest);
+                        AppNetDelegate.initOkHttps(app);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
     }
 
     /**

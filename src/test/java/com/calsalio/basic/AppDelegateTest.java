@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.cloud.BasicEndpoints;
-import com.calsalio.cloud.Cloud;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
 
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class AppDelegateTest {
 
-    /** B5: the device id is registered, the test strategy the cloud keeps for it is saved, and the strategy is asked for. */
+    /** B5: the device id is registered, the test strategy the cloud keeps for it is saved, and so is the strategy asked for later. */
     @Test
     public void registersTheDeviceIdAndSavesItsStrategy() {
         String imei = "860000000000001";
@@ -27,7 +26,8 @@ public class AppDelegateTest {
         }));
         assertTrue(BasicEndpoints.imeis.contains(imei));
 
+        BasicEndpoints.strategies.put(imei, "wan-first");
         AppDelegate.getStrategy(imei);
-        assertEquals(imei, MainLooper.await(() -> Cloud.last("/v1/app/strategy/get")).get("imei"));
+        MainLooper.await(() -> "wan-first".equals(SharePreferencesUtil.getString(AppDelegate.getAppContext(), "strategy")));
     }
 }
