@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's cloud: the endpoints com.calsalio.basic calls (account login and logout,
- * the logged-in user, device id and network strategy, files to download, the time probe).
+ * the logged-in user, device id and network strategy, files to download, the time probe), and the
+ * log upload of com.calsalio.log.
  */
 package com.calsalio.cloud;
 
@@ -22,6 +23,8 @@ public class BasicEndpoints implements Cloud.Module {
     public static final Set<String> imeis = ConcurrentHashMap.newKeySet();
     /** Test strategies the operator set for device ids. */
     public static final Map<String, String> strategies = new ConcurrentHashMap<>();
+    /** The log files the app uploaded, by file name. */
+    public static final Map<String, byte[]> logs = new ConcurrentHashMap<>();
 
     @Override
     public void register() {
@@ -63,6 +66,10 @@ public class BasicEndpoints implements Cloud.Module {
             device.put("imei", imei);
             device.put("hetTest", strategies.get(imei));
             return device;
+        });
+        Cloud.on("/v1/app/log/upload", request -> {
+            logs.putAll(request.uploads);
+            return null;
         });
         Cloud.on("/v1/app/strategy/get", request -> Collections.singletonMap("hetTest", strategies.get(request.get("imei"))));
     }

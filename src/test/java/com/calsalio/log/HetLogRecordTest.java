@@ -1,17 +1,23 @@
 package com.calsalio.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.calsalio.basic.base.NetWorkSwitchActivity;
+import com.calsalio.cloud.BasicEndpoints;
 import com.calsalio.log.crash.CrashHandler;
 import com.calsalio.log.save.LogConstant;
 import com.calsalio.test.CloudTestRunner;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,5 +64,20 @@ public class HetLogRecordTest {
         String pages = logs(LogConstant.PAGE_INFO_COMPLETE);
         assertTrue(pages, pages.contains("NetWorkSwitchActivity\\t") && pages.contains("Android\\t"));
         assertTrue(logs(LogConstant.EVENT_INFO_COMPLETE).contains("share\\t"));
+    }
+
+    /** L4: the upload the log SDK starts sends the logs, a crash's among them, to the cloud. */
+    @Test
+    public void uploadsTheLogs() {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread(), new IllegalStateException("crash to send"));
+        HetLogRecord.getInstance().startUploadNow();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent upload = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            upload = started;
+        }
+        assertEquals(LogUploadService.class.getName(), app.getPackageManager().resolveService(upload, 0).serviceInfo.name);
+        Robolectric.buildIntentService(LogUploadService.class, upload).create().handleIntent();
+        assertTrue(BasicEndpoints.logs.values().stream().anyMatch(log -> new String(log).contains("crash to send")));
     }
 }
