@@ -52,10 +52,10 @@ public class AccountBindPresenterTest {
 
         presenter.checkPassword(LoggedIn.PASSWORD);
         assertEquals("password right", view.next());
-        presenter.getVeryCode("13800000131");
+        presenter.getVeryCode("13800002101");
         assertEquals("code sent", view.next());
-        presenter.setAccount("13800000131", "", AccountEndpoints.codes.get("bind:13800000131"));
+        presenter.setAccount("13800002101", "", AccountEndpoints.codes.get("bind:13800002101"));
         assertEquals("bound", view.next());
-        assertEquals("13800000131", AccountEndpoints.user("bind@example.com").profile.get("phone"));
+        assertEquals("13800002101", AccountEndpoints.user("bind@example.com").profile.get("phone"));
     }
 }
