@@ -55,6 +55,7 @@ public class AccountEndpoints implements Cloud.Module {
     private static final Map<String, String> randoms = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private static final Map<String, String> wxTokens = new ConcurrentHashMap<>();
+    private static final Map<String, String> wxRefreshTokens = new ConcurrentHashMap<>();
     private static final Set<String> wxCodes = ConcurrentHashMap.newKeySet();
     private static final Random random = new Random();
 
@@ -139,6 +140,20 @@ public class AccountEndpoints implements Cloud.Module {
     private static void relate(User user, Cloud.Request request) {
         users.put(request.get("type") + ":" + request.get("thirdId"), user);
         user.binds.put(Integer.valueOf(request.get("type")), request.get("userName"));
+    }
+
+    /** A new WeChat access token of the openid, with the refresh token that renews it. */
+    private static Map<String, Object> wxToken(String openid, String refreshToken) {
+        String token = UUID.randomUUID().toString();
+        wxTokens.put(token, openid);
+        wxRefreshTokens.put(refreshToken, openid);
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("access_token", token);
+        answer.put("expires_in", 7200);
+        answer.put("refresh_token", refreshToken);
+        answer.put("openid", openid);
+        answer.put("scope", "snsapi_userinfo");
+        return answer;
     }
 
     private static byte[] json(Object answer) {
@@ -240,6 +255,13 @@ public class AccountEndpoints implements Cloud.Module {
             relate(user(request.account()), request);
             return null;
         });
+        // A third-party id related to a registered account by its name and password (sent as typed).
+        Cloud.on("/v1/user/third/relate", request -> {
+            registered(request.get("account"), true);
+            checkPassword(request.get("account"), Cloud.md5(String.valueOf(request.get("password"))));
+            relate(user(request.get("account")), request);
+            return null;
+        });
         Cloud.on("/v1/user/third/unbind", request -> {
             User user = user(request.account());
             user.binds.remove(Integer.valueOf(request.get("type")));
@@ -279,13 +301,28 @@ public class AccountEndpoints implements Cloud.Module {
                 answer.put("errmsg", "invalid code");
                 return json(answer);
             }
-            String token = UUID.randomUUID().toString();
-            wxTokens.put(token, Cloud.md5(request.get("appid") + WX_UNIONID));
-            answer.put("access_token", token);
-            answer.put("expires_in", 7200);
-            answer.put("openid", wxTokens.get(token));
+            answer = wxToken(Cloud.md5(request.get("appid") + WX_UNIONID), UUID.randomUUID().toString());
             answer.put("unionid", WX_UNIONID);
-            answer.put("scope", "snsapi_userinfo");
+            return json(answer);
+        });
+        // A refresh token it issued, of the app's openid, for a new access token.
+        Cloud.serve("/sns/oauth2/refresh_token", request -> {
+            String openid = wxRefreshTokens.get(String.valueOf(request.get("refresh_token")));
+            if (!"refresh_token".equals(request.get("grant_type")) || openid == null
+                    || !openid.equals(Cloud.md5(request.get("appid") + WX_UNIONID))) {
+                Map<String, Object> answer = new HashMap<>();
+                answer.put("errcode", 40030);
+                answer.put("errmsg", "invalid refresh_token");
+                return json(answer);
+            }
+            return json(wxToken(openid, request.get("refresh_token")));
+        });
+        // Whether a token is one it issued for the openid: errcode 0 "ok" if so.
+        Cloud.serve("/sns/auth", request -> {
+            boolean valid = String.valueOf(request.get("openid")).equals(wxTokens.get(String.valueOf(request.get("access_token"))));
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("errcode", valid ? 0 : 40014);
+            answer.put("errmsg", valid ? "ok" : "invalid access_token");
             return json(answer);
         });
         Cloud.serve("/sns/userinfo", request -> {
