@@ -1,5 +1,6 @@
 package com.calsalio.recyclerview;
 
+import static com.calsalio.skindetection.Screens.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,12 +91,6 @@ public class XRecyclerViewTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10 + distance * step / 4, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
-    }
-
-    private void scrollToEnd(XRecyclerView view) {
-        view.scrollToPosition(view.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     @After

@@ -191,12 +191,13 @@ public class NewCollActivity extends BaseActivity implements XRecyclerView.Loadi
         if (findNewsListBean != null && findNewsListBean.getList() != null) {
             if (curPage == 1) {
                 mFindNewsAdapter.setListAll(findNewsListBean.getList());
+                mCollectList.setLoadingMoreEnabled(true);
             } else {
                 mFindNewsAdapter.addItemsToLast(findNewsListBean.getList());
             }
             mFindNewsListBean = findNewsListBean;
-            // Once the server reports no next page, load-more is switched off for the rest of this
-            // screen.
+            // Once the server reports no next page, load-more is switched off until page 1 comes
+            // again.
             if (mFindNewsListBean.getPager() != null && !mFindNewsListBean.getPager().isHasNextPage()) {
                 mCollectList.setLoadingMoreEnabled(false);
             }

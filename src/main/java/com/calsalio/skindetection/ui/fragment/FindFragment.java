@@ -213,14 +213,14 @@ public class FindFragment extends BaseFragment implements XRecyclerView.LoadingL
                 // later pages append.
                 if (curPage == 1) { // 第一页
                     mFindNewsAdapter.setListAll(findNewsListBean.getList());
+                    mRecyclerView.setLoadingMoreEnabled(true);
                 } else {
                     mFindNewsAdapter.addItemsToLast(findNewsListBean.getList());
                 }
                 mFindNewsListBean = findNewsListBean;
                 if (mFindNewsListBean.getPager() != null) {
                     if (!mFindNewsListBean.getPager().isHasNextPage()) {
-                        // Loading more is only ever turned off here; nothing in this class turns
-                        // it on again after a refresh.
+                        // Off at the last page; page 1 (a refresh or a return) turns it on again.
                         mRecyclerView.setLoadingMoreEnabled(false);
                     }
                 }

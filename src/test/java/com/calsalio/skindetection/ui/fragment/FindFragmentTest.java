@@ -1,6 +1,7 @@
 package com.calsalio.skindetection.ui.fragment;
 
 import static com.calsalio.skindetection.Screens.row;
+import static com.calsalio.skindetection.Screens.scrollToEnd;
 import static com.calsalio.skindetection.Screens.signIn;
 import static com.calsalio.skindetection.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -55,21 +56,23 @@ public class FindFragmentTest {
         assertEquals(IntegralMallActivity.class.getName(), next(host));
     }
 
-    /** A refresh, and a return to the tab, start the feed again from its first page. */
+    /** A refresh, and a return to the tab, start the feed again from its first page, whose end loads the next again. */
     @Test
     public void refreshAndResumeStartFromTheFirstPage() {
         FindFragment find = new FindFragment();
         Screens.host(find);
         XRecyclerView feed = find.getView().findViewById(R.id.find_list);
         row(feed, 2 + 10 + 1, 2);
-        find.onLoadMore();
+        scrollToEnd(feed);
         row(feed, 2 + 12 + 1, 2);
         find.onRefresh();
         row(feed, 2 + 10 + 1, 2);
-        find.onLoadMore();
+        scrollToEnd(feed);
         row(feed, 2 + 12 + 1, 2);
         find.onResume();
         row(feed, 2 + 10 + 1, 2);
+        scrollToEnd(feed);
+        assertEquals("Reading the skin test", text(row(feed, 2 + 12 + 1, 13), R.id.list_title));
     }
 
     /** My favourite recipes as a fragment: none, then the ones collected; a row opens the recipe. */

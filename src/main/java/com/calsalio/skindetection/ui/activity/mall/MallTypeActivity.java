@@ -178,6 +178,7 @@ public class MallTypeActivity extends BaseActivity<MallPersenter,FindMallModel> 
                 mMallListBean = listModels;
                 if (curPage == 1) {
                     mTypeLabelAdapter.setListAll(listModels.getList());
+                    mTypeGridView.setLoadingMoreEnabled(true);
                 } else {
                     mTypeLabelAdapter.addItemsToLast(listModels.getList());
                 }

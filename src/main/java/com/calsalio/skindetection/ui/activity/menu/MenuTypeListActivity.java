@@ -105,6 +105,7 @@ public class MenuTypeListActivity extends BaseActivity<MenuPersenter,FindMenuMod
                 // Page 1 replaces the adapter contents, and later pages are appended.
                 if (curPage == 1) {
                     mTypeListAdapter.setListAll(typeListBean.getList());
+                    mTypeList.setLoadingMoreEnabled(true);
                 } else {
                     mTypeListAdapter.addItemsToLast(typeListBean.getList());
                 }

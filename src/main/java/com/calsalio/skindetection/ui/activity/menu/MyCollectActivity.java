@@ -110,6 +110,7 @@ public class MyCollectActivity extends BaseActivity<MenuPersenter,FindMenuModel>
                 // Page 1 replaces the items, and later pages are appended to the end.
                 if (curPage == 1) {
                     mCollectAdapter.setListAll(menuListBean.getList());
+                    mCollectList.setLoadingMoreEnabled(true);
                 } else {
                     mCollectAdapter.addItemsToLast(menuListBean.getList());
                 }
