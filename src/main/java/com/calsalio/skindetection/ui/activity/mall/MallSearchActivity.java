@@ -144,6 +144,7 @@ public class MallSearchActivity extends BaseActivity<MallPersenter, FindMallMode
             // Returning false keeps the default editor behaviour.
             if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event
                     .getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                curPage = 1;
                 getSearchList();
             }
             return false;
@@ -223,6 +224,7 @@ public class MallSearchActivity extends BaseActivity<MallPersenter, FindMallMode
             // Drops focus so the focus listener hides the clear icon before the search runs.
             mSearchEdit.clearFocus();
             // 获取搜索列表
+            curPage = 1;
             getSearchList();
         });
     }
@@ -273,6 +275,7 @@ public class MallSearchActivity extends BaseActivity<MallPersenter, FindMallMode
                 if (mSearchRight.getText().toString().equals(getString(R.string.btn_cancel))) {
                     finish();
                 } else {
+                    curPage = 1;
                     getSearchList();
                 }
                 break;
@@ -346,6 +349,7 @@ public class MallSearchActivity extends BaseActivity<MallPersenter, FindMallMode
                 mSearchListBean = mallListBean;
                 if (curPage == 1) {
                     mSearchListAdapter.setListAll(mallListBean.getList());
+                    mSearchList.setLoadingMoreEnabled(true);
                 } else {
                     mSearchListAdapter.addItemsToLast(mallListBean.getList());
                 }

@@ -122,6 +122,7 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    curPage = 1;
                     getSearchList();
                     // Returning false leaves the key event to the default handling after the
                     // search has been started.
@@ -195,6 +196,7 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
         mHistoryAdapter.setOnItemClickListener((view, item, position) -> {
             mSearchEdit.setText(((SearchHistoryBean)item).getSearchDesc());
             mSearchEdit.clearFocus();
+            curPage = 1;
             getSearchList();
         });
     }
@@ -244,6 +246,7 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
                 // The button's label decides its action, so its text must stay in step with
                 // onTextChanged.
                 if(!mSearchRight.getText().toString().equals(getString(R.string.btn_cancel))){
+                    curPage = 1;
                     getSearchList();
                 }else {
                     finish();
@@ -323,16 +326,16 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
             MenuListBean searchListBean = (MenuListBean)content;
             if (searchListBean != null && searchListBean.getList() != null) {
                 mSearchListBean = searchListBean;
-                // Page 1 replaces the list, later pages append, so curPage must be 1 when a new
-                // term is searched.
+                // Page 1 (a new term) replaces the list and turns load more on again, later pages
+                // append.
                 if(curPage == 1){
                     mSearchListAdapter.setListAll(searchListBean.getList());
+                    mSearchList.setLoadingMoreEnabled(true);
                 }else {
                     mSearchListAdapter.addItemsToLast(searchListBean.getList());
                 }
 
-                // Load-more stays enabled unless the pager reports no next page; it is never
-                // switched back on here.
+                // Load-more is off once the pager reports no next page.
                 if(mSearchListBean != null && mSearchListBean.getPager() != null) {
                     if (!mSearchListBean.getPager().isHasNextPage()) {
                         mSearchList.setLoadingMoreEnabled(false);

@@ -2,6 +2,7 @@ package com.calsalio.skindetection.ui.activity.menu;
 
 import static com.calsalio.skindetection.Screens.follow;
 import static com.calsalio.skindetection.Screens.row;
+import static com.calsalio.skindetection.Screens.scrollToEnd;
 import static com.calsalio.skindetection.Screens.signIn;
 import static com.calsalio.skindetection.Screens.start;
 import static com.calsalio.skindetection.Screens.text;
@@ -22,6 +23,7 @@ import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.skindetection.R;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,38 @@ public class RecipesTest {
         box.setText("");
         assertEquals(View.GONE, search.findViewById(R.id.search_history_lin).getVisibility());
         assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    /** A new term is searched from its first page, and its end loads more again, whatever page the last term reached. */
+    @Test
+    public void aNewTermStartsAtItsFirstPage() {
+        for (int id = 901; id <= 911; id++) {
+            JsonObject stew = MenuEndpoints.menus.get(101).deepCopy();
+            stew.addProperty("menuId", id);
+            stew.addProperty("name", "Stew " + id);
+            MenuEndpoints.menus.put(id, stew);
+        }
+        try {
+            MenuSearchActivity search = start(MenuSearchActivity.class);
+            EditText box = search.findViewById(R.id.menu_search_edit);
+            RecyclerView found = search.findViewById(R.id.search_list);
+            box.setText("stew");
+            search.findViewById(R.id.search_right).performClick();
+            row(found, 1 + 10 + 1, 1);
+            scrollToEnd(found);
+            assertEquals("Stew 911", text(row(found, 1 + 11 + 1, 11), R.id.list_title));
+            box.setText("soup");
+            search.findViewById(R.id.search_right).performClick();
+            assertEquals("Corn soup", text(row(found, 1 + 2 + 1, 2), R.id.list_title));
+            assertEquals("1", Cloud.last("/v1/app/customization/cookbook/menu/search").get("pageIndex"));
+            box.setText("stew");
+            search.findViewById(R.id.search_right).performClick();
+            row(found, 1 + 10 + 1, 1);
+            scrollToEnd(found);
+            assertEquals("Stew 911", text(row(found, 1 + 11 + 1, 11), R.id.list_title));
+        } finally {
+            MenuEndpoints.menus.keySet().removeIf(id -> id > 900);
+        }
     }
 
     /** Job 17: the categories and their labels; a label lists its recipes. */
