@@ -34,7 +34,7 @@ public class CommonProblemDetailActivity extends BaseActivity {
         super.initData();
         mTitleView.setTitleText(getString(R.string.common_problem));
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = (TextView) findViewById(R.id.tv_problem_title);
 
         webView = (WebView) findViewById(R.id.webView);
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class CommonProblemActivityTest {
 
-    /** Job 32: the questions are listed; one opens with its answer. */
+    /** Job 32: the questions are listed; one opens under the page's title with its own title line and its answer. */
     @Test
     public void showsTheQuestionsAndAnAnswer() {
         CommonProblemActivity faq = Screens.start(CommonProblemActivity.class);
@@ -29,7 +29,8 @@ public class CommonProblemActivityTest {
         assertEquals("Why is my device offline?", text(question, R.id.item_title));
         question.performClick();
         CommonProblemDetailActivity answer = follow(faq, CommonProblemDetailActivity.class);
-        MainLooper.await(() -> text(answer, R.id.tv_title).equals("Why is my device offline?"));
+        MainLooper.await(() -> text(answer, R.id.tv_problem_title).equals("Why is my device offline?"));
+        assertEquals(answer.getString(R.string.common_problem), text(answer, R.id.tv_title));
         WebView page = answer.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("the router it joined"));
     }
