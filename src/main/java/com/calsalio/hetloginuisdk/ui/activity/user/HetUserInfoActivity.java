@@ -269,9 +269,9 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
             public void onDateSelect(int year, int month, int day) {
                 String data = "";
                 StringBuilder stringBuilder = new StringBuilder("");
-                // The date is built without zero padding, so it reads like "1990-5-3". That
-                // 8-character form is what the short branch above can parse back.
-                stringBuilder.append(year).append("-").append(month).append("-").append(day);
+                // The date is built zero padded, "1990-05-03", the 10-character form the branch
+                // above parses back.
+                stringBuilder.append(year).append(month < 10 ? "-0" : "-").append(month).append(day < 10 ? "-0" : "-").append(day);
                 data = stringBuilder.toString();
 
                 // The bean is changed in place before the request is sent. This screen redraws
