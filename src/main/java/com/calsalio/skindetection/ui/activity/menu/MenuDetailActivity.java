@@ -1,9 +1,12 @@
 package com.calsalio.skindetection.ui.activity.menu;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -674,6 +677,13 @@ public class MenuDetailActivity extends BaseActivity<MenuPersenter, FindMenuMode
                 // onResume never run two chains at once.
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, ss);
+                // AlarmActivity rings the clock at its end; a clock set again replaces it.
+                AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, alarm());
+                } else {
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, alarm());
+                }
             }else{
                 //已过提醒时间，直接取消闹钟
                 cancelAlarmAndSet();
@@ -714,6 +724,16 @@ public class MenuDetailActivity extends BaseActivity<MenuPersenter, FindMenuMode
 
     private  void cancelAlarmAndSet(){
         mPresenter.cancelClock(menuId);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(alarm());
+    }
+
+    /**
+     * AlarmActivity with the recipe's clock, one for each recipe (matched without its extras), so
+     * that setting it again replaces it and cancelling finds it.
+     */
+    private PendingIntent alarm() {
+        Intent intent = new Intent(this, AlarmActivity.class).putExtra("clock_bean", mClockBean);
+        return PendingIntent.getActivity(this, menuId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void menuShare(){

@@ -4,11 +4,15 @@ import static com.calsalio.skindetection.Screens.signIn;
 import static com.calsalio.skindetection.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.calsalio.cloud.MenuEndpoints;
 import com.calsalio.skindetection.R;
+import com.calsalio.skindetection.Screens;
 import com.calsalio.skindetection.model.menu.ClockBean;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
@@ -17,9 +21,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(CloudTestRunner.class)
 public class AlarmActivityTest {
+
+    /** Job 21 as reached: the clock set on a recipe schedules AlarmActivity for its end (as the recipe shows again), which shows that clock when it rings. */
+    @Test
+    public void aClockSetOnARecipeRingsAtItsEnd() {
+        signIn("13800000212");
+        Intent recipe = new Intent(RuntimeEnvironment.getApplication(), MenuDetailActivity.class).putExtra("menu_id", 102);
+        ActivityController<MenuDetailActivity> detail = Robolectric.buildActivity(MenuDetailActivity.class, recipe).setup();
+        MainLooper.await(() -> "Corn soup".equals(text(detail.get(), R.id.detail_name_tv)));
+        detail.get().findViewById(R.id.alarm_lin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.to_set_tv).performClick();
+        AlarmSettingActivity setting = Screens.follow(detail.pause().get(), AlarmSettingActivity.class);
+        setting.findViewById(R.id.rl_right).performClick();
+        MainLooper.await(setting::isFinishing);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        detail.resume();
+        ShadowAlarmManager.ScheduledAlarm ring = MainLooper.await(alarms::peekNextScheduledAlarm);
+        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000, ring.triggerAtTime, 60 * 1000);
+        alarms.fireAlarm(ring);
+        AlarmActivity alarm = (AlarmActivity) Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Corn soup", text(alarm, R.id.alarm_title_tv));
+        assertEquals("30 min countdown finished", text(alarm, R.id.alarm_content_tv));
+    }
 
     /** Job 21: the cooking alarm set on a recipe rings; a tap on cancel ends it at the cloud. */
     @Test
