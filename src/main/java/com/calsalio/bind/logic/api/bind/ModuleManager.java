@@ -35,8 +35,8 @@ import rx.Observable;
 /**
  * The bind modules by module id, and the one at work. build starts the scan of the module of a
  * product (a BLE product without a module of its own goes to the BLE module); bind has it configure
- * the chosen device and reports the device, its module type set, to the bind engine. A hotspot (AP)
- * module reports once the device has the router and the phone is back online
+ * the chosen device and reports the device, its module type set, to the bind engine, until the bind
+ * ends. A hotspot (AP) module reports once the device has the router and the phone is back online
  * (forApToCheckBindState), and the HET AP and hybrid modules with the bind code the device got.
  * Timeouts are in ticks of the engine's countdown.
  */
@@ -192,9 +192,10 @@ public class ModuleManager {
     }
 
     /**
-     * Ends the module's part of a bind: the hotspot tools and the LAN session.
+     * Ends the module's part of a bind: its callback, the hotspot tools and the LAN session.
      */
     public void stopConfigWiFiModule(Context context) {
+        bindCallBack = null;
         interactions.stopConfigDeviceModule(context);
         if (module instanceof ApModuleFactory) {
             ((ApModuleFactory) module).release();

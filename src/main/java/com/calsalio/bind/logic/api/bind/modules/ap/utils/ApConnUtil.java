@@ -165,8 +165,8 @@ public class ApConnUtil {
 
     public void recv8200(UdpDeviceDataBean udpDeviceDataBean) {
 
-        // Only the first 8200 is acted on. Later ones are ignored until init or release clears
-        // isRecv8200, so the router connection and the completion check start only once.
+        // Only the first 8200 is acted on. Later ones are ignored until bind, init or release
+        // clears isRecv8200, so the router connection and the completion check start only once.
         if (!isRecv8200) {
             // The hotspot thread is stopped first, so it no longer resends 8100 or pulls the phone
             // back to the device hotspot while the router connection is made.
@@ -485,6 +485,8 @@ public class ApConnUtil {
             scanThread = null;
         }
 
+        // An 8200 before the hotspot exchange (an answer to smartlink) does not count for it.
+        isRecv8200 = false;
         mDeviceApWiFi = ssid;
         ap = ssid;
         appassword = pass;
