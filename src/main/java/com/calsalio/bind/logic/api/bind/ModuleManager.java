@@ -142,9 +142,6 @@ public class ModuleManager {
         module = find(device);
         if (module instanceof ApModuleFactory) {
             ((ApModuleFactory<DeviceProductBean>) module).switchRouter(null, device);
-            if (!isHybirdOrHetAp(device.getModuleId())) {
-                forApToCheckBindState(device);
-            }
         } else if (module instanceof HybirdModuleFactory) {
             ((HybirdModuleFactory<DeviceProductBean>) module).switchRouter(null, device);
         } else if (module instanceof VirtualGateWayFactory) {

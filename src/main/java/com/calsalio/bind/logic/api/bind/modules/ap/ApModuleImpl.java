@@ -3,6 +3,7 @@ package com.calsalio.bind.logic.api.bind.modules.ap;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calsalio.bind.logic.api.bind.ModuleManager;
 import com.calsalio.bind.logic.api.bind.callback.IBindStatusCallback;
 import com.calsalio.bind.logic.api.bind.callback.IDeviceDiscover;
 import com.calsalio.bind.logic.api.bind.callback.type.ApModuleFactory;
@@ -12,13 +13,15 @@ import com.calsalio.bind.logic.api.bind.modules.ap.utils.WiFiTools;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.log.Logc;
+import com.calsalio.udp.core.smartlink.bind.OnDeviceRecvSsidListener;
+import com.calsalio.udp.wifi.model.UdpDeviceDataBean;
 
 import java.util.Hashtable;
 
 /**
  * 描述：ap配网模块
  */
-public class ApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCallBack<DeviceProductBean> {
+public class ApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCallBack<DeviceProductBean>, OnDeviceRecvSsidListener<UdpDeviceDataBean> {
     /**
      * Discovered devices are keyed by upper-case MAC, so a repeated scan result replaces the
      * earlier entry instead of adding a duplicate.
@@ -66,6 +69,7 @@ public class ApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCallB
         this.onDiscovercallback = onDiscovercallback;
         String filter = device.getRadioCastName();
         this.apTool = new WiFiTools(context);
+        ModuleManager.getInstance().setOnDeviceRecvSsidListener(this); // the device's 0x8200
         this.apTool.setFilter(filter);
         this.apTool.setDevice(device);
         this.apTool.setApCallBack(this);
@@ -145,7 +149,13 @@ public class ApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCallB
 
     @Override
     public void onComplete() {
+        // The device being bound, its MAC from its 0x8200, is checked once the phone is back online.
+        ModuleManager.getInstance().forApToCheckBindState(ModuleManager.getInstance().getCurrentDevice());
+    }
 
+    @Override
+    public void onResult(UdpDeviceDataBean udpDeviceDataBean) {
+        apTool.recv8200(udpDeviceDataBean);
     }
 
 

@@ -75,8 +75,7 @@ public class ApBindTest {
     public void olderApModuleBindsWithoutABindCode() throws Exception {
         device = new WifiDevice("C8FD19000009", "key", 13, 1).waitForRouter();
         DeviceBean bound = bind(3003, "HET-OLD_000d01/c8:fd:19:00:00:09");
-        // The MAC is the hotspot's BSSID, or the device's own once its 0x8200 came first.
-        assertEquals("C8FD19000009", bound.getMacAddress().toUpperCase());
+        assertEquals("C8FD19000009", bound.getMacAddress());
         assertNull(BindEndpoints.binds.get(bound.getDeviceId()).bindCode);
     }
 
