@@ -284,9 +284,8 @@ public class DeviceTypeActivity extends BaseBindActivity implements ItemClickLis
     }
 
     /**
-     * Copies only the listed fields from the hot bean into a new DeviceProductBean. Any other
-     * field keeps the DeviceProductBean default, so a new field needed downstream must be added
-     * here.
+     * Copies the hot bean into a new DeviceProductBean: the fields the catalogue shows and those
+     * the bind reads (the AP name and password key, the MCU and BLE versions sent to the cloud).
      */
     private DeviceProductBean processMergeData(DeviceHotProductBean bean) {
         DeviceProductBean productBean = new DeviceProductBean();
@@ -303,6 +302,9 @@ public class DeviceTypeActivity extends BaseBindActivity implements ItemClickLis
         productBean.setModuleId(bean.getModuleId());
         productBean.setCreateTime(bean.getCreateTime());
         productBean.setModifyTime(bean.getModifyTime());
+        productBean.setRadioCastName(bean.getRadioCastName());
+        productBean.setMcuVersion(bean.getMcuVersion());
+        productBean.setBluetoothVersion(bean.getBluetoothVersion());
 
         return productBean;
     }

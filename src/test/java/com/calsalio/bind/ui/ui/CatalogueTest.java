@@ -63,7 +63,7 @@ public class CatalogueTest {
         return (DeviceProductBean) next.getSerializableExtra("DeviceProductBean");
     }
 
-    /** J4: the hot products are listed and the one chosen goes to the Wi-Fi page; the header opens QR, BLE, categories and help. */
+    /** J4: the hot products are listed and the one chosen goes to the Wi-Fi page (a BLE one with the versions its bind sends); the header opens QR, BLE, categories and help. */
     @Test
     public void catalogueListsHotProductsAndOpensItsEntries() {
         Activity app = Robolectric.setupActivity(Activity.class);
@@ -74,7 +74,9 @@ public class CatalogueTest {
         DeviceTypeActivity catalogue = next(app, DeviceTypeActivity.class);
         await(() -> row(catalogue, "Air purifier")).performClick();
         assertEquals(3002, chosen(catalogue).getProductId());
-        assertNotNull(row(catalogue, "Skin analyser"));
+        row(catalogue, "Skin analyser").performClick();
+        DeviceProductBean analyser = chosen(catalogue);
+        assertEquals("1.0.0 1.2.0", analyser.getMcuVersion() + " " + analyser.getBluetoothVersion());
         catalogue.findViewById(R.id.bind_qrcode_scan).performClick();
         assertEquals(QrScanActivity.class.getName(), started(catalogue));
         assertEquals(View.VISIBLE, catalogue.findViewById(R.id.bind_category_scan).getVisibility());

@@ -17,6 +17,9 @@ public class DeviceHotProductBean {
     private String deviceKey;
     private String createTime;
     private String modifyTime;
+    private String radioCastName;
+    private String mcuVersion;
+    private String bluetoothVersion;
 
     public int getProductId() {
         return productId;
@@ -68,5 +71,17 @@ public class DeviceHotProductBean {
 
     public String getModifyTime() {
         return modifyTime;
+    }
+
+    public String getRadioCastName() {
+        return radioCastName;
+    }
+
+    public String getMcuVersion() {
+        return mcuVersion;
+    }
+
+    public String getBluetoothVersion() {
+        return bluetoothVersion;
     }
 }

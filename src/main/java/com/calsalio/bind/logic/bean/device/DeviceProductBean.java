@@ -142,6 +142,10 @@ public class DeviceProductBean implements Serializable, Comparable<DeviceProduct
         return radioCastName;
     }
 
+    public void setRadioCastName(String radioCastName) {
+        this.radioCastName = radioCastName;
+    }
+
     public String getDeviceMacAddr() {
         return deviceMacAddr;
     }
@@ -202,8 +206,16 @@ public class DeviceProductBean implements Serializable, Comparable<DeviceProduct
         return mcuVersion;
     }
 
+    public void setMcuVersion(String mcuVersion) {
+        this.mcuVersion = mcuVersion;
+    }
+
     public String getBluetoothVersion() {
         return bluetoothVersion;
+    }
+
+    public void setBluetoothVersion(String bluetoothVersion) {
+        this.bluetoothVersion = bluetoothVersion;
     }
 
     public void setDeveloperId(String developerId) {
