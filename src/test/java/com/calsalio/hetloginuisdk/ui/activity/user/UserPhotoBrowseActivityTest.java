@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -40,9 +41,14 @@ public class UserPhotoBrowseActivityTest {
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.common_sheet_buttons)).getChildAt(item).performClick();
     }
 
+    /** The message of the latest save dialog (another request's loading dialog may show after it). */
     private static String message() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.common_save_message);
-        return message == null ? null : message.getText().toString();
+        String text = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(R.id.common_save_message);
+            text = message == null ? text : message.getText().toString();
+        }
+        return text;
     }
 
     /** J8: a picture of the gallery is cropped square, uploaded as the avatar, then saved to the pictures folder. */
