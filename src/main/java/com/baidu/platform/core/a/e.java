@@ -20,7 +20,7 @@ class e implements com.baidu.platform.base.e<DistrictResult> {
         // second not-found result falls through to delivery.
         if ((districtSearchResult == null || districtSearchResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) && this.owner.b) {
             this.owner.b = false;
-            String name = districtSearchResult.getCityName();
+            String name = districtSearchResult == null ? null : districtSearchResult.getCityName();
             // With no city name there is nothing to retry with, so the flag and cached result are
             // reset and the result goes straight to the listener.
             if (name == null || name.equals("")) {
