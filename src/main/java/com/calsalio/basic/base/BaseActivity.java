@@ -35,10 +35,12 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     @Override
     protected void onResume() {
         super.onResume();
-        // A new presenter and model are created on every resume, replacing the ones from onCreate.
-        mPresenter = TUtil.getT(this, 0);
-        mModel = TUtil.getTM(this, 1);
-        initPresenter();
+        // A presenter and model are created on resume only if none exist yet.
+        if (mPresenter == null) {
+            mPresenter = TUtil.getT(this, 0);
+            mModel = TUtil.getTM(this, 1);
+            initPresenter();
+        }
     }
 
     @Override
