@@ -290,10 +290,12 @@ public class HetParamsMerge {
 
     public TreeMap getParams() {
         mergeParams();
-        // 日志中隐藏 accessToken
+        // 日志中隐藏 accessToken、password、sign
         TreeMap<String, String> logParams = new TreeMap<>(this.mParams);
-        if (logParams.containsKey("accessToken")) {
-            logParams.put("accessToken", "***");
+        for (String hideKey : new String[]{"accessToken", "password", "sign"}) {
+            if (logParams.containsKey(hideKey)) {
+                logParams.put(hideKey, "***");
+            }
         }
         String getRequest = getRequest(mUrl, logParams);
         Logc.i("uuokhttp:" + getRequest);
