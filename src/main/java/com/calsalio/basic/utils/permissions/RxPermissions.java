@@ -66,7 +66,7 @@ public class RxPermissions {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            instance.onResult(permissions);
+            instance.onResult(getIntent().getStringArrayExtra("permissions"));
             finish();
         }
     }
