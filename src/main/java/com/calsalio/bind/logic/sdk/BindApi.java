@@ -442,8 +442,8 @@ public class BindApi extends AbstractBindLogic {
 
     /**
      * Forces moduleId 1 and registers a new BleModulesImpl under it, replacing any module already
-     * registered for that id. If BLE setup fails, or an error is thrown, the error is only printed
-     * and no failure callback is sent.
+     * registered for that id. If BLE setup fails, or an error is thrown, the failure is reported
+     * through bindFailed.
      */
     @Override
     public void qrbind(DeviceProductBean selectDevice, Context context) {
@@ -455,8 +455,11 @@ public class BindApi extends AbstractBindLogic {
             boolean sucess = module.initBle(selectDevice, null, context.getApplicationContext());
             if (sucess)
                 dobind(selectDevice);
+            else
+                bindFailed("initBle failed");
         } catch (Exception e) {
             e.printStackTrace();
+            bindFailed(e.getMessage() == null ? "qrbind error" : e.getMessage());
         }
     }
 
