@@ -4,15 +4,18 @@ import static com.calsalio.bind.BindTests.await;
 import static com.calsalio.bind.BindTests.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.logic.api.bind.modules.ModuleId;
 import com.calsalio.bind.BindTests;
 import com.calsalio.bind.logic.HeTBindApi;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.cloud.BindEndpoints;
+import com.calsalio.cloud.Cloud;
 import com.calsalio.stubs.devices.WifiDevice;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.udp.core.UdpDataManager;
@@ -79,5 +82,23 @@ public class BindApiTest {
         product.setDeviceMacAddr("C8FD19000013");
         bindApi.qrbind(product);
         assertEquals("bind time out", await(() -> events.failed));
+    }
+
+    /** A HET AP module's refused bind is retried only until the bind times out. */
+    @Test
+    public void refusedApBindIsRetriedOnlyUntilTheBindTimesOut() throws Exception {
+        DeviceProductBean product = product(3001);
+        product.setDeviceMacAddr("C8FD19000014");
+        product.setModuleId(ModuleId.HET_AP_MODULEID);
+        product.setBindCode("never-online");
+        bindApi.setBindTimeOut(3);
+        bindApi.qrbind(product);
+        assertEquals("bind time out", await(() -> events.failed));
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        Cloud.Request last = Cloud.last("/v1/device/bind");
+        long later = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > later);
+        assertSame(last, Cloud.last("/v1/device/bind"));
     }
 }

@@ -480,6 +480,10 @@ public abstract class AbstractBindLogic {
      */
     private void closeCountDownThread() {
         hasDiscover = false;
+        if (bindRetry != null) {
+            mDelivery.removeCallbacks(bindRetry);
+            bindRetry = null;
+        }
         if (bindThread != null) {
             bindThread.interrupt();
         }
@@ -575,6 +579,7 @@ public abstract class AbstractBindLogic {
      *****************************************/
 
     private ServerInfoBean serverInfoBean;
+    private Runnable bindRetry;
     protected DeviceProductBean targetDevice;
     protected ServerInfoBean serverBean;
 
@@ -632,12 +637,15 @@ public abstract class AbstractBindLogic {
                             // Hybrid and HET AP modules retry the HTTP bind every 500 ms with no
                             // limit, until the bind timeout or stopAll ends the flow.
                             if (isHibird) {
-                                mDelivery.postDelayed(new Runnable() {
+                                bindRetry = new Runnable() {
                                     @Override
                                     public void run() {
-                                        basicBind(selectDevice);
+                                        if (running) {
+                                            basicBind(selectDevice);
+                                        }
                                     }
-                                }, 500);
+                                };
+                                mDelivery.postDelayed(bindRetry, 500);
                             } else {
                                 bindFailed("basicBind:" + e.getMessage());
                                 if (AppDelegate.getAppContext() != null) {
