@@ -200,10 +200,10 @@ public class HetBindUiSdkManager {
      */
     public void callManualModel(Activity activity, IBindCallBack callBack, int typeSecond, DeviceProductBean productBean,
                                 ScanHeadIconConfigBean listConfig) {
-        // The bundle is filled from the saved fields, not from productBean or listConfig.
+        // The bundle is filled from productBean and listConfig as passed in.
         Bundle bundle = new Bundle();
-        bundle.putSerializable("DeviceProductBean", device);
-        bundle.putSerializable("ScanConfig", scanHeadIconConfigBean);//传入配置
+        bundle.putSerializable("DeviceProductBean", productBean);
+        bundle.putSerializable("ScanConfig", listConfig);//传入配置
         this.callBack = callBack;
         this.clasz = DeviceTypeActivity.class;
         //  DeviceTypeActivity
