@@ -160,6 +160,7 @@ public class DeviceScanActivity extends BaseBindActivity {
                 if (currentDevice.getBindMode() == BindMode.QRCODE) {
                     for (DeviceProductBean find : device) {
                         if (find.getBleBean().getMac().equalsIgnoreCase(currentDevice.getDeviceMacAddr())) {
+                            isBinding = true;
                             bind(find);
                             return;
                         }
