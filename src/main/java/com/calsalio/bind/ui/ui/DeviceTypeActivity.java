@@ -207,7 +207,9 @@ public class DeviceTypeActivity extends BaseBindActivity implements ItemClickLis
                 if (mRecyclerView != null) {
                     mRecyclerView.refreshComplete();
                 }
-                if (loadingDialog != null) {
+                if (loadingListener != null) {
+                    loadingListener.hideLoading(cusLoadingDialog);
+                } else if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
             }
