@@ -12,6 +12,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.logic.api.ApiBind;
@@ -158,8 +159,8 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
             String s = value[len - 5];
             String v4 = value[len - 6];
 
-            // The segment six from the end must equal "qrcode" (case-insensitive). It is then also
-            // tested as a number for bindType, which that text never passes, so bindType keeps the
+            // The segment six from the end must equal "qrcode" (case-insensitive). The segment after
+            // it is tested as a number for bindType; if it is not numeric, bindType keeps the
             // bean's value.
             if (v4 != null && v4.equalsIgnoreCase("qrcode")) {
                 result = true;
@@ -183,8 +184,8 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
                     productBean.setBrandId(brandId);
                 }
                 // 设置 代表配网的方式
-                if (v4 != null && Utils.isNum(v4)) {
-                    bindType = Integer.valueOf(v4);
+                if (s != null && Utils.isNum(s)) {
+                    bindType = Integer.valueOf(s);
                     productBean.setBindType(bindType);
                 }
                 // bindType 不为 1 时统一为扫码配网
@@ -209,7 +210,12 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         // or code for the lookup.
         String param = Uri.parse(url).getQueryParameter("param");
         if (!TextUtils.isEmpty(param)) {
-            QrCodeBean bean = new Gson().fromJson(param, QrCodeBean.class);
+            QrCodeBean bean = null;
+            try {
+                bean = new Gson().fromJson(param, QrCodeBean.class);
+            } catch (JsonSyntaxException e) {
+                // Not JSON; the next format is tried instead.
+            }
             if (bean != null) {
                 result = true;
                 ApiBind.getInstance().getProductByIdOrCode(String.valueOf(bean.getA()), null)

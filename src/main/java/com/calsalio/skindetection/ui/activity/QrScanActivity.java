@@ -140,10 +140,10 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
 
                 }
 
-                // bindTypeString has already matched "qrcode", so this numeric branch does not set
-                // the bind type for codes that reach it.
-                if (Utils.isNum(bindTypeString)) {
-                    int tempVal = Integer.valueOf(bindTypeString);
+                // The bind type is the segment after "qrcode"; a segment that is not a number
+                // leaves the bind type as it was.
+                if (Utils.isNum(tmp[tmp.length - 5])) {
+                    int tempVal = Integer.valueOf(tmp[tmp.length - 5]);
                     productBean.setBindType(tempVal);             //bindtype
                 }
 

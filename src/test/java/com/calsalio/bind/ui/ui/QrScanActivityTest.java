@@ -59,4 +59,13 @@ public class QrScanActivityTest {
         scan("4000000000000", null);
         assertEquals("No such product", refused.getMessage());
     }
+
+    /** A code whose param is not JSON is looked up as a bar code. */
+    @Test
+    public void aParamThatIsNotJsonIsLookedUpAsABarCode() {
+        SignedIn.as(BindTests.ACCOUNT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan("http://qr.example/bind?param=3001", null);
+        assertEquals("No such product", refused.getMessage());
+    }
 }
