@@ -122,8 +122,9 @@ public class SectionedExpandableGridAdapter extends RecyclerView.Adapter<Section
                 if(section.getShowType()==1||section.getShowType()==3)
                 {
                     holder.sectionToggleButton.setVisibility(View.VISIBLE);
-                    // The checked state is restored before the listener is set on this holder, so
-                    // the restore does not fire the listener bound here.
+                    // Any earlier listener is cleared and the checked state restored before the
+                    // listener is set on this holder, so the restore fires no listener.
+                    holder.sectionToggleButton.setOnCheckedChangeListener(null);
                     holder.sectionToggleButton.setChecked(section.isExpanded());
 
                     holder.sectionToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
