@@ -30,17 +30,21 @@ public class HookManager implements IHookCallBack {
 
     public void addHook(IHookCallBack hookCallback) {
         // Null and already-registered hooks are ignored, so each hook receives each event once.
-        if (hookCallback == null || hooks.contains(hookCallback)) {
-            return;
+        synchronized (hooks) {
+            if (hookCallback == null || hooks.contains(hookCallback)) {
+                return;
+            }
+            hooks.add(hookCallback);
         }
-        hooks.add(hookCallback);
     }
 
     public void removeHook(IHookCallBack hookCallback) {
-        if (hookCallback == null || !hooks.contains(hookCallback)) {
-            return;
+        synchronized (hooks) {
+            if (hookCallback == null || !hooks.contains(hookCallback)) {
+                return;
+            }
+            hooks.remove(hookCallback);
         }
-        hooks.remove(hookCallback);
     }
 
     @Override
