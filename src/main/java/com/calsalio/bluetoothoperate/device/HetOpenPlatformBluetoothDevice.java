@@ -339,6 +339,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
                 .assembleCommand();
 
         HetOpenPlatformCmdInfo cmdInfo = new HetOpenPlatformCmdInfo();
+        cmdInfo.setBleTaskCallback(sendCallback);
         cmdInfo.setSendParameter(origin);
         HetOpenPlatformParser parser1 = (HetOpenPlatformParser) parser;
         parser1.encode(cmdInfo);
@@ -363,23 +364,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 
         byte result = 0;
 
-        String timeZoneString = calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
-
-        if (timeZoneString.length() == 3) {
-            result = 0;
-        } else {
-
-            try {
-                if (timeZoneString.contains("-")) {
-                    result = (byte) -Integer.parseInt(calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT).substring(4, 6));
-                } else {
-                    result = (byte) Byte.parseByte(calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT).substring(4, 6));
-                }
-
-            } catch (Exception e) {
-                Logc.e(e.getMessage());
-            }
-        }
+        result = (byte) (calendar.getTimeZone().getRawOffset() / 3600000);
 
         return result;
     }

@@ -118,6 +118,15 @@ public class BluetoothDeviceManagerTest {
         assertTrue(results.get(0) instanceof TimeoutException);
     }
 
+    /** A phone in a zone with a named abbreviation tells the device its offset. */
+    @Test
+    public void setTimeSendsTheOffsetOfANamedZone() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        connect(new HetOpenPlatformBluetoothDevice(MAC));
+        request(new CmdInfo().setCmd(35).setSendParameter(new byte[]{1}), false);
+        assertEquals(8, device.frames().get(device.frames().size() - 1)[14]);
+    }
+
     @Test
     public void pushedDataAndBatteryReachSubscribers() throws Exception {
         HetOpenPlatformBluetoothDevice bleDevice = new HetOpenPlatformBluetoothDevice(MAC);
