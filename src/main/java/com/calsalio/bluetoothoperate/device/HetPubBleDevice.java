@@ -655,7 +655,10 @@ public class HetPubBleDevice extends BaseBleDevice implements IHistoryDataListen
     @Override
     public void receiveFinish(byte[] data) {
         if (bleModelParse != null) {
-            bleModelParse.parseByteToJson(GET_HISTORY_DATA, data);
+            String json = bleModelParse.parseByteToJson(GET_HISTORY_DATA, data);
+            if (receiveCallback != null) {
+                receiveCallback.onReceive(json, GET_HISTORY_DATA);
+            }
         }
     }
 
