@@ -142,6 +142,8 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             //包头 0xF2
             if (value[0] == -14) {
                 System.arraycopy(value, 0, buffer, 0, value.length);
+            } else {
+                return;
             }
         } else {  //非清0
             // With 20 bytes already buffered, bytes 2 and 3 of this packet are frame bytes 22 and
