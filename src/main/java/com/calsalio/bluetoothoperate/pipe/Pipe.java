@@ -71,9 +71,12 @@ public abstract class Pipe implements IBleCallback<byte[]>, InitCallBack {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public Pipe initFromUuid(BluetoothGatt bluetoothGatt, UuidPacket uuidPacket) {
 
-        // This reports the failure but does not return, so UUID.fromString runs next on the null
-        // or empty value.
-        if (uuidPacket.checkNull()) onInitFail("can't init the pipe!");
+        // This reports the failure and returns before UUID.fromString sees the null or empty
+        // value.
+        if (uuidPacket.checkNull()) {
+            onInitFail("can't init the pipe!");
+            return this;
+        }
 
         BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(uuidPacket.getService()));
 
