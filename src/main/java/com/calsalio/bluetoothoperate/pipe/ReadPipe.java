@@ -81,8 +81,10 @@ public class ReadPipe extends Pipe {
      */
     public byte[] read() throws Exception {
         // Queues a blocking entry and waits for onSuccess to set inData and call notify.
-        insert(0L);
-        wait();
+        synchronized (this) {
+            insert(0L);
+            wait();
+        }
         return inData == null ? null : inData.clone();
     }
 
@@ -94,7 +96,9 @@ public class ReadPipe extends Pipe {
         if (currentCmdInfo.isBlock().get()) {
             viseBluetooth.removeCallback(gattKey);
             inData = data.clone();
-            notify();
+            synchronized (this) {
+                notify();
+            }
         } else {
             currentCmdInfo.setReceivePacket(data);
             currentCmdInfo.setRawData(data);
@@ -105,7 +109,7 @@ public class ReadPipe extends Pipe {
 
     @Override
     public void onFailure(BleException exception) {
-        if (currentCmdInfo.getBleTaskCallback() != null) {
+        if (currentCmdInfo != null && currentCmdInfo.getBleTaskCallback() != null) {
             currentCmdInfo.getBleTaskCallback().onFailure(new OtherException("read fail ！").setTag(currentCmdInfo));
         }
     }
