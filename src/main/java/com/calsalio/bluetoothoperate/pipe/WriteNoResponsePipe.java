@@ -76,6 +76,9 @@ public class WriteNoResponsePipe extends WritePipe {
                 }
             } else {
                 onFail(new OtherException("Write on null characteristic"));
+                dataInfoQueue.clear();
+                currentCmdInfo = null;
+                handler.sendEmptyMessage(1);
             }
         }
     }
