@@ -43,7 +43,7 @@ public class WritePipe extends Pipe {
                 switch (msg.what) {
                     case -1://超时
                         Logc.e("history:time out------");
-                        onFail(new TimeoutException());
+                        finishCurrent(new TimeoutException());
                         break;
 
                     case 1://填充数据
@@ -124,7 +124,7 @@ public class WritePipe extends Pipe {
             if (characteristic == null ||
                     !viseBluetooth.writeCharacteristic(bluetoothGatt, characteristic,
                             dataInfo.getData(), gattKey)) {
-                onFail(new OtherException("Write on null characteristic"));
+                finishCurrent(new OtherException("Write on null characteristic"));
             }
         }
     }
@@ -159,8 +159,7 @@ public class WritePipe extends Pipe {
         if (dataInfo != null && dataInfo.getRetry() > 0) {
             handler.post(writeRunnable);
         } else {
-            onFail(exception);
-            currentCmdInfo = null;
+            finishCurrent(exception);
         }
     }
 
@@ -168,6 +167,14 @@ public class WritePipe extends Pipe {
         if (currentCmdInfo != null && currentCmdInfo.getBleTaskCallback() != null) {
             currentCmdInfo.getBleTaskCallback().onFailure(exception.setTag(currentCmdInfo));
         }
+    }
+
+    private void finishCurrent(BleException exception) {
+        onFail(exception);
+        handler.removeMessages(-1);
+        currentCmdInfo = null;
+        dataInfoQueue.clear();
+        handler.sendEmptyMessage(1);
     }
 
     @Override
