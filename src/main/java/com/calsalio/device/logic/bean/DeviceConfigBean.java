@@ -23,7 +23,7 @@ public class DeviceConfigBean implements Serializable{
         this.romupdate = romupdate;
     }
 
-    public static class DevicedataBean {
+    public static class DevicedataBean implements Serializable {
 
         private int datatype;
         private int configdata;
