@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -61,6 +62,8 @@ public class BleControlDelegate implements IBleDeviceObserver {
      * restarts this window.
      */
     private int intervalUpdateViewDelay = 5000;
+
+    private Subscription protocolSubscription;
 
     public BleControlDelegate() {
         mDelivery = new Handler(Looper.getMainLooper());
@@ -105,6 +108,9 @@ public class BleControlDelegate implements IBleDeviceObserver {
      * own manager.
      */
     public void onDestroy() {
+        if (protocolSubscription != null) {
+            protocolSubscription.unsubscribe();
+        }
         delegateSets.remove(this);
         // 至少要保住一个服务，否则将全部解绑
         if (delegateSets.isEmpty() && bluetoothDeviceStateManager != null) {
@@ -308,7 +314,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
 
         Observable<String> listProtocol = DeviceApi.getApi().getProtocolListByProductId(String.valueOf(productId), protocolDate, type);
 
-        listProtocol.subscribe(new Action1<String>() {
+        protocolSubscription = listProtocol.subscribe(new Action1<String>() {
             @Override
             public void call(String result) {
                 if (result != null) {
