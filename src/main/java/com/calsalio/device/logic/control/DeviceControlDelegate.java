@@ -145,9 +145,9 @@ public class DeviceControlDelegate implements IDeviceObserver {
     }
 
     private void onUdpInit() {
-        // Guarded because getProtocolData or a logout may already have cleared supportUdp before
-        // the config response arrives.
-        if (supportUdp) {
+        // Guarded because getProtocolData or a logout may already have cleared supportUdp, or the
+        // delegate may already be destroyed, before the config response arrives.
+        if (supportUdp && delegateSets.contains(this)) {
             //开启UDP服务
             DeviceStateManager.getInstance().startUdpService();
             DeviceStateManager.getInstance().registerObserver(this);
@@ -207,7 +207,9 @@ public class DeviceControlDelegate implements IDeviceObserver {
         //设备是否支持udp
         if (isSupportUdp) {
             //注销心跳包
-            DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
+            if (device != null) {
+                DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
+            }
             // isSupportUdp comes from the product config, so when the config said no UDP this
             // unregistration is skipped; the UDP service is stopped only when this was the last
             // live delegate.
