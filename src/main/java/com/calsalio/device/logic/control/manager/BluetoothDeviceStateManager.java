@@ -286,17 +286,18 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
             throw new Exception("cmdInfo can't be null !");
         }
 
-        // The failure is reported but the send still goes on with the empty mac.
+        // The failure is reported and the send stops with the empty mac.
         if (TextUtils.isEmpty(mac)) {
             cmdInfo.getBleTaskCallback().onFailure(new BleException(BleExceptionCode.INITIATED_ERR, "mac can`t be null!").setTag(cmdInfo));
+            return;
         }
 
 
         if (cmdInfo.getSendParameter() instanceof String) {
-            // Reports the failure but still goes on to encode.
+            // Reports the failure and stops before encoding.
             if (!ProtocolManager.getInstance().isLoad()) {
                 cmdInfo.getBleTaskCallback().onFailure(new BleException(BleExceptionCode.INITIATED_ERR, "ProtocolManager is not init...").setTag(cmdInfo));
-
+                return;
             }
 
             // Truncated to 16 bits for the protocol packet.
