@@ -169,9 +169,9 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter {
         mRxManage.add(mModel.firewareConfirmSuccess(deviceId, deviceVersionType).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult s) {
-                // Success depends on non-null data, not on the code. A reply with code 0 but no
-                // data is reported as a failure.
-                if(s!=null&&s.getData()!=null) {
+                // Success depends on the code, not on the data. A reply with code 0 but no
+                // data is reported as a success.
+                if(s!=null&&s.getCode()==0) {
                     if(deviceUpgrade!=null) {
                         deviceUpgrade.upgradeSuccess();
                     }
