@@ -97,6 +97,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
     }
 
     private void extraDownloadRequirement(FirmwareUpdateBean bean) {
+        tasks.clear();
         String pcbUrl = bean.getPcbFilePath();
         if (pcbUrl != null && !pcbUrl.isEmpty()) {
             RomUpdateConfig config = new RomUpdateConfig();
