@@ -75,7 +75,10 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
     @Override
     public void release() {
 
-        manager.unRegisterManager(currentOtaManager);
+        handler.removeCallbacksAndMessages(null);
+        if (manager != null) {
+            manager.unRegisterManager(currentOtaManager);
+        }
 
     }
 
@@ -95,6 +98,9 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
                     public void call(ApiResult s) {
                         if (s != null && s.getCode() == 0 && deviceUpgrade != null) {
                             deviceUpgrade.upgradeSuccess();
+                        } else if (deviceUpgrade != null) {
+                            String str = BluetoothDeviceManager.getInstance().getContext().getString(R.string.device_upgrade_error_download);
+                            deviceUpgrade.upgradeFailed(new Throwable(str));
                         }
                     }
                 }, new Action1<Throwable>() {
