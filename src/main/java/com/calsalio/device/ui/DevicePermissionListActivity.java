@@ -72,7 +72,7 @@ public class DevicePermissionListActivity extends BaseDeviceActivity implements 
      * 删除授权用户
      */
     private void delAuthUser(final int pos) {
-        DeviceAuthUserBean item=adpter.getData(pos);
+        final DeviceAuthUserBean item=adpter.getData(pos);
         if(item!=null){
             DeviceApi.getApi().del(item.getUserId(),deviceBean.getDeviceId())
                     .subscribe(new Action1<ApiResult>() {
@@ -83,7 +83,7 @@ public class DevicePermissionListActivity extends BaseDeviceActivity implements 
                             if (s.getCode() == 0) {
                                 // Skips the remove when the list is already empty.
                                 if(adpter.getItemCount()!=0){
-                                    adpter.remove(adpter.getData(pos));
+                                    adpter.remove(item);
                                 }
                             }else{
                                 tips(s.getMsg());

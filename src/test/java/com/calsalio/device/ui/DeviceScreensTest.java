@@ -119,6 +119,38 @@ public class DeviceScreensTest {
         opened(screen, DeviceShareActivity.class);
     }
 
+    /** Two users revoked one right after the other: each answer takes its own user off the list. */
+    @Test
+    public void revokesTwoUsersOneAfterTheOther() throws Exception {
+        for (String account : new String[]{"13800000624", "13800000625", "13800000626", "13800000627"}) {
+            SignedIn.as(account);
+        }
+        DeviceBean fan = Devices.bind("13800000627", "dev624", 3001, 1, "AABBCCDD0624");
+        java.util.Map<String, Boolean> shares = FriendEndpoints.devices.get("dev624").shares;
+        shares.put("13800000624", true);
+        shares.put("13800000625", true);
+        shares.put("13800000626", true);
+        DevicePermissionListActivity screen = open(DevicePermissionListActivity.class, fan);
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField("adpter");
+        field.setAccessible(true);
+        DevicePermissionAdapter rows = (DevicePermissionAdapter) field.get(screen);
+        await(() -> rows.getItemCount() == 3);
+        String first = rows.getData(0).getUserName();
+        String last = rows.getData(2).getUserName();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.permission_recyclerview);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btDelete).performClick();
+        confirm();
+        while (shares.containsKey(first)) {
+            Thread.sleep(10);
+        }
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btDelete).performClick();
+        confirm();
+        await(() -> rows.getItemCount() == 1 && shares.size() == 1);
+        assertEquals(last, rows.getData(0).getUserName());
+    }
+
     /** J10: an account is looked up and the device shared with it; a malformed or unknown account is refused. */
     @Test
     public void sharesADeviceWithAnotherAccount() {

@@ -3,6 +3,7 @@ package com.calsalio.hetfriendlibrary.ui.share;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ public class HetShareDeviceListActivity extends HetFriendBaseActivity<ShareDevic
     private SwipeMenuRecyclerView mRecyclerView;
     private ShareDeviceAdapter mAdapter;
     private String friendId;
+    private final SparseArray<AuthDeviceBean> pendingDeletes = new SparseArray<>();
 
 
     public static void startHetShareDeviceListActivity(Context context, String friendId, String AuthDeviceCount) {
@@ -112,10 +114,12 @@ public class HetShareDeviceListActivity extends HetFriendBaseActivity<ShareDevic
                 showNoDataView(false);
             }
         } else if (type == 1016) {
-            if (mAdapter.getItemCount() != 0) {
-                // The row is removed by the position captured when the delete was tapped, so a
-                // list refreshed in between can remove a different item.
-                mAdapter.remove(mAdapter.getData(postion));
+            // The device removed is the one captured when the delete was tapped, so an earlier
+            // delete or a refresh in between does not take another row.
+            AuthDeviceBean deleted = pendingDeletes.get(postion);
+            pendingDeletes.remove(postion);
+            if (deleted != null && mAdapter.getItemCount() != 0) {
+                mAdapter.remove(deleted);
                 Toast.makeText(mContext, getString(R.string.common_friend_delete_success), Toast.LENGTH_SHORT).show();
             }
             if (mAdapter.getItemCount() == 0) {
@@ -148,6 +152,7 @@ public class HetShareDeviceListActivity extends HetFriendBaseActivity<ShareDevic
     @Override
     public void onDeleteBtnCilck(AuthDeviceBean messageBean, int position) {
         // An empty userId is passed, so the model leaves the userId parameter out of the request.
+        pendingDeletes.put(position, messageBean);
         mPresenter.deviceAuthDel(messageBean.getDeviceId(), "", position);
     }
 
