@@ -38,7 +38,7 @@ public class DevicePermissionAdapter extends HelpRecyclerViewDragAdapter<DeviceA
                     }
                 });
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.device_permission_header);
-        draweeView.setImageURI(Uri.parse(item.getAvatar()));
+        draweeView.setImageURI(item.getAvatar() == null ? null : Uri.parse(item.getAvatar()));
     }
 
     public void setISwipeMenuClickListener(ISwipeMenuClickListener mIDeleteBtnClickListener) {

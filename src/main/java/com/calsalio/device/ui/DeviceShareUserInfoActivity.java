@@ -51,8 +51,10 @@ public class DeviceShareUserInfoActivity extends BaseDeviceActivity {
         // With no user data the avatar and name stay empty and the button keeps its layout
         // default.
         if (deviceShareUserBean != null) {
-            Uri uri = Uri.parse(deviceShareUserBean.getAvatar());
-            header.setImageURI(uri);
+            if (!TextUtils.isEmpty(deviceShareUserBean.getAvatar())) {
+                Uri uri = Uri.parse(deviceShareUserBean.getAvatar());
+                header.setImageURI(uri);
+            }
             nickname.setText(deviceShareUserBean.getUserName());
 
 

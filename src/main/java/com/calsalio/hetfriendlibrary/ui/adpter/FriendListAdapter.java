@@ -36,8 +36,7 @@ public class FriendListAdapter extends HelpRecyclerViewDragAdapter<FriendBean> {
             }
         });
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.sv_friend_item);
-        // Avatar string is parsed as is, so a null avatar throws from Uri.parse.
-        draweeView.setImageURI(Uri.parse(item.getAvatar()));
+        draweeView.setImageURI(item.getAvatar() == null ? null : Uri.parse(item.getAvatar()));
         if (!StringUtils.isBlank(item.getAuthDeviceCount()) && !item.getAuthDeviceCount().equals("0")) {
             viewHolder.setVisible(R.id.tv_auth_device_count, true);
             viewHolder.setVisible(R.id.item_icon_view_right_image, true);
