@@ -63,6 +63,12 @@ public class H5VirtualManager {
                             ApiException apiException = (ApiException) e;
                             if (apiException.getCode() == 100022707) {
                                 Logc.d(TAG, apiException.toString());
+                            } else {
+                                Logc.e(TAG + "get h5 virtual device error", e.toString());
+                                if (TextUtils.isEmpty(curLocalUrl)) {
+                                    RxManage.getInstance()
+                                            .post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED" + virtualAppSign, mContext.getString(R.string.common_h5_get_plug_error));
+                                }
                             }
                         } else {
                             Logc.e(TAG + "get h5 virtual device error", e.toString());

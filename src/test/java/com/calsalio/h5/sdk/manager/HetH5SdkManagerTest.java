@@ -141,4 +141,12 @@ public class HetH5SdkManagerTest {
         assertEquals(page, MainLooper.await(path::get));
         assertEquals("1", SharePreferencesUtil.getString(app, "H5_VIRTUAL_VERSION virtual-fan"));
     }
+
+    /** A virtual-device app the cloud has not published is told as failed, for want of a page. */
+    @Test
+    public void failsAVirtualAppNotPublished() {
+        AtomicReference<Object> error = listen("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILEDvirtual-none");
+        HetH5SdkManager.getInstance().getVirtualH5(app, "virtual-none", true);
+        assertEquals(app.getString(com.calsalio.h5.sdk.R.string.common_h5_get_plug_error), MainLooper.await(error::get));
+    }
 }
