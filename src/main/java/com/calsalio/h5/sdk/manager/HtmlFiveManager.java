@@ -2,6 +2,9 @@ package com.calsalio.h5.sdk.manager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -48,12 +51,29 @@ public class HtmlFiveManager {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (isSameOrigin(view.getUrl(), url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Logc.e(TAG, e.toString());
+                }
+            }
             return true;
         }
 
 
     };
+
+    private boolean isSameOrigin(String currentUrl, String targetUrl) {
+        if (currentUrl == null || targetUrl == null) return false;
+        Uri current = Uri.parse(currentUrl);
+        Uri target = Uri.parse(targetUrl);
+        return TextUtils.equals(current.getScheme(), target.getScheme())
+                && TextUtils.equals(current.getHost(), target.getHost())
+                && current.getPort() == target.getPort();
+    }
 
     WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
