@@ -72,6 +72,14 @@ public class H5PlugDownloadActivity extends H5BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (hasNewVersion) {
+            showNewVersionDialog();
+        }
+    }
+
+    @Override
     public void initView() {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         imageView = (ImageView) findViewById(R.id.image);
@@ -179,6 +187,7 @@ public class H5PlugDownloadActivity extends H5BaseActivity {
 
                 @Override
                 public void onConfirmClick(String... content) {
+                    hasNewVersion = false;
                     downloadH5Plug();
                 }
             });

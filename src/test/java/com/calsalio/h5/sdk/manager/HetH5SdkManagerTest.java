@@ -102,6 +102,24 @@ public class HetH5SdkManagerTest {
         }
     }
 
+    /** The offer of a higher version, left for another app, is made again on return and then taken. */
+    @Test
+    public void offersTheHigherVersionAgainOnReturn() {
+        String page = install();
+        H5Endpoints.plugins.get("12").addProperty("mainVersion", "2");
+        try {
+            AtomicReference<Object> path = listen("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS12");
+            HetH5SdkManager.getInstance().getH5Plug(app, device(12));
+            Intent intent = MainLooper.await(() -> shadowOf(app).getNextStartedActivity());
+            Robolectric.buildActivity(H5PlugDownloadActivity.class, intent).setup().pause().stop().restart().start().resume();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+            assertEquals(page, MainLooper.await(() -> "2".equals(SharePreferencesUtil.getString(app, "H5_PRODUCTID_VERSION12")) ? path.get() : null));
+        } finally {
+            H5Endpoints.plugins.get("12").addProperty("mainVersion", "1");
+        }
+    }
+
     /** H3: a forced re-download clears the records and downloads again without asking. */
     @Test
     public void redownloadsThePlugin() {
