@@ -60,6 +60,14 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (hasNewVersion) {
+            showNewVersionDialog();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (commonDialog != null) {
@@ -177,6 +185,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
 
                 @Override
                 public void onConfirmClick(String... content) {
+                    hasNewVersion = false;
                     downloadH5Virtual();
                 }
             });
