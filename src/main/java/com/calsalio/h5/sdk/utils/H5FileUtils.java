@@ -63,6 +63,10 @@ public class H5FileUtils {
                     folder = entry.getName().split("/")[0];
                 }
                 File file = new File(getfolderPath(context), entry.getName());
+                String root = new File(getfolderPath(context)).getCanonicalPath() + File.separator;
+                if (!file.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("Zip entry outside the H5 folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
