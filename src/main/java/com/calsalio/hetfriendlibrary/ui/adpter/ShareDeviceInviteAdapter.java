@@ -44,15 +44,18 @@ public class ShareDeviceInviteAdapter extends HelperRecyclerViewAdapter<AuthDevi
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.sv_add_device_item);
         draweeView.setImageURI(Uri.parse(item.getDeviceIcon()));
         CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.checkbox_device);
-        // The listener is set without resetting the box state first, so a recycled row with a
-        // checked box keeps its old tick and can record ids for the wrong device.
+        // The old listener is cleared and the box state restored from the checked ids before the
+        // listener is set, so a recycled row shows the tick of its own device.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checkDeviceIdList.contains(item.getDeviceId()));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // No duplicate check, so re-checking can add the same id twice while one
-                    // uncheck removes only one copy.
-                    checkDeviceIdList.add(item.getDeviceId());
+                    // Ids already recorded are skipped so each device appears once.
+                    if (!checkDeviceIdList.contains(item.getDeviceId())) {
+                        checkDeviceIdList.add(item.getDeviceId());
+                    }
                 } else {
                     if (checkDeviceIdList.contains(item.getDeviceId())) {
                         checkDeviceIdList.remove(item.getDeviceId());
