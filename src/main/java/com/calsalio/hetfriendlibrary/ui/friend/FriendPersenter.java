@@ -20,10 +20,10 @@ public class FriendPersenter extends FriendConstract.Presenter {
     @Override
     public void getFriendList() {
         mRxManage.add(mModel.getFriendList().subscribe(s -> {
-            // A nonzero code here is only logged, and the view gets neither success nor Failed in
-            // that case.
+            // A nonzero code here is logged and reported to the view through Failed.
             if (s.getCode() != 0) {
                 Logc.e("getFriendList e =" + s.getMsg());
+                mView.Failed(1004, s.getMsg());
             } else {
                 List<FriendBean> listFriend = s.getData();
                 mView.success(1004, listFriend, 0);
