@@ -169,8 +169,9 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPersenter
     @Override
     public void Failed(int type, String message) {
         mRecyclerView.refreshComplete();
-        // Failed closes any open confirm dialog and updates the empty view, but it does not
-        // dismiss the loading indicator.
+        // Failed closes any open confirm dialog, dismisses the loading indicator and updates the
+        // empty view.
+        dissmissLoading();
         dismissDialog();
         dismissView();
     }
