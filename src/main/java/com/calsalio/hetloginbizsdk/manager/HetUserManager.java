@@ -67,14 +67,15 @@ public class HetUserManager {
      * @param callBack
      */
     public void getUserInfo(final Activity activity, final ILoginCallback<HetUserInfoBean> callBack) {
-        // When the server answers with a non-zero code, neither callback runs; only a stream error
-        // reaches onFailure.
+        // A non-zero server code and a stream error both reach onFailure.
         HetLoginCommApi commApi = new HetLoginCommApi(activity);
         Observable<ApiResult<HetUserInfoBean>> getUserInfo = commApi.getUserInfo("");
         getUserInfo.subscribe(
                 s -> {
                     if (s.getCode() == HetLoginSDKErrorCode.SUCCESS) {
                         callBack.onSuccess(s.getData(), s.getCode());
+                    } else {
+                        callBack.onFailure(s.getCode(), "get user info failed", -1);
                     }
                 },
                 e -> {
