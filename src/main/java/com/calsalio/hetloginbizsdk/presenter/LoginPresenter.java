@@ -94,9 +94,9 @@ public class LoginPresenter extends LoginContract.Presenter {
         final HetUserInfoBean info = generateUserModel(model);
         final HetLoginCommApi commApi = new HetLoginCommApi(activity);
         final Observable<ApiResult<AuthModel>> result = commApi.bind(info, "");
-        // The bind is not added to mRxManage, so this subscription is never tracked or cancelled
+        // The bind is added to mRxManage, so this subscription is tracked and cancelled
         // with the others.
-        result.flatMap(new Func1<ApiResult<AuthModel>, Observable<ApiResult<HetUserInfoBean>>>() {
+        mRxManage.add(result.flatMap(new Func1<ApiResult<AuthModel>, Observable<ApiResult<HetUserInfoBean>>>() {
             @Override
             public Observable<ApiResult<HetUserInfoBean>> call(ApiResult<AuthModel> authModelApiResult) {
                 if (authModelApiResult.getCode() == 0) {
@@ -142,7 +142,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                 }
                 mView.thirdLoginFailure(apiException.getCode(), msg);
             }
-        });
+        }));
     }
 
 
