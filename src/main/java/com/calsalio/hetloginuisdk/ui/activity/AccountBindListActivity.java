@@ -370,7 +370,7 @@ public class AccountBindListActivity extends GeneralBaseActivity implements IHet
             return false;
         }).flatMap(apiResult -> api.listBinded("")).subscribe(result -> {
             if (result.getCode() == 0) {
-                handleBindListData(result.getData());
+                onSuccess(result.getData());
                 dismissBootomDialog();
             }
         }, e -> onFailure(-1, e.getMessage()));
