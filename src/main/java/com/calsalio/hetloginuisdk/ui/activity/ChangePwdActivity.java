@@ -143,9 +143,9 @@ public class ChangePwdActivity extends GeneralBaseActivity {
             // selection; it is restored right after.
             mCurrentCursorIndex = mPassword.getSelectionStart();
             if (isChecked) {
-                // 0x90 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the text
+                // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the text
                 // shows; 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so it is masked.
-                mPassword.setInputType(0x00000090);
+                mPassword.setInputType(0x00000091);
             } else {
                 mPassword.setInputType(0x00000081);
             }

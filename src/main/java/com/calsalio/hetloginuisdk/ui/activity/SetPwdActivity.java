@@ -81,7 +81,8 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<RegisterPresenter,Re
                 mCurrentCursorIndex = etPassword.getSelectionStart();
                 if (isChecked) {
                     //显示密码
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT |
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //隐藏密码
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT |
