@@ -349,17 +349,19 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         mIvLoginQq.setTextColor(0xff8d8c8e);
 
         if (!TextUtils.isEmpty(wxConfigModel.getWxLoginId())) {
-            // Each configured id inserts the view again at that index without removing the first
-            // copy, so the list can hold a view twice; only indices 0..3 are accepted here, while
-            // larger values or non-numeric text throw.
-            mThridViews.add(Integer.valueOf(wxConfigModel.getWxLoginId()), mIvLoginWeixin);
+            // Each configured id moves the view to that index, or to the end when the index is
+            // past the end of the list; non-numeric text throws.
+            mThridViews.remove(mIvLoginWeixin);
+            mThridViews.add(Math.min(Integer.valueOf(wxConfigModel.getWxLoginId()), mThridViews.size()), mIvLoginWeixin);
         }
         if (!TextUtils.isEmpty(sinaConfigModel.getSinaLoginId())) {
-            mThridViews.add(Integer.valueOf(sinaConfigModel.getSinaLoginId()), mIvLoginWeibo);
+            mThridViews.remove(mIvLoginWeibo);
+            mThridViews.add(Math.min(Integer.valueOf(sinaConfigModel.getSinaLoginId()), mThridViews.size()), mIvLoginWeibo);
         }
 
         if (!TextUtils.isEmpty(qqConfigModel.getQqLoginId())) {
-            mThridViews.add(Integer.valueOf(qqConfigModel.getQqLoginId()), mIvLoginQq);
+            mThridViews.remove(mIvLoginQq);
+            mThridViews.add(Math.min(Integer.valueOf(qqConfigModel.getQqLoginId()), mThridViews.size()), mIvLoginQq);
         }
 
         // Hidden views stay in the layout as GONE, so a disabled platform takes no space.
@@ -388,8 +390,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         mLlThirdlogin.setLayoutParams(parentLayout);
         mLlThirdlogin.setOrientation(LinearLayout.HORIZONTAL);
         // Only the first three list entries are added, so the configured ids above decide the
-        // order of the buttons; if a view appears twice in those slots, addView throws because it
-        // already has a parent.
+        // order of the buttons.
         mLlThirdlogin.addView(mThridViews.get(0), layoutParams);
         mLlThirdlogin.addView(mThridViews.get(1), layoutParams);
         mLlThirdlogin.addView(mThridViews.get(2), layoutParams);
