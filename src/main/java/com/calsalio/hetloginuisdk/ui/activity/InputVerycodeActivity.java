@@ -126,8 +126,8 @@ public class InputVerycodeActivity extends BaseHetLoginSDKActivity<RegisterPrese
     protected void onResume() {
         super.onResume();
         // Each resume schedules a new countdown from the current mLessTime, so the timer continues
-        // rather than restarting. onStop cancels the previous future so two tasks do not decrement
-        // together.
+        // rather than restarting. startCountDown cancels the previous future so two tasks do not
+        // decrement together.
         startCountDown();
     }
 
@@ -318,6 +318,8 @@ public class InputVerycodeActivity extends BaseHetLoginSDKActivity<RegisterPrese
                         //返回到 账号安全
                         if (comeFrome == 7 || comeFrome == 8)
                             HetAccountSafeActivity.startHetAccountSafeActivity(this);
+                    } else {
+                        tips(getResources().getString(R.string.login_vericode_error));
                     }
                 }
                         , e -> tips(e.getMessage()));
@@ -328,9 +330,8 @@ public class InputVerycodeActivity extends BaseHetLoginSDKActivity<RegisterPrese
      * 校验 验证码
      */
     private void checkVeryCode(String account, String veryCode) {
-        // Only comeFrome 1–4 reach a presenter check. Change flows 5/6 send no request from this
-        // method.
-        if (comeFrome == 4 || comeFrome == 3) {
+        // Change flows 5/6 are checked like find password, matching how their code is requested.
+        if (comeFrome == 4 || comeFrome == 3 || comeFrome == 5 || comeFrome == 6) {
             checkVeryCodeFindPwd(account, veryCode);
         }
         if (comeFrome == 1 || comeFrome == 2) {
@@ -353,6 +354,9 @@ public class InputVerycodeActivity extends BaseHetLoginSDKActivity<RegisterPrese
      */
     private void startCountDown() {
         if (mCountDownService != null) {
+            if (scheduledFuture != null) {
+                scheduledFuture.cancel(true);
+            }
             // Initial delay 0, so the first tick runs at once and shows 119 seconds left.
             scheduledFuture = mCountDownService.scheduleAtFixedRate(new CountDownTimeRunnable(), 0, 1, TimeUnit.SECONDS);
         }
