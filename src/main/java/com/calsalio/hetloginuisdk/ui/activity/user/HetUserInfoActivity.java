@@ -124,6 +124,12 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        RxManage.getInstance().unregister("updateSuccess");
+        super.onDestroy();
+    }
+
     /**
      * When no token is held, the fields stay at their layout defaults and userInfoBean stays null,
      * so later edits in the date callback are skipped.
