@@ -96,12 +96,13 @@ public class HetLogRecord {
         if (initSuccess) {
             Logc.e(TAG, "hetLogSdk not need init again", false);
         } else {
-            // The application context assigned here is overwritten by the next line, so mContext
-            // always holds the context that was passed in.
+            // An Activity is replaced by its application context; any other context is stored
+            // as passed in.
             if (context instanceof Activity) {
                 this.mContext = context.getApplicationContext();
+            } else {
+                this.mContext = context;
             }
-            this.mContext = context;
             // Running init a second time only logs a message. The test tag and the crash handler
             // are not checked again.
             initSuccess = true;
