@@ -84,6 +84,9 @@ public class StatisticManager {
     //App退出时调用
     public static void onPause() {
         // Ends the session right away instead of waiting for the timer.
+        if (mSessionTimer != null) {
+            mSessionTimer.cancel();
+        }
         mSessionIsRecord = true;
         mPagePauseTime = System.currentTimeMillis();
         //记录PageInfo

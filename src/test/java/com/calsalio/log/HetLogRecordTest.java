@@ -12,6 +12,7 @@ import com.calsalio.test.CloudTestRunner;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(CloudTestRunner.class)
 public class HetLogRecordTest {
@@ -63,6 +65,18 @@ public class HetLogRecordTest {
         String pages = logs(LogConstant.PAGE_INFO_COMPLETE);
         assertTrue(pages, pages.contains("NetWorkSwitchActivity\\t") && pages.contains("Android\\t"));
         assertTrue(logs(LogConstant.EVENT_INFO_COMPLETE).contains("share\\t"));
+    }
+
+    /** L3: a session the app's exit ends is written once, not again when the last page's pause gap runs out. */
+    @Test
+    public void writesAnEndedSessionOnce() throws IOException {
+        Activity page = Robolectric.setupActivity(NetWorkSwitchActivity.class);
+        StatisticManager.onResume(page);
+        StatisticManager.onPause(page);
+        StatisticManager.onPause();
+        String sessions = logs(LogConstant.PAGE_INFO_COMPLETE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(sessions, logs(LogConstant.PAGE_INFO_COMPLETE));
     }
 
     /** L4: the upload the log SDK starts sends the logs, a crash's among them, to the cloud. */
