@@ -40,7 +40,7 @@ public abstract class BaseBleTask implements Runnable, IBleResponse, IBleCallbac
     public void run() {
         // Each attempt resends the command and waits up to TIME_OUT; three attempts with no ack
         // means about 9 seconds before onFailed.
-        while (retryTimes>0){
+        while (retryTimes>0 && !isStopTask){
             retryTimes--;
             doWork();
             waitResponse(TIME_OUT);
@@ -48,6 +48,9 @@ public abstract class BaseBleTask implements Runnable, IBleResponse, IBleCallbac
                 onFinish(new BleMessage(this));
                 return;
             }
+        }
+        if(isStopTask){
+            return;
         }
         onFailed(new BleMessage("No ack after retry many times",this));
 
