@@ -207,6 +207,25 @@ public class MessagesTest {
         MainLooper.await(() -> screen.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
     }
 
+    /** M5: two device messages deleted in a row, the second before the first is answered, both leave the list. */
+    @Test
+    public void deletesTwoDeviceMessagesInARow() throws Exception {
+        String me = "13900000114";
+        SignedIn.as(me);
+        MessageEndpoints.send(me, 2, "Fan", "", "dev114", 1);
+        MessageEndpoints.send(me, 2, "Lamp", "", "dev115", 1);
+        HetMsgDeviceActivity screen = Robolectric.setupActivity(HetMsgDeviceActivity.class);
+        BaseRecyclerViewAdapter<MessageBean> rows = rows(screen, 2);
+        MessageBean first = rows.getData(0);
+        MessageBean second = rows.getData(1);
+        screen.onDeleteBtnCilck(first, 0);
+        while (MessageEndpoints.messages.containsKey(first.getMessageId())) {
+            Thread.sleep(10);
+        }
+        screen.onDeleteBtnCilck(second, 1);
+        MainLooper.await(() -> rows.getItemCount() == 0 && !MessageEndpoints.messages.containsKey(second.getMessageId()));
+    }
+
     /** M5: a message is marked done, and marked read. */
     @Test
     public void updatesAndReadsAMessage() {

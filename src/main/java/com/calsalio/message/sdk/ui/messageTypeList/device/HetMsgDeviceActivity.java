@@ -1,6 +1,7 @@
 package com.calsalio.message.sdk.ui.messageTypeList.device;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
     private SwipeMenuRecyclerView mRecyclerView;
     private MsgDeviceAdapter mAdapter;
     private LinearLayout ll_nomsg;
+    private final SparseArray<MessageBean> mPendingDeletes = new SparseArray<>();
 
     @Override
     public int getLayoutId() {
@@ -85,6 +87,7 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
 
     @Override
     public void onDeleteBtnCilck(MessageBean msg, int position) {
+        mPendingDeletes.put(position, msg);
         mPresenter.deleteMessage(String.valueOf(msg.getMessageId()), position);
     }
 
@@ -112,11 +115,13 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
                 mAdapter.addItemsToLast(list);
                 dismissView();
                 break;
-            // 1005 is delete success; position comes back from deleteMessage, so it must still
-            // index the same item.
+            // 1005 is delete success; position comes back from deleteMessage and keys the
+            // message captured when delete was tapped.
             case 1005:
-                if (mAdapter.getItemCount() != 0) {
-                    mAdapter.remove(mAdapter.getData(position));
+                MessageBean deleted = mPendingDeletes.get(position);
+                mPendingDeletes.remove(position);
+                if (deleted != null && mAdapter.getItemCount() != 0) {
+                    mAdapter.remove(deleted);
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Once the last item is deleted, a refresh pulls the next page from the server

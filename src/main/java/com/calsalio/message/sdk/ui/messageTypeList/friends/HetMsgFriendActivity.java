@@ -1,6 +1,7 @@
 package com.calsalio.message.sdk.ui.messageTypeList.friends;
 
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -34,6 +35,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
     private MsgFriendAdapter mAdapter;
     private SwipeMenuRecyclerView mRecyclerView;
     private LinearLayout ll_nomsg;
+    private final SparseArray<MessageBean> mPendingDeletes = new SparseArray<>();
     /**
      * Page size passed as a string to every refresh and load-more request; both calls must use the
      * same value so pages line up.
@@ -104,10 +106,12 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
 
             // 删除成功
             case 1005:
-                // Guards remove against an already empty adapter; position is the row recorded
-                // when the delete was requested.
-                if (mAdapter.getItemCount() != 0) {
-                    mAdapter.remove(mAdapter.getData(position));
+                // Guards remove against an already empty adapter; position keys the message
+                // recorded when the delete was requested.
+                MessageBean deleted = mPendingDeletes.get(position);
+                mPendingDeletes.remove(position);
+                if (deleted != null && mAdapter.getItemCount() != 0) {
+                    mAdapter.remove(deleted);
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -170,6 +174,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
 
     @Override
     public void onDeleteBtnCilck(MessageBean bean, int position) {
+        mPendingDeletes.put(position, bean);
         mPresenter.deleteMessage(String.valueOf(bean.getMessageId()),position);
     }
 

@@ -1,6 +1,7 @@
 package com.calsalio.message.sdk.ui.messageTypeList.invitation;
 
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -28,6 +29,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
     private MsgInvitationAdapter mAdapter;
     private SwipeMenuRecyclerView mSwipeMenuRecyclerView;
     private LinearLayout ll_nomsg;
+    private final SparseArray<MessageBean> mPendingDeletes = new SparseArray<>();
     /**
      * Page size shared by refresh, load-more and the refresh after deleting the last row.
      */
@@ -83,8 +85,9 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
 
     @Override
     public void onDeleteBtnCilck(View view, int position) {
-        // The id is read from the adapter at click time, and the position is passed along so the
-        // success callback can remove the same row.
+        // The message is read from the adapter at click time and kept under the position passed
+        // along, so the success callback removes the same message.
+        mPendingDeletes.put(position, mAdapter.getData(position));
         mPresenter.deleteMessage(String.valueOf(mAdapter.getData(position).getMessageId()),position);
     }
 
@@ -113,8 +116,10 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
             case 1005:
                 // Removes the row only if the list still has items; the toast is shown only in
                 // that case.
-                if (mAdapter.getItemCount() != 0) {
-                    mAdapter.remove(mAdapter.getData(position));
+                MessageBean deleted = mPendingDeletes.get(position);
+                mPendingDeletes.remove(position);
+                if (deleted != null && mAdapter.getItemCount() != 0) {
+                    mAdapter.remove(deleted);
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success),
                             Toast.LENGTH_SHORT).show();
                 }
