@@ -182,6 +182,9 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (mLastY == -1) {
+            mLastY = ev.getRawY();
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
@@ -198,6 +201,7 @@ public class XRecyclerView extends RecyclerView {
                 }
                 break;
             default:
+                mLastY = -1;
                 if (isOnTop() && pullRefreshEnabled && mRefreshHeader.releaseAction() && mLoadingListener != null) {
                     mLoadingListener.onRefresh();
                 }
