@@ -303,19 +303,19 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
 
 					} else {
 						String code = values.getString("code");
-						shareFailure(mSharePlatform, getString(R.string.share_result_sina_canel) + code);
+						shareFailure(CommonSharePlatform.SinaWeibo, getString(R.string.share_result_sina_canel) + code);
 					}
 				}
 
 				@Override
 				public void onWeiboException(WeiboException e) {
-					shareFailure(mSharePlatform, e.getMessage());
+					shareFailure(CommonSharePlatform.SinaWeibo, e.getMessage());
 				}
 
 				@Override
 				public void onCancel() {
 					Log.e("sinaShare", "ssoHandler,,onCancel");
-					cancelShare(mSharePlatform, getString(R.string.share_result_sina_canel));
+					cancelShare(CommonSharePlatform.SinaWeibo, getString(R.string.share_result_sina_canel));
 				}
 			});
 		} else {
