@@ -233,9 +233,8 @@ public class SinaWeibo {
 				videoObject.duration = 10;
 				videoObject.defaultText = video.getDescription();
 
-				// The object passed back by setThumbImageToObject is the same videoObject filled
-				// in just above.
-				startWeiboRequest(musicObject, video, weiboShareAPI);
+				// The videoObject filled in just above is the one sent.
+				startWeiboRequest(videoObject, video, weiboShareAPI);
 			}
 
 			@Override
@@ -383,9 +382,24 @@ public class SinaWeibo {
 	 *
 	 */
 	private void getLocalBitmap(String imgUrl, BaseMediaObject mediaObject, ILoadNetImage iLoadNetImage) {
-		// Decodes at full size with no sampling; null is returned for a missing or unreadable file
-		// and is reported as a failure.
-		Bitmap bitmap = BitmapFactory.decodeFile(imgUrl);
+		// An ImageObject gets the full-size image, other objects a THUMB_SIZE thumbnail; null is
+		// returned for a missing or unreadable file and is reported as a failure.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		boolean isThumb = !(mediaObject instanceof ImageObject);
+		if (isThumb) {
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(imgUrl, options);
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / THUMB_SIZE);
+			options.inJustDecodeBounds = false;
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(imgUrl, options);
+		if (bitmap != null && isThumb) {
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+			if (scaled != bitmap) {
+				bitmap.recycle();
+			}
+			bitmap = scaled;
+		}
 		if (bitmap != null) {
 			if (mediaObject instanceof MusicObject) {
 				mediaObject.setThumbImage(bitmap);
