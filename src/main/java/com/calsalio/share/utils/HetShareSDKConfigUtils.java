@@ -109,9 +109,14 @@ public class HetShareSDKConfigUtils {
 
     private void partXML() throws IOException, XmlPullParserException {
         AssetManager assetManager = mContext.getResources().getAssets();
-        // AssetManager.open throws IOException when the file is absent, so the null check below
-        // never sees a missing file and defaults are not written in that case.
-        InputStream is = assetManager.open("hetLoginSDKConfigs.xml");
+        // AssetManager.open throws IOException when the file is absent; that case is treated as a
+        // missing file and defaults are written.
+        InputStream is;
+        try {
+            is = assetManager.open("hetLoginSDKConfigs.xml");
+        } catch (IOException e) {
+            is = null;
+        }
         if (is == null) {//先进行判断，是否存在配置文件。如果不存在，则使用默认配置
             setDefaultConfigs();
             return;
