@@ -39,6 +39,9 @@ public class ViewFlow extends FrameLayout {
 
     public void setFlowIndicator(CircleFlowIndicator indicator) {
         mIndicator = indicator;
+        if (mIndicator != null && mAdapter != null) {
+            mIndicator.setPage(mAdapter.getCount(), mCurrentPage);
+        }
     }
 
     @Override
