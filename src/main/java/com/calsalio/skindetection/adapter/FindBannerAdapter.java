@@ -30,9 +30,8 @@ public class FindBannerAdapter extends PagerAdapter {
     }
 
     @Override public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions index directly into the view list, so the list must not shrink while the pager
-        // holds items.
-        container.removeView(mSimpleDraweeViewList.get(position));
+        // The pager passes the view it holds, which may already be gone from the view list.
+        container.removeView((View) object);
     }
 
     @Override public Object instantiateItem(ViewGroup container, int position) {
@@ -48,9 +47,13 @@ public class FindBannerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override public int getItemPosition(Object object) {
+        return mSimpleDraweeViewList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
     /**
      * Reuses existing views for the first indexes and appends new ones; extra views from a longer
-     * earlier list are kept and still counted.
+     * earlier list are dropped.
      */
     public void notifyAdvertise(List<FindNewsBean> list) {
         //显示图片，添加点击跳转
@@ -78,6 +81,9 @@ public class FindBannerAdapter extends PagerAdapter {
             simpleDraweeView.setImageURI(uri);
             //添加点击跳转
             simpleDraweeView.setOnClickListener(v -> NewsDetailActivity.startNewsDetailActivity(mContext, findNewsBean));
+        }
+        while (mSimpleDraweeViewList.size() > list.size()) {
+            mSimpleDraweeViewList.remove(mSimpleDraweeViewList.size() - 1);
         }
         // Called once after the loop so the pager sees the final count.
         notifyDataSetChanged();

@@ -33,9 +33,8 @@ public class CommendGoodsBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the cached view for this position; the view stays in the list so a later
-        // instantiateItem can add it back.
-        container.removeView(mSimpleDraweeViewList.get(position));
+        // Removes the view the pager holds, which may already be gone from the view list.
+        container.removeView((View) object);
     }
 
     @Override
@@ -57,10 +56,14 @@ public class CommendGoodsBannerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return mSimpleDraweeViewList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
     /**
-     * Rebinds views 0..partners.size()-1, creating new views only past the cached count. The list
-     * never shrinks, so 5 partners followed by 3 still reports 5 pages, and the last 2 keep their
-     * old data.
+     * Rebinds views 0..partners.size()-1, creating new views only past the cached count; views
+     * past the new count are dropped.
      */
     public void notifyAdvertise(final List<GoodModel> partners, final int point) {
         for (int i = 0; i < partners.size(); i++) {
@@ -95,6 +98,9 @@ public class CommendGoodsBannerAdapter extends PagerAdapter {
 
             // Captures this partner and point; a reused view's old listener is replaced here.
             simpleDraweeView.setOnClickListener(view -> GiftActivity.startGiftActivity(mContext, partnerModel, point));
+        }
+        while (mSimpleDraweeViewList.size() > partners.size()) {
+            mSimpleDraweeViewList.remove(mSimpleDraweeViewList.size() - 1);
         }
 
         notifyDataSetChanged();
