@@ -66,7 +66,7 @@ public class DevicesApi {
         String version = "0";
         DeviceAllDataBean deviceAllData = DeviceAllDataBean.getData();
         if (deviceAllData != null) {
-            String.valueOf(deviceAllData.getDataVersion());
+            version = String.valueOf(deviceAllData.getDataVersion());
         }
         return version;
     }
