@@ -164,8 +164,8 @@ public class WeatherPopManager {
 
 
     /**
-     * Null bean does nothing. A dismiss here keeps the window, so a reopen shows the old data;
-     * only a tap inside clears it.
+     * Null bean does nothing. A dismiss here drops the window, so a reopen rebuilds it with the
+     * given bean.
      */
     public void toggle(View parent, int xOff, int yOff, WeatherBean bean) {
         if (null != bean) {
@@ -175,6 +175,7 @@ public class WeatherPopManager {
             // Window exists here, so showAsDropDown reuses it rather than creating another.
             if (weatherPopupwindow.isShowing()) {
                 weatherPopupwindow.dismiss();
+                weatherPopupwindow = null;
             } else {
                 showAsDropDown(parent, xOff, yOff, bean);
             }
