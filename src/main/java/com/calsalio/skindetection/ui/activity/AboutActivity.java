@@ -45,6 +45,8 @@ public class AboutActivity extends BaseActivity {
     private boolean installable = false;
     private View redDian;
     private Intent updateService;
+    /** This screen's listeners, released when it is destroyed. */
+    private RxManage mRxManage = new RxManage();
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -85,7 +87,7 @@ public class AboutActivity extends BaseActivity {
         updateService = new Intent(mContext, HetUpdateService.class);
         // Listens to download events from the update service under this event name; each event
         // sets both flags again.
-        RxManage.getInstance().register("het_event_update_download", new Action1() {
+        mRxManage.register("het_event_update_download", new Action1() {
             @Override
             public void call(Object o) {
                 HetApkUpdateEvent apkEvent = (HetApkUpdateEvent) o;
@@ -184,6 +186,12 @@ public class AboutActivity extends BaseActivity {
             updateService.putExtra("savePath", "AppVersion");
             mContext.startService(updateService);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManage.clear();
+        super.onDestroy();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.cloud.AppEndpoints;
@@ -23,6 +24,8 @@ import com.calsalio.skindetection.Screens;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
 import com.calsalio.ui.sdk.CommonDialog;
+import com.calsalio.version.lib.event.HetApkUpdateEvent;
+import com.calsalio.version.lib.event.HetVersionEvent;
 import com.calsalio.version.lib.manager.HetVersionUpdateManager;
 import com.calsalio.version.lib.ui.service.HetUpdateService;
 
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,5 +93,18 @@ public class SettingActivityTest {
         SoftIntroduceActivity intro = Screens.follow(about, SoftIntroduceActivity.class);
         XRecyclerView cards = intro.findViewById(R.id.device_list);
         assertEquals("数据记录", text(row(cards, 5 + 2, 4), R.id.title_soft));
+    }
+
+    /** Job 27: a download that ends after the about screen was closed no longer reaches that screen. */
+    @Test
+    public void aClosedAboutScreenHearsNoMoreOfTheDownload() {
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity about = controller.get();
+        MainLooper.await(() -> about.findViewById(R.id.yuandian).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        new RxManage().post(HetVersionEvent.HET_EVENT_UPDATE_DOWNLOAD,
+                new HetApkUpdateEvent(1, 2, HetApkUpdateEvent.ApkUpdateEventType.DOWNLOADING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(about.getString(R.string.prompt_click_update), text(about, R.id.about_soft_version));
     }
 }
