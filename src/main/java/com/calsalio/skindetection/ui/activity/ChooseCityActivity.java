@@ -15,6 +15,7 @@ import com.calsalio.skindetection.model.CityBean;
 import com.calsalio.skindetection.ui.widget.SideBar;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class ChooseCityActivity extends BaseActivity {
 
     /**
      * Any failure of the request itself falls back to the bundled asset, and so does a reply whose
-     * "code" is not 0. A reply that cannot be parsed as JSON is only logged.
+     * "code" is not 0. A reply that cannot be parsed as JSON is logged and also falls back.
      */
     private void getCityList() {
         WeatherApi.getInstance().getCityList()
@@ -113,6 +114,7 @@ public class ChooseCityActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        getCityListLocal();
                     }
                 }, o -> {
                     Throwable e = (Throwable) o;
@@ -122,22 +124,22 @@ public class ChooseCityActivity extends BaseActivity {
     }
 
     /**
-     * Reads the whole stream into one string and expects a top-level object holding "data". Each
-     * chunk is decoded on its own, so a multi-byte UTF-8 character that straddles a 1024-byte
-     * boundary is split across two decodes.
+     * Reads the whole stream into one string and expects a top-level object holding "data". The
+     * bytes are gathered first and decoded once, so multi-byte UTF-8 characters stay whole.
      */
     private void initCitys(InputStream bufferedInputStream) {
         BufferedInputStream bis = new BufferedInputStream(bufferedInputStream);
         byte[] buffer = new byte[BUFFER_SIZE];
         StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int length;
         try {
             length = bis.read(buffer);
             while (length != -1) {
-                String res = new String(buffer, 0, length, "UTF-8");
-                stringBuilder.append(res);
+                bytes.write(buffer, 0, length);
                 length = bis.read(buffer);
             }
+            stringBuilder.append(bytes.toString("UTF-8"));
 
         } catch (IOException e) {
             e.printStackTrace();
