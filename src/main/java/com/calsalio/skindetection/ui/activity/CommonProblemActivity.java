@@ -125,12 +125,16 @@ public class CommonProblemActivity extends BaseActivity {
                 }, o -> {
                     Throwable e = (Throwable) o;
                     hideDialog();
-                    // Undoes the page advance so a retry requests the same page. After a failed
-                    // refresh this takes curPage from 1 down to 0.
-                    curPage--;
+                    // Undoes the page advance so a retry requests the same page. A failed
+                    // refresh leaves curPage at 1.
+                    if (reqType == TYPE_LOAD_MORE) {
+                        curPage--;
+                    }
                     mRecyclerView.refreshComplete();
-                    mLayout.setVisibility(View.VISIBLE);
-                    mRecyclerView.setVisibility(View.GONE);
+                    if (mAdapter.getItemCount() == 0) {
+                        mLayout.setVisibility(View.VISIBLE);
+                        mRecyclerView.setVisibility(View.GONE);
+                    }
                 });
     }
     class MyAdapter extends HelperRecyclerViewAdapter<CommonProblemBean> {
