@@ -143,21 +143,23 @@ public class FeedbackDetailActivity extends BaseActivity{
                 feedbackReplyListBean = baseEntity.getData();
 
                 if(feedbackReplyListBean!=null){
-                    // The returned list is newest-first; the original feedback is appended and the
-                    // list reversed so the thread reads oldest-first with the original question on
-                    // top. This mutates the list from the response and replaces mDataList.
+                    // The returned list is newest-first; it is reversed so the thread reads
+                    // oldest-first. On refresh the original question is put on top; older pages are
+                    // inserted just below it. This mutates the list from the response and replaces mDataList.
                     mDataList = feedbackReplyListBean.getList();
                     if(mDataList!=null){
                         FeedbackReplyBean feedbackReplyBean = new FeedbackReplyBean();
                         feedbackReplyBean.setReplyContent(feedbackBean.getContent());
                         feedbackReplyBean.setReplyUser(feedbackBean.getUser());
                         feedbackReplyBean.setReplyTime(feedbackBean.getFeedbackTime());
-                        mDataList.add(feedbackReplyBean);
                         Collections.reverse(mDataList);
                         if(type == TYPE_REFRESH){
+                            mDataList.add(0, feedbackReplyBean);
                             mAdapter.setListAll(mDataList);
                         }else if(type == TYPE_LOAD_MORE){
-                            mAdapter.addItemsToLast(mDataList);
+                            List<FeedbackReplyBean> all = new ArrayList<>(mAdapter.getList());
+                            all.addAll(Math.min(1, all.size()), mDataList);
+                            mAdapter.setListAll(all);
                         }
                         mRecyclerView.scrollToPosition(mAdapter.getItemCount());
                     }
@@ -190,8 +192,9 @@ public class FeedbackDetailActivity extends BaseActivity{
             @Override
             public void call(ApiResult<String> findPasswordSendPhoneBeanApiResult) {
                 etContent.setText("");
-                // After a successful reply, reloads the thread with the current curPage and
+                // After a successful reply, reloads the thread from the first page and
                 // replaces the adapter list.
+                curPage = 1;
                 getFeedbackDetail(TYPE_REFRESH);
             }
         }, new Action1<Throwable>() {
