@@ -400,7 +400,7 @@ public class H5IndexActivity extends BaseH5Activity {
         // An empty or null path means the capture failed, and only a toast is shown.
         if (StringUtils.isNull(path)) {
             ToastUtil.showShortToast(this, getString(R.string.capture_screen_fail));
-        } else {
+        } else if (mShareManager != null) {
             mShareManager.setPic(new ShareImageModel(getString(R.string.app_name), path));
             mShareManager.showShareDialog();
         }
