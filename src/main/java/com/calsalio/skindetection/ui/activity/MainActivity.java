@@ -423,6 +423,12 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         RxManage.getInstance().unregister("loginout");
+        RxManage.getInstance().unregister("login_success ");
+        RxManage.getInstance().unregister("logout_success");
+        RxManage.getInstance().unregister("device_bind");
+        RxManage.getInstance().unregister("unbind");
+        RxManage.getInstance().unregister("het_event_msg_agree_device_invite_success");
+        RxManage.getInstance().unregister("device_not_exist");
 
         // shareManager is cleared so later callbacks skip it after teardown.
         if (shareManager != null) {
