@@ -19,7 +19,9 @@ import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.adapter.OperateMsgAdapter;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class OperateMsgActivity extends
         BaseHetMessageActivity<MsgListPresenter, MsgListModel> implements
@@ -32,6 +34,10 @@ public class OperateMsgActivity extends
      */
     private LinearLayout ll_nomsg;
     private OperateMsgAdapter mAdapter;
+    /**
+     * Rows whose delete request is still waiting for a result, keyed by the position sent with it
+     */
+    private final Map<Integer, MessageBean> mPendingDeletes = new HashMap<>();
 
     @Override
     public int getLayoutId() {
@@ -96,11 +102,17 @@ public class OperateMsgActivity extends
                 dismissView();
                 break;
             case 1005:
-                // The row is only removed when the list still has items; getData(position) is read
-                // at the time the delete result arrives, so the position must still match the row
-                // that was swiped.
-                if (mAdapter.getItemCount() != 0){
-                    mAdapter.remove(mAdapter.getData(position));
+                // The row is only removed when the list still has items; the swiped message is looked
+                // up by its id, so a shifted or refreshed list does not lose the wrong row.
+                MessageBean deleted = mPendingDeletes.remove(position);
+                if (deleted != null && mAdapter.getItemCount() != 0){
+                    String deletedId = String.valueOf(deleted.getMessageId());
+                    for (int i = 0; i < mAdapter.getItemCount(); i++) {
+                        if (deletedId.equals(String.valueOf(mAdapter.getData(i).getMessageId()))) {
+                            mAdapter.remove(mAdapter.getData(i));
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                 }
 
@@ -162,6 +174,7 @@ public class OperateMsgActivity extends
     @Override
     public void onDeleteBtnCilck(MessageBean messageInfo, int Position) {
         //左滑消息后删除数据
+        mPendingDeletes.put(Position, messageInfo);
         mPresenter.deleteMessage(String.valueOf(messageInfo.getMessageId()), Position);
     }
 
