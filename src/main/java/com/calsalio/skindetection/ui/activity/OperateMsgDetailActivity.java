@@ -94,8 +94,8 @@ public class OperateMsgDetailActivity extends BaseActivity {
         WebView mWebView = (WebView) findViewById(R.id.webview);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上开启混合模式
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上开启兼容混合模式
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // The page URL carries the current access token as a query parameter; buildPageUrl already
         // has a '?', so the token is appended with '&'.
@@ -120,7 +120,9 @@ public class OperateMsgDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards share results to the share SDK; mShareManager is only set after the detail
         // request succeeds.
-        mShareManager.getShareProxy().onActivityResult(requestCode, resultCode, data);
+        if (mShareManager != null) {
+            mShareManager.getShareProxy().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
