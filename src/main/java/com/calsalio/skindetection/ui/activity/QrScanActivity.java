@@ -11,6 +11,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.bind.logic.api.ApiBind;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.bind.logic.constant.BindMode;
@@ -178,15 +179,21 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         Uri uri = Uri.parse(code);
         String param = uri.getQueryParameter("param");
         if (!TextUtils.isEmpty(param)) {
-            QrCodeModel model = new Gson().fromJson(param, QrCodeModel.class);
+            QrCodeModel model;
+            try {
+                model = new Gson().fromJson(param, QrCodeModel.class);
+            } catch (JsonSyntaxException e) {
+                model = null;
+            }
             if (model != null) {
+                final OnQrScanListener listener = mOnQrScanListener;
                 ApiBind.getInstance().getProductByIdOrCode(String.valueOf(model.getA()), null)
                         .subscribe(s -> {
                             if (s.getCode() == 0) {
                                 // If the caller reports that this product binds by MAC or IMEI,
                                 // the scan page simply closes; otherwise it moves on to Wi-Fi
                                 // input.
-                                if (mOnQrScanListener != null && mOnQrScanListener.isBindMacImei(s.getData())) {
+                                if (listener != null && listener.isBindMacImei(s.getData())) {
                                     finish();
                                 } else {
                                     Bundle bund = new Bundle();

@@ -1,6 +1,7 @@
 package com.calsalio.skindetection.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.bind.logic.constant.BindMode;
 import com.calsalio.bind.ui.ui.DeviceInputWiFiActivity;
 import com.calsalio.bind.ui.ui.DeviceScanActivity;
+import com.calsalio.cloud.Cloud;
 import com.calsalio.skindetection.Screens;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
@@ -43,5 +45,17 @@ public class QrScanActivityTest {
         assertEquals("C8FD19000007 70 1", v1.getDeviceMacAddr() + " " + v1.getDeviceTypeId() + " " + v1.getDeviceSubtypeId());
         assertEquals(3001, scan("http://qr.example/bind?param={\"a\":3001}", DeviceInputWiFiActivity.class).getProductId());
         assertEquals(2132, scan("6901234567890", DeviceInputWiFiActivity.class).getProductId());
+    }
+
+    /** A code whose param is no JSON is looked up as a bar code, and the page closes. */
+    @Test
+    public void aCodeWithAnotherParamIsLookedUpAsABarCode() {
+        Screens.signIn("13800000552");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QRCodeView.inView = "http://qr.example/bind?param=abc";
+        QrScanActivity qr = Robolectric.setupActivity(QrScanActivity.class);
+        MainLooper.await(() -> Cloud.last("/v1/device/getProductByIdOrCode") != null
+                && "http://qr.example/bind?param=abc".equals(Cloud.last("/v1/device/getProductByIdOrCode").get("barCode")));
+        assertTrue(qr.isFinishing());
     }
 }
