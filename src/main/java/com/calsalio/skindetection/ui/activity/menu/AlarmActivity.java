@@ -26,6 +26,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Men
 
     private RingtoneManager ringtoneManager;
     private PowerManager.WakeLock mWakelock;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
     private ClockBean mClockModel = null;
     private Ringtone mRingtone = null;
     private TextView contentTv;
@@ -149,9 +150,9 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Men
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // The keyguard is dismissed only while it is actually shown, so the alarm dialog is
         // reachable without unlocking.
-        if (km.inKeyguardRestrictedInputMode()) {
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock(getLocalClassName());
-            kl.disableKeyguard();
+        if (mKeyguardLock == null && km.inKeyguardRestrictedInputMode()) {
+            mKeyguardLock = km.newKeyguardLock(getLocalClassName());
+            mKeyguardLock.disableKeyguard();
         }
     }
 
@@ -171,14 +172,30 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Men
             mWakelock.release();
             mWakelock = null;
         }
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(mRingtone != null){
+            mRingtone.stop();
+        }
         if(mPresenter != null){
             mPresenter.onDestroy();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        cancelAlarmAndSet();
+        if(mRingtone != null){
+            mRingtone.stop();
+        }
+        super.onBackPressed();
     }
 
     @Override

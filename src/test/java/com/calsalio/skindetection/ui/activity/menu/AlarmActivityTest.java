@@ -68,4 +68,20 @@ public class AlarmActivityTest {
         MainLooper.await(() -> !MenuEndpoints.clocks.containsKey("13800000211/101"));
         assertTrue(alarm.isFinishing());
     }
+
+    /** Leaving the ringing alarm with the back key ends the clock at the cloud, as the buttons do. */
+    @Test
+    public void theBackKeyCancelsTheClock() {
+        signIn("13800000213");
+        FindMenuModel model = new FindMenuModel();
+        ClockBean[] clock = new ClockBean[1];
+        model.setClock(101, "Tomato soup", "2026-01-01 12:00:00", 90, "Alarm").subscribe(s ->
+                model.getClock(101).subscribe(c -> clock[0] = c.getData(), e -> { }), e -> { });
+        MainLooper.await(() -> clock[0]);
+        Intent ringing = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("clock_bean", clock[0]);
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ringing).setup().get();
+        alarm.onBackPressed();
+        MainLooper.await(() -> !MenuEndpoints.clocks.containsKey("13800000213/101"));
+        assertTrue(alarm.isFinishing());
+    }
 }
