@@ -45,6 +45,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
     private ItemAlarmSetting mTimeSetting;
     private ItemAlarmSetting mSoundSetting;
     private int index = 0;// 铃声选择索引
+    private int checkedIndex = 0;
     private CommonBottomDialog mSoundDialog;
     private CommonBottomDialog mTimeDialog;
     private SoundListAdapter mSoundListAdapter;
@@ -52,6 +53,8 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
     private CycleWheelView minuteWv;
     private int hours = 0;
     private int mins = 30;
+    private int checkedHours = 0;
+    private int checkedMins = 30;
     private List<Ringtone> mRingtones = new ArrayList<>();
     private MenuDetailBean mMenuDetailModel;
     private ClockBean mClockBean;
@@ -149,12 +152,13 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
                     if(time>0){
                          double timeMinutes  = time / 1000d / 60;
 
-                        // Hours are truncated and the remaining minutes are rounded up, so any
-                        // leftover seconds count as a whole minute. Example: 90.2 minutes left
-                        // gives hours = 1 and mins = ceil(30.2) = 31. An exact 60.0 minutes gives
-                        // 1 hour and 0 minutes.
-                        hours = (int)(timeMinutes/60d);
-                        mins =  (int)Math.ceil(timeMinutes-hours*60);
+                        // The time left is rounded up to whole minutes, so any leftover seconds
+                        // count as a whole minute, and then split into hours and minutes. Example:
+                        // 90.2 minutes left gives hours = 1 and mins = 31. An exact 60.0 minutes
+                        // gives 1 hour and 0 minutes.
+                        int totalMins = (int)Math.ceil(timeMinutes);
+                        hours = totalMins / 60;
+                        mins = totalMins % 60;
                         dealTimeText();
                     }else{
                         setClockIsNull();
@@ -211,10 +215,10 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
         mSoundListAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int position) {
-                // Only moves the selection. The shown sound text changes only when the dialog is
-                // confirmed, though index keeps the new value even if the dialog is cancelled.
-                index = position;
-                mSoundListAdapter.setCheckedPosition(index);
+                // Only moves the selection. index and the shown sound text change only when the
+                // dialog is confirmed.
+                checkedIndex = position;
+                mSoundListAdapter.setCheckedPosition(checkedIndex);
             }
         });
 
@@ -235,6 +239,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
                 if (mSoundDialog != null && mSoundDialog.isShowing()) {
                     mSoundDialog.dismiss();
                 }
+                index = checkedIndex;
                 mSoundSetting.setContentText(bell());
             }
         });
@@ -276,7 +281,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
             public void onItemSelected(int position, String label) {
                 // Takes the value from the label, not the position, so the minute wheel's offset
                 // by one does not matter here.
-                hours = Integer.parseInt(label);
+                checkedHours = Integer.parseInt(label);
             }
         });
 
@@ -290,7 +295,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
         minuteWv.setOnWheelItemSelectedListener(new CycleWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
-                mins = Integer.parseInt(label);
+                checkedMins = Integer.parseInt(label);
             }
         });
 
@@ -311,8 +316,9 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
                 if (mTimeDialog != null && mTimeDialog.isShowing()) {
                     mTimeDialog.dismiss();
                 }
-                // Cancelling the time dialog leaves the text unchanged, but any wheel scrolling
-                // has already changed hours and mins.
+                // Only a confirmed time dialog takes the wheel values into hours and mins.
+                hours = checkedHours;
+                mins = checkedMins;
                 dealTimeText();
             }
         });
@@ -395,6 +401,8 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
                     // Sets the wheels again from the current values, because they may have been
                     // changed by scrolling in an earlier cancelled dialog or by the clock loaded
                     // later.
+                    checkedHours = hours;
+                    checkedMins = mins;
                     hourWv.setSelection(hours);
                     minuteWv.setSelection(mins > 0 ? mins - 1 : mins);
                     mTimeDialog.show();
@@ -403,6 +411,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
             case R.id.item_sound_setting:
                 checkName();
                 if (mSoundDialog != null && !mSoundDialog.isShowing()) {
+                    checkedIndex = index;
                     mSoundListAdapter.setCheckedPosition(index);
                     mSoundDialog.show();
                 }
@@ -431,6 +440,7 @@ public class AlarmSettingActivity extends BaseActivity<MenuPersenter, FindMenuMo
             mClockBean = (ClockBean) result;
             if(mClockBean!=null){
                 initClockData();
+                mSoundSetting.setContentText(bell());
             }
         }
     }
