@@ -156,6 +156,7 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A non-empty input turns the right button into "search"; an empty one shows
                 // history again and turns it back into "cancel", which closes the screen.
+                mNoSearchLin.setVisibility(View.GONE);
                 if (s.length() > 0) {
                     mSearchRight.setText(getString(R.string.search));
                     mSearchEdit.setCompoundDrawables(drawableLeft, null, drawableRight, null);
