@@ -71,7 +71,7 @@ public class DeviceFragment extends BaseFragment implements XRecyclerView.Loadin
     private WaveHelper mWaveHelper;
     /**
      * This list is static, so getRealDeviceList can be read without a fragment instance. Its value
-     * outlives this fragment and holds whatever the last non-empty fetch returned.
+     * outlives this fragment and holds whatever the last successful fetch returned.
      */
     private static List<DeviceBean> mRealDeviceList = new ArrayList<DeviceBean>();
     private WeatherBean mWeatherBean;
@@ -411,13 +411,14 @@ public class DeviceFragment extends BaseFragment implements XRecyclerView.Loadin
                 // A null or empty result shows the empty state and drops the wave back to the
                 // lower margin DEF_MARGIN_TOP1. A non-empty result lifts it to DEF_MARGIN_TOP2.
                 if (deviceBeans == null || deviceBeans.size() == 0) {
+                    mRealDeviceList = new ArrayList<DeviceBean>();
                     mMultipleStatusView.showEmpty();
                     setMargin(waveView, DEF_MARGIN_TOP1);
                 } else {
                     mMultipleStatusView.showContent();
                     // mRealDeviceList is replaced by the list the API returned, not copied.
                     // Callers of getRealDeviceList see that same object, and it is left unchanged
-                    // when a later fetch comes back empty or fails.
+                    // when a later fetch fails.
                     mRealDeviceList = deviceBeans;
                     mDeviceList.addAll(deviceBeans);//把设备加到集合当中
                     // Devices to try fill the list up to three; the real ones stay in mRealDeviceList.
