@@ -149,6 +149,8 @@ public class MenuCollectFragment extends BaseFragment implements XRecyclerView.L
                 if (mMenuListBean.getPager() != null) {
                     if (!mMenuListBean.getPager().isHasNextPage()) {
                         mCollectList.setLoadingMoreEnabled(false);
+                    } else {
+                        mCollectList.setLoadingMoreEnabled(true);
                     }
                 }
                 mCollectAdapter.notifyDataSetChanged();
