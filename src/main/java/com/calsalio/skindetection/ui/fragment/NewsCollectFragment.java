@@ -169,10 +169,12 @@ public class NewsCollectFragment extends BaseFragment implements XRecyclerView.L
 
             mFindNewsListBean = findNewsListBean;
 
-            // Load-more is switched off once the last page arrives. Nothing in this class turns it
-            // back on.
+            // Load-more is switched off once the last page arrives, and back on when a later
+            // response reports a next page.
             if (mFindNewsListBean.getPager() != null && !mFindNewsListBean.getPager().isHasNextPage()) {
                 mCollectList.setLoadingMoreEnabled(false);
+            } else if (mFindNewsListBean.getPager() != null) {
+                mCollectList.setLoadingMoreEnabled(true);
             }
         }
 
