@@ -301,8 +301,7 @@ public class ColorfulCommonDialog extends BaseAbstractDialog implements View.OnC
                 break;
             case OnlyTwoMes:
                 mTitleText.setVisibility(View.GONE);
-                mMessageText.setVisibility(View.GONE);
-                mMessageTextSecond.setVisibility(View.GONE);
+                mCommonEditText.setVisibility(View.GONE);
                 break;
             //仅仅是显示EditText
             case OnlyEditText:
