@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.calsalio.skindetection.R;
 
 /**
@@ -17,6 +20,8 @@ import com.calsalio.skindetection.R;
  *
  */
 public class CloudView extends FrameLayout {
+
+    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
 
     public CloudView(Context context) {
         super(context);
@@ -60,10 +65,29 @@ public class CloudView extends FrameLayout {
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhX);
 
         objectAnimator.setDuration(2000);
-        // REVERSE with INFINITE repeats makes a 2 second ping-pong that never stops while the view
-        // exists.
+        // REVERSE with INFINITE repeats makes a 2 second ping-pong that runs while the view is
+        // attached to a window.
         objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
+        mAnimators.add(objectAnimator);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator animator : mAnimators) {
+            if (!animator.isStarted()) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator animator : mAnimators) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }

@@ -10,6 +10,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.calsalio.skindetection.R;
 
 /**
@@ -17,6 +20,9 @@ import com.calsalio.skindetection.R;
  *
  */
 public class SunView extends FrameLayout {
+
+    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
+
     public SunView(Context context) {
         super(context);
         initView(context);
@@ -79,6 +85,7 @@ public class SunView extends FrameLayout {
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
+        mAnimators.add(objectAnimator);
     }
 
     private void moveAndAlpha(View view, float x_start, float x_stop, float y_start, float y_stop, float alpha_from, float alpha_to) {
@@ -92,5 +99,24 @@ public class SunView extends FrameLayout {
         objectAnimator.setDuration(2000);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
+        mAnimators.add(objectAnimator);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator animator : mAnimators) {
+            if (!animator.isStarted()) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator animator : mAnimators) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
