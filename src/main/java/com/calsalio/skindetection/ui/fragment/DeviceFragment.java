@@ -378,8 +378,7 @@ public class DeviceFragment extends BaseFragment implements XRecyclerView.Loadin
                 break;
             case NIGHT:
                 // NightView is given the container width when it is first made. If that happens
-                // before layout, the width is 0, and the cached view keeps that width from then
-                // on.
+                // before layout, the width is 0, and the view places its stars by its own width.
                 if (nightView == null) nightView = new NightView(mActivity, bgContainer.getWidth());
                 bgContainer.addView(nightView);
                 break;

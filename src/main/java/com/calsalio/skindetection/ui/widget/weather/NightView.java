@@ -17,6 +17,9 @@ import com.calsalio.log.Logc;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.utils.RandomUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 夜晚视图
  *
@@ -24,6 +27,25 @@ import com.calsalio.skindetection.utils.RandomUtils;
 public class NightView extends FrameLayout {
     private int viewWidth;
     private boolean isLayout;
+    private final List<ObjectAnimator> starAnimators = new ArrayList<>();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ObjectAnimator animator : starAnimators) {
+            if (!animator.isStarted()) {
+                animator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (ObjectAnimator animator : starAnimators) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 
     public NightView(Context context) {
         super(context);
@@ -82,11 +104,13 @@ public class NightView extends FrameLayout {
         scaleAndAlpha(mStar2, 1.0f, 1.0f, 1.0f, 0.3f);
         scaleAndAlpha(mStar3, 1.0f, 1.0f, 0.2f, 1.0f);
 
+        if (viewWidth == 0) {
+            viewWidth = getWidth();
+        }
         Logc.d("viewWidth " + viewWidth);
         for (int i = 0; i < 10; i++) {
             // Ten small stars are placed at random, x in 20..viewWidth and y in 20..viewWidth / 2;
-            // with the one-argument constructor viewWidth stays 0, so these bounds come from 20
-            // and 0.
+            // when no width was given, the measured width of this view is used.
             addView(new MovingView(mContext, R.mipmap.star1, RandomUtils.getRandom(20, viewWidth), RandomUtils.getRandom(20, viewWidth / 2)));
         }
 
@@ -111,6 +135,7 @@ public class NightView extends FrameLayout {
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
+        starAnimators.add(objectAnimator);
         objectAnimator.start();
     }
 }
