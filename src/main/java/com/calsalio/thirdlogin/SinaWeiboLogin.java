@@ -107,7 +107,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
             if (!TextUtils.isEmpty(code)) {
                 message = message + "Obtained the code: " + code;
             }
-            mListener.queryError(Integer.valueOf(code), message);
+            mListener.queryError(TextUtils.isEmpty(code) ? -1 : Integer.valueOf(code), message);
             CommonToast.showShortToast(mContext, message);
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import com.calsalio.basic.utils.SharePreferencesUtil;
@@ -17,6 +18,8 @@ import com.calsalio.share.utils.HetShareSDKConfigUtils;
 import com.calsalio.skindetection.wxapi.WXEntryActivity;
 import com.calsalio.test.CloudTestRunner;
 import com.calsalio.test.MainLooper;
+import com.calsalio.thirdlogin.SinaWeiboLogin;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.Test;
@@ -54,5 +57,20 @@ public class ThirdLoginTest {
         again.findViewById(R.id.login_weibo).performClick();
         MainLooper.await(again::isFinishing);
         assertEquals(201, shadowOf(again).getResultCode());
+    }
+
+    /** J12: a Weibo answer without a valid token (and without a code) ends the login as failed. */
+    @Test
+    public void weiboAnswerWithoutATokenFailsTheLogin() {
+        HetLoginActivity activity = Robolectric.setupActivity(HetLoginActivity.class);
+        SinaWeiboLogin login = new SinaWeiboLogin(activity, "");
+        login.setSinaSsoHandler(new SsoHandler(activity, null) {
+            @Override
+            public void authorize(WeiboAuthListener listener) {
+                listener.onComplete(new Bundle());
+            }
+        });
+        login.startSinaWeiboLogin(activity);
+        assertEquals(202, shadowOf(activity).getResultCode());
     }
 }
