@@ -162,7 +162,7 @@ public class HetThirdLoginApi {
         WXParamsMerge paramsMerge = new WXParamsMerge();
         paramsMerge.setPath(path)
                 .add(HetThirdLoginConstant.APPID, ThirdPlatformKey.getInstance().getWeixinAppId())
-                .add(HetThirdLoginConstant.REFRESH_TOKEN, WXAccessTokenManager.getInstance().getAuthModel().getAccess_token())
+                .add(HetThirdLoginConstant.REFRESH_TOKEN, WXAccessTokenManager.getInstance().getAuthModel().getRefresh_token())
                 .add(HetThirdLoginConstant.GRANT_TYPE, "refresh_token");
         return hetThirdLoginServer.refresh_token_sync(paramsMerge.getParams());
     }

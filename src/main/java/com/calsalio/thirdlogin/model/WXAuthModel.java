@@ -21,6 +21,10 @@ public class WXAuthModel implements Serializable {
         this.access_token = access_token;
     }
 
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
     public String getOpenid() {
         return openid;
     }
