@@ -51,13 +51,13 @@ public class SimpleServiceFactory {
         if (act != null && act instanceof Activity) {
             okHttpTag.setActivity(act);
         }
-        // The builders created here are thrown away, so the shared OkHttpManager client gains no
-        // interceptors from these two lines.
-        OkHttpManager.getClient().newBuilder().addInterceptor(new WXInterceptor());
+        // The first builder yields a client derived from the shared OkHttpManager client with the
+        // WeChat interceptor added; the second builder is thrown away.
+        OkHttpClient wxClient = OkHttpManager.getClient().newBuilder().addInterceptor(new WXInterceptor()).build();
         OkHttpManager.getClient().newBuilder().addInterceptor(new SinaInterceptor());
-        // The service is bound to the shared OkHttpManager client, not to HetThirdOkHttpManager's
+        // The service is bound to that derived client, not to HetThirdOkHttpManager's
         // client.
-        Retrofit.Builder builder = RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), HetThirdLoginConstant.WX_SERVER);
+        Retrofit.Builder builder = RetrofitManager.getRetrofitBuilder(wxClient, HetThirdLoginConstant.WX_SERVER);
         builder.converterFactories().add(0, WXConverterFactory.create());
         Retrofit retrofit = builder.build();
         // This calls RetrofitManager.createRetrofit, not the static createRetrofit defined in this
@@ -84,10 +84,10 @@ public class SimpleServiceFactory {
         if (act != null && act instanceof Activity) {
             okHttpTag.setActivity(act);
         }
-        // As in createWXService, these builders are discarded and change nothing.
+        // As in createWXService, only the builder carrying this service's interceptor is kept.
         OkHttpManager.getClient().newBuilder().addInterceptor(new WXInterceptor());
-        OkHttpManager.getClient().newBuilder().addInterceptor(new SinaInterceptor());
-        Retrofit.Builder builder = RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), HetThirdLoginConstant.SINA_SERVER);
+        OkHttpClient sinaClient = OkHttpManager.getClient().newBuilder().addInterceptor(new SinaInterceptor()).build();
+        Retrofit.Builder builder = RetrofitManager.getRetrofitBuilder(sinaClient, HetThirdLoginConstant.SINA_SERVER);
         builder.converterFactories().add(0, SinaConverterFactory.create());
         Retrofit retrofit = builder.build();
         retrofit = RetrofitManager.createRetrofit(retrofit, okHttpTag);
