@@ -88,10 +88,10 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         calendar.setTime(new Date());
 
         wheelView1.setViewAdapter(new SimpleWheelViewAdapter(getContext(), wheelView1, getYears()));
-        mouthAdapter = new SimpleWheelViewAdapter(getContext(), wheelView2, getDataArray(12));
-        // Day count comes from the wheels' current items at this moment, before setYear and
-        // setMonth below change them.
-        dayWheelAdapter = new SimpleWheelViewAdapter(getContext(), wheelView3, getDataArray(getDaysCount()));
+        mouthAdapter = new SimpleWheelViewAdapter(getContext(), wheelView2, getDataArray(calendar.get(Calendar.MONTH) + 1));
+        // The wheels start at today (set below), so the month and day wheels end at today's
+        // month and date.
+        dayWheelAdapter = new SimpleWheelViewAdapter(getContext(), wheelView3, getDataArray(calendar.get(Calendar.DATE)));
         wheelView2.setViewAdapter(mouthAdapter);
         wheelView3.setViewAdapter(dayWheelAdapter);
 
@@ -102,7 +102,7 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
 
         titleView.setText("");
 
-        // getDaysCount above moved the calendar, so it is set back to today first.
+        // The calendar is set back to today first.
         // Calendar.MONTH is 0-based, so 1 is added to suit setMonth's 1-based argument.
         calendar.setTime(new Date());
         setYear(calendar.get(Calendar.YEAR));

@@ -132,6 +132,32 @@ public class UiSdkTest {
         assertEquals(today.get(Calendar.DATE), days.getViewAdapter().getItemsCount());
     }
 
+    @Test
+    public void dateDialogTurnedOnlyByMonthAndDayReportsNoDateAfterToday() {
+        Calendar today = Calendar.getInstance();
+        CommonDateDialog dialog = new CommonDateDialog(activity);
+        dialog.setOnDateSelectCallBack(new CommonDateDialog.onDateSelectCallBack() {
+            @Override
+            public void onDateSelect(int year, int mouth, int day) {
+                events.add(year + "-" + mouth + "-" + day);
+            }
+
+            @Override
+            public void onDateRepeatClick(boolean select) {
+            }
+
+            @Override
+            public void onDateEveryDayClick(boolean select) {
+            }
+        });
+        dialog.show();
+        ((WheelView) dialog.findViewById(R.id.base_wheel_view_2)).setCurrentItem(11);
+        ((WheelView) dialog.findViewById(R.id.base_wheel_view_3)).setCurrentItem(30);
+        click(dialog, R.id.base_wheel_view_btn_right);
+        assertEquals("[" + today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-"
+                + today.get(Calendar.DATE) + "]", events.toString());
+    }
+
     static class OneWheelDialog extends BaseWheelViewDialog {
         List<String> clicks;
 
