@@ -90,7 +90,7 @@ public class DeviceScreensTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J9: the users the device is shared with; one is revoked after confirming. */
+    /** The users the device is shared with; one is revoked after confirming. */
     @Test
     public void listsAndRevokesTheUsersADeviceIsSharedWith() throws Exception {
         SignedIn.as("13800000621");
@@ -151,7 +151,7 @@ public class DeviceScreensTest {
         assertEquals(last, rows.getData(0).getUserName());
     }
 
-    /** J10: an account is looked up and the device shared with it; a malformed or unknown account is refused. */
+    /** An account is looked up and the device shared with it; a malformed or unknown account is refused. */
     @Test
     public void sharesADeviceWithAnotherAccount() {
         String carl = "13800000631";
@@ -194,7 +194,7 @@ public class DeviceScreensTest {
         return ((ViewGroup) screen.findViewById(column)).getChildAt(index);
     }
 
-    /** J11: the SDK's detail screen shows the device, its rows and the app's columns, unbinds it and reports back. */
+    /** The SDK's detail screen shows the device, its rows and the app's columns, unbinds it and reports back. */
     @Test
     public void detailScreenShowsAndUnbindsTheDevice() {
         String me = "13800000641";
@@ -225,7 +225,7 @@ public class DeviceScreensTest {
         assertEquals("dev641", ((DeviceBean) results.get(1)).getDeviceId());
     }
 
-    /** J11: a device the cloud no longer has shows "device not exist", whose confirm reports it and closes. */
+    /** A device the cloud no longer has shows "device not exist", whose confirm reports it and closes. */
     @Test
     public void detailScreenOfAnUnboundDevice() {
         SignedIn.as("13800000642");
@@ -247,7 +247,7 @@ public class DeviceScreensTest {
         return (T) field.get(owner);
     }
 
-    /** J12: from the detail header, the device is renamed and moved to a room added in the room list. */
+    /** From the detail header, the device is renamed and moved to a room added in the room list. */
     @Test
     public void renamesAndMovesTheDevice() throws Exception {
         SignedIn.as("13800000651");
@@ -277,7 +277,7 @@ public class DeviceScreensTest {
                 + " in " + DeviceEndpoints.devices.get("dev651").get("roomName").getAsString());
     }
 
-    /** J13: the firmware row opens the Wi-Fi module upgrade, which runs to completion; the device is then up to date. */
+    /** The firmware row opens the Wi-Fi module upgrade, which runs to completion; the device is then up to date. */
     @Test
     public void upgradesTheWifiModule() {
         SignedIn.as("13800000661");

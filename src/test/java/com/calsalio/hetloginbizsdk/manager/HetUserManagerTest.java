@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(CloudTestRunner.class)
 public class HetUserManagerTest {
 
-    /** J3: the stored user while logged in, none after; a change is saved on the cloud and told to the app. */
+    /** The stored user while logged in, none after; a change is saved on the cloud and told to the app. */
     @Test
     public void keepsTheCurrentUser() {
         HetUserInfoBean user = LoggedIn.as("13800000031");

@@ -42,7 +42,7 @@ public class AccountBindPresenterTest {
         }
     }
 
-    /** J19: the account-bind presenter, with its model, checks the password and binds a new phone to the account with the code sent to it. */
+    /** The account-bind presenter, with its model, checks the password and binds a new phone to the account with the code sent to it. */
     @Test
     public void bindsAPhoneToTheAccount() {
         LoggedIn.as("bind@example.com");

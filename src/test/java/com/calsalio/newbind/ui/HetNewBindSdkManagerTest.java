@@ -66,7 +66,7 @@ public class HetNewBindSdkManagerTest {
         return next(app, screen);
     }
 
-    /** J14: each device hotspot found is a row of its own; the one chosen goes to be bound with the saved Wi-Fi. */
+    /** Each device hotspot found is a row of its own; the one chosen goes to be bound with the saved Wi-Fi. */
     @Test
     public void apScanListsEachDeviceAndBindsTheOneChosen() {
         BindTests.wifi("Home", "Home/00:11:22:33:44:55", "HET-A_000c12/c8:fd:19:00:00:71", "HET-B_000c12/c8:fd:19:00:00:72");
@@ -82,7 +82,7 @@ public class HetNewBindSdkManagerTest {
         assertTrue(device.isAutoBind());
     }
 
-    /** J15: each LAN gateway answering the search is listed; the one chosen is authorised and its server kept for the bind. */
+    /** Each LAN gateway answering the search is listed; the one chosen is authorised and its server kept for the bind. */
     @Test
     public void routerScanKeepsTheServerOfTheGatewayChosen() throws Exception {
         WifiDevice gateway = new WifiDevice("C8FD19000074", "key", 74, 1);
@@ -108,7 +108,7 @@ public class HetNewBindSdkManagerTest {
         }
     }
 
-    /** J16: the AP and router starters open their screens, whose manual mode and skip go on to the catalogue, skip without a server. */
+    /** The AP and router starters open their screens, whose manual mode and skip go on to the catalogue, skip without a server. */
     @Test
     public void startersOpenTheirScreensAndGoOnToTheCatalogue() {
         BindScanLocalServerActivity router = start(HetBindUiSdkManager.TYPE_LOCALSERVER, BindScanLocalServerActivity.class);

@@ -46,7 +46,7 @@ public class HetThirdLoginApiTest {
         return MainLooper.await(answer::get);
     }
 
-    /** J20: WeChat's one-time code gets a token once; a platform's error reaches the caller with its code and text. */
+    /** WeChat's one-time code gets a token once; a platform's error reaches the caller with its code and text. */
     @Test
     public void reportsThePlatformsErrors() {
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -61,7 +61,7 @@ public class HetThirdLoginApiTest {
         assertEquals("21332: invalid_access_token", answer(api.getSinaUserInfo(SinaWeiboLogin.SINA_WEBO_INFO, "", "1", "", activity)));
     }
 
-    /** J20: WeChat checks a token it issued and renews it for its refresh token; the cloud relates a third-party id to an account by its password. */
+    /** WeChat checks a token it issued and renews it for its refresh token; the cloud relates a third-party id to an account by its password. */
     @Test
     public void checksAndRenewsTokensAndRelatesAnAccount() {
         Activity activity = Robolectric.setupActivity(Activity.class);

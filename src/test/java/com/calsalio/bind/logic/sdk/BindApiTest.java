@@ -49,7 +49,7 @@ public class BindApiTest {
         }
     }
 
-    /** J3, J13: smartlink gives a waiting Wi-Fi device the router, the LAN finds it, the cloud binds it and it is told its key, in four steps. */
+    /** Smartlink gives a waiting Wi-Fi device the router, the LAN finds it, the cloud binds it and it is told its key, in four steps. */
     @Test
     public void bindsAWiFiDeviceFoundOnTheLan() throws Exception {
         device = new WifiDevice("C8FD19000011", "key", 11, 2).waitForRouter();

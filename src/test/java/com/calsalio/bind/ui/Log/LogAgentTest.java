@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 @RunWith(CloudTestRunner.class)
 public class LogAgentTest {
 
-    /** J19: the pages seen go to Umeng only once the analytics switch is on; it is off unless set. */
+    /** The pages seen go to Umeng only once the analytics switch is on; it is off unless set. */
     @Test
     public void pagesReachUmengOnlyWhenSwitchedOn() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);

@@ -63,7 +63,7 @@ public class CatalogueTest {
         return (DeviceProductBean) next.getSerializableExtra("DeviceProductBean");
     }
 
-    /** J4: the hot products are listed and the one chosen goes to the Wi-Fi page (a BLE one with the versions its bind sends); the header opens QR, BLE, categories and help. */
+    /** The hot products are listed and the one chosen goes to the Wi-Fi page (a BLE one with the versions its bind sends); the header opens QR, BLE, categories and help. */
     @Test
     public void catalogueListsHotProductsAndOpensItsEntries() {
         Activity app = Robolectric.setupActivity(Activity.class);
@@ -90,7 +90,7 @@ public class CatalogueTest {
         assertEquals(BindMode.BLE, ((DeviceProductBean) ble.getSerializableExtra("DeviceProductBean")).getBindMode());
     }
 
-    /** J5: the device types are listed; one with brands opens to them, and a brand or a type without brands opens the picker. */
+    /** The device types are listed; one with brands opens to them, and a brand or a type without brands opens the picker. */
     @Test
     public void categoriesOpenToBrandsAndProducts() {
         DeviceTypeInCategoryActivity categories = Robolectric.setupActivity(DeviceTypeInCategoryActivity.class);
@@ -101,7 +101,7 @@ public class CatalogueTest {
         assertNotNull(await(() -> row(next(categories, SelectPicPopupWindow.class), "Skin analyser")));
     }
 
-    /** J6: the picker labels each product with its brand's colour and hands the chosen one to the Wi-Fi page. */
+    /** The picker labels each product with its brand's colour and hands the chosen one to the Wi-Fi page. */
     @Test
     public void pickerHandsTheChosenProductOn() {
         Activity app = Robolectric.setupActivity(Activity.class);
@@ -116,7 +116,7 @@ public class CatalogueTest {
         assertTrue(picker.isFinishing());
     }
 
-    /** J7: the help page is the bind help of the host the cloud names. */
+    /** The help page is the bind help of the host the cloud names. */
     @Test
     public void helpShowsTheBindHelpPage() {
         DeviceReadmeActivity help = Robolectric.setupActivity(DeviceReadmeActivity.class);

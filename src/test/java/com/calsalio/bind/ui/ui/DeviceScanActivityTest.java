@@ -82,7 +82,7 @@ public class DeviceScanActivityTest {
         return null;
     }
 
-    /** J1: HetBindUiSdkManager hands a bind's result to its caller once, after the bind screens are finished. */
+    /** HetBindUiSdkManager hands a bind's result to its caller once, after the bind screens are finished. */
     @Test
     public void theResultReachesTheCallerOnceAfterTheScreensClose() {
         open(2132);
@@ -91,7 +91,7 @@ public class DeviceScanActivityTest {
         assertEquals("[true]", results.toString());
     }
 
-    /** J1, J2: the BLE device found is listed, chosen and bound; the caller hears of it once, after the screen has closed. */
+    /** The BLE device found is listed, chosen and bound; the caller hears of it once, after the screen has closed. */
     @Test
     public void scansChoosesAndBindsABleDevice() {
         BleDeviceStandIn device = new BleDeviceStandIn("C8:FD:19:00:00:07");
@@ -110,7 +110,7 @@ public class DeviceScanActivityTest {
         assertEquals(1, results.size());
     }
 
-    /** J2: a scan that finds nothing ends in the failure dialog after its timeout, its progress a share of the timeout. */
+    /** A scan that finds nothing ends in the failure dialog after its timeout, its progress a share of the timeout. */
     @Test
     public void aScanThatFindsNothingEndsInTheFailureDialog() {
         HeTBindApi.getInstance().getBindApi().setScanTimeOut(4);

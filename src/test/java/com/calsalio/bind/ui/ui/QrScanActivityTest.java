@@ -46,7 +46,7 @@ public class QrScanActivityTest {
         return (DeviceProductBean) next.getSerializableExtra("DeviceProductBean");
     }
 
-    /** J8: a v1 code binds the product given by QR, a v2 code and a bar code open their product's Wi-Fi page, another code is refused. */
+    /** A v1 code binds the product given by QR, a v2 code and a bar code open their product's Wi-Fi page, another code is refused. */
     @Test
     public void codesLeadToTheirProductsOrAreRefused() {
         SignedIn.as(BindTests.ACCOUNT);

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(CloudTestRunner.class)
 public class DeviceApiTest {
 
-    /** J6: the data a BLE device reported reaches the cloud. */
+    /** The data a BLE device reported reaches the cloud. */
     @Test
     public void uploadsBleData() {
         Devices.bind(SignedIn.as("13800000601"), "dev601", 3004, 2, "C8:FD:19:00:06:01");
@@ -31,7 +31,7 @@ public class DeviceApiTest {
         assertEquals(Collections.singletonList("{\"temperature\":36}"), DeviceEndpoints.uploads.get("dev601"));
     }
 
-    /** J7: the account's own devices and those shared with it, each with its share and online state. */
+    /** The account's own devices and those shared with it, each with its share and online state. */
     @Test
     public void listsTheBoundDevices() {
         String owner = "13800000602";

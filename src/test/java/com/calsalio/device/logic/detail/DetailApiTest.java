@@ -32,7 +32,7 @@ public class DetailApiTest {
         return ids;
     }
 
-    /** J8: a new name and a room added then chosen show on the next read; unbinding and unsharing leave the list. */
+    /** A new name and a room added then chosen show on the next read; unbinding and unsharing leave the list. */
     @Test
     public void renamesMovesUnbindsAndUnshares() {
         String owner = "13800000611";

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(CloudTestRunner.class)
 public class LoginApiTest {
 
-    /** J2: logout ends the login, drops the stored user and tells the app. */
+    /** Logout ends the login, drops the stored user and tells the app. */
     @Test
     public void logsOut() {
         LoggedIn.as("13800000021");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(CloudTestRunner.class)
 public class AccountBindListActivityTest {
 
-    /** J13: the phone user binds the WeChat account, which the list then shows, and unbinds it again. */
+    /** The phone user binds the WeChat account, which the list then shows, and unbinds it again. */
     @Test
     public void bindsAndUnbindsWeChat() {
         LoggedIn.as("13800000131");

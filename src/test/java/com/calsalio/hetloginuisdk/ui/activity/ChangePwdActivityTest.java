@@ -38,7 +38,7 @@ public class ChangePwdActivityTest {
         return MainLooper.await(code::get);
     }
 
-    /** J10: a wrong current password is told on the form; after a change the old password no longer logs in, the new one does. */
+    /** A wrong current password is told on the form; after a change the old password no longer logs in, the new one does. */
     @Test
     public void changesThePassword() {
         LoggedIn.as("13800000101");

@@ -29,7 +29,7 @@ public class FindbackPwdActivityTest {
         Screens.close();
     }
 
-    /** J5: an unregistered number is told so; a registered one gets a code and sets a new password. */
+    /** An unregistered number is told so; a registered one gets a code and sets a new password. */
     @Test
     public void setsANewPassword() {
         BasicEndpoints.accounts.put("13800000051", Cloud.md5("secret51"));

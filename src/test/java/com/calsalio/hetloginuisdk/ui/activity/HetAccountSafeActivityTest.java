@@ -36,7 +36,7 @@ public class HetAccountSafeActivityTest {
         return ((ItemView) activity.findViewById(id)).getRightText();
     }
 
-    /** J9: the bound phone, the unbound e-mail and the change-password row; a WeChat user has no password to change. */
+    /** The bound phone, the unbound e-mail and the change-password row; a WeChat user has no password to change. */
     @Test
     public void showsTheAccounts() {
         LoggedIn.as("13800000091");
@@ -53,7 +53,7 @@ public class HetAccountSafeActivityTest {
         assertEquals(View.VISIBLE, wechat.findViewById(R.id.account_bind_info).getVisibility());
     }
 
-    /** J11: a phone user checks the password, then binds an e-mail address with the code sent to it. */
+    /** A phone user checks the password, then binds an e-mail address with the code sent to it. */
     @Test
     public void bindsAnEmail() {
         LoggedIn.as("13800000111");

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(CloudTestRunner.class)
 public class HetLoginActivityTest {
 
-    /** J1: an empty password is refused before any request, a wrong one by the cloud; the right one logs in. */
+    /** An empty password is refused before any request, a wrong one by the cloud; the right one logs in. */
     @Test
     public void logsInWithThePassword() {
         BasicEndpoints.accounts.put("13800000011", Cloud.md5("secret11"));

@@ -19,7 +19,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 @RunWith(CloudTestRunner.class)
 public class HetQrLoginActivityTest {
 
-    /** J14: the QR code a page shows is scanned, and the login there is confirmed with the user's token. */
+    /** The QR code a page shows is scanned, and the login there is confirmed with the user's token. */
     @Test
     public void confirmsALoginElsewhere() {
         LoggedIn.as("13800000141");

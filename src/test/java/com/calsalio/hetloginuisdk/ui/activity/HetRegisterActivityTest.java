@@ -41,7 +41,7 @@ public class HetRegisterActivityTest {
         activity.findViewById(R.id.getverifycode_next).performClick();
     }
 
-    /** J4: a phone number is registered with a code and a password, which then logs in. */
+    /** A phone number is registered with a code and a password, which then logs in. */
     @Test
     public void registersByPhone() {
         HetLoginActivity login = Robolectric.setupActivity(HetLoginActivity.class);
@@ -67,7 +67,7 @@ public class HetRegisterActivityTest {
         assertEquals(Cloud.md5("abc12345"), BasicEndpoints.accounts.get("13800000041"));
     }
 
-    /** J4: an e-mail address is sent a code; one already registered leads to the login screen. */
+    /** An e-mail address is sent a code; one already registered leads to the login screen. */
     @Test
     public void registersByEmail() {
         Bundle extras = new Bundle();

@@ -22,7 +22,7 @@ import java.util.Map;
 @RunWith(CloudTestRunner.class)
 public class SetPersonalInfoActivityTest {
 
-    /** J6: the new user's nickname, sex and the city the cloud places the phone in are saved; the main screen follows. */
+    /** The new user's nickname, sex and the city the cloud places the phone in are saved; the main screen follows. */
     @Test
     public void completesTheProfile() {
         LoggedIn.as("13800000061");

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(CloudTestRunner.class)
 public class ThirdLoginTest {
 
-    /** J12: WeChat's and Weibo's users log in; a first login goes on to the profile, a later one returns 201. */
+    /** WeChat's and Weibo's users log in; a first login goes on to the profile, a later one returns 201. */
     @Test
     public void logsInWithWeChatAndWeibo() {
         AccountEndpoints.users.remove("1:" + AccountEndpoints.WX_UNIONID);
@@ -59,7 +59,7 @@ public class ThirdLoginTest {
         assertEquals(201, shadowOf(again).getResultCode());
     }
 
-    /** J12: a Weibo answer without a valid token (and without a code) ends the login as failed. */
+    /** A Weibo answer without a valid token (and without a code) ends the login as failed. */
     @Test
     public void weiboAnswerWithoutATokenFailsTheLogin() {
         HetLoginActivity activity = Robolectric.setupActivity(HetLoginActivity.class);

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(CloudTestRunner.class)
 public class UserCityDialogTest {
 
-    /** J17: the wheels of province, city and area follow each other; the choice is handed back. */
+    /** The wheels of province, city and area follow each other; the choice is handed back. */
     @Test
     public void picksProvinceCityAndArea() {
         Map<String, List<String>> cities = new HashMap<>();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class ModuleManagerTest {
 
-    /** J20: the module id (and a BLE bind type) chooses the bind path; an unknown module fails the scan. */
+    /** The module id (and a BLE bind type) chooses the bind path; an unknown module fails the scan. */
     @Test
     public void moduleIdsChooseTheBindPath() {
         assertEquals("/v1/device/getDeviceType", Const.StepPath.DEVICETYPE_V1_PATH);

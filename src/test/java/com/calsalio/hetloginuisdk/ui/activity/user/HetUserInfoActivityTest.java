@@ -42,7 +42,7 @@ public class HetUserInfoActivityTest {
         return dialog.findViewById(new int[]{R.id.base_wheel_view_1, R.id.base_wheel_view_2, R.id.base_wheel_view_3}[i]);
     }
 
-    /** J7: sex, height, weight and birthday (the dialog reopening at the date chosen) are chosen in their dialogs and nickname on its page; the rows follow. */
+    /** Sex, height, weight and birthday (the dialog reopening at the date chosen) are chosen in their dialogs and nickname on its page; the rows follow. */
     @Test
     public void editsThePersonalInformation() {
         LoggedIn.as("13800000071");

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(CloudTestRunner.class)
 public class UserCountryActivityTest {
 
-    /** J16: the sidebar's letters jump to their sections; the country picked is told to the app. */
+    /** The sidebar's letters jump to their sections; the country picked is told to the app. */
     @Test
     public void picksACountry() {
         AtomicReference<UserCountryBean> picked = new AtomicReference<>();

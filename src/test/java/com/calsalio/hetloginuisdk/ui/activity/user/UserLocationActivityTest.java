@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 @RunWith(CloudTestRunner.class)
 public class UserLocationActivityTest {
 
-    /** J18: the cloud places the phone by its address; the place is kept as the user's city. */
+    /** The cloud places the phone by its address; the place is kept as the user's city. */
     @Test
     public void keepsTheLocatedCity() {
         LoggedIn.as("13800000181");

@@ -51,7 +51,7 @@ public class UserPhotoBrowseActivityTest {
         return text;
     }
 
-    /** J8: a picture of the gallery is cropped square, uploaded as the avatar, then saved to the pictures folder. */
+    /** A picture of the gallery is cropped square, uploaded as the avatar, then saved to the pictures folder. */
     @Test
     public void changesAndSavesTheAvatar() throws Exception {
         LoggedIn.as("13800000081");

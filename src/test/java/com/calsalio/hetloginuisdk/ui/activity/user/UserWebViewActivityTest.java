@@ -26,7 +26,7 @@ import java.io.InputStream;
 @RunWith(CloudTestRunner.class)
 public class UserWebViewActivityTest {
 
-    /** J15: the agreement link of registration opens the app's agreement page with the app's name. */
+    /** The agreement link of registration opens the app's agreement page with the app's name. */
     @Test
     public void showsTheAgreement() throws Exception {
         HetLoginActivity login = Robolectric.setupActivity(HetLoginActivity.class);

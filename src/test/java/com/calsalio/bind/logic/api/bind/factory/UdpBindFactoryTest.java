@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(CloudTestRunner.class)
 public class UdpBindFactoryTest {
 
-    /** J13: a Wi-Fi device on the LAN is found only when its type and subtype are the product's, as a copy with its address. */
+    /** A Wi-Fi device on the LAN is found only when its type and subtype are the product's, as a copy with its address. */
     @Test
     public void findsOnlyDevicesOfTheProductSought() throws Exception {
         WifiDevice device = new WifiDevice("C8FD19000021", "key", 11, 2);

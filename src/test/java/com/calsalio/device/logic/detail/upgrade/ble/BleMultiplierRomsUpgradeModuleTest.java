@@ -60,7 +60,7 @@ public class BleMultiplierRomsUpgradeModuleTest {
         looper.idleFor(Duration.ofSeconds(15));
     }
 
-    /** J14: the MCU ROM through the BLE stand-in, then the module's; progress spans both; the cloud is told of each. */
+    /** The MCU ROM through the BLE stand-in, then the module's; progress spans both; the cloud is told of each. */
     @Test
     public void upgradesTheMcuThenTheModule() {
         bluetoothOn();

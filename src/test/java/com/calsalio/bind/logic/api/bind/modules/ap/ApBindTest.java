@@ -59,7 +59,7 @@ public class ApBindTest {
         return bound;
     }
 
-    /** J9: HET AP: type and subtype come from the hotspot's SSID; the device gets a bind code and is bound with it. */
+    /** HET AP: type and subtype come from the hotspot's SSID; the device gets a bind code and is bound with it. */
     @Test
     public void hetApModuleBindsWithABindCode() throws Exception {
         device = new WifiDevice("C8FD19000070", "key", 12, 18).waitForRouter();
@@ -70,7 +70,7 @@ public class ApBindTest {
         assertEquals(BindEndpoints.online.get("C8FD19000070"), BindEndpoints.binds.get(bound.getDeviceId()).bindCode);
     }
 
-    /** J10: the older AP module sends the router without a bind code; the device is bound by its MAC. */
+    /** The older AP module sends the router without a bind code; the device is bound by its MAC. */
     @Test
     public void olderApModuleBindsWithoutABindCode() throws Exception {
         device = new WifiDevice("C8FD19000009", "key", 13, 1).waitForRouter();
@@ -79,7 +79,7 @@ public class ApBindTest {
         assertNull(BindEndpoints.binds.get(bound.getDeviceId()).bindCode);
     }
 
-    /** J11: hybrid: smartlink runs until a device hotspot is found, then the AP path binds it with a bind code. */
+    /** Hybrid: smartlink runs until a device hotspot is found, then the AP path binds it with a bind code. */
     @Test
     public void hybridModuleGoesOnThroughTheHotspot() throws Exception {
         device = new WifiDevice("C8FD19000053", "key", 14, 1).waitForRouter();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 @RunWith(CloudTestRunner.class)
 public class VirtualGateWayModuleImplTest {
 
-    /** J12: the LAN gateway is polled until a device joins it; the device found is bound as a gateway device. */
+    /** The LAN gateway is polled until a device joins it; the device found is bound as a gateway device. */
     @Test
     public void findsAndBindsTheDeviceThatJoinsTheGateway() throws Exception {
         BindTests.Listener events = BindTests.listen();

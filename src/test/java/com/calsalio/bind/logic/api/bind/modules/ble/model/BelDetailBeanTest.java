@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 @RunWith(CloudTestRunner.class)
 public class BelDetailBeanTest {
 
-    /** J17: the name gives type and subtype; the maker's data (0xFF) gives them too, with vendor, brand (unsigned), product number and device code. */
+    /** The name gives type and subtype; the maker's data (0xFF) gives them too, with vendor, brand (unsigned), product number and device code. */
     @Test
     public void parsesTheNameAndTheMakersData() {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C8:FD:19:00:00:07");

@@ -14,7 +14,7 @@ import java.util.Arrays;
 @RunWith(CloudTestRunner.class)
 public class HetBluetoothParserNoCrcTest {
 
-    /** J18: a ':' frame is parsed once whole, also when it comes in 20-byte chunks; stray bytes are dropped. */
+    /** A ':' frame is parsed once whole, also when it comes in 20-byte chunks; stray bytes are dropped. */
     @Test
     public void parsesWholeFramesFromChunks() {
         byte[] frame = new byte[25];
