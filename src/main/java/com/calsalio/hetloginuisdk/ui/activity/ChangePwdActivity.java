@@ -3,6 +3,7 @@ package com.calsalio.hetloginuisdk.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -143,11 +144,10 @@ public class ChangePwdActivity extends GeneralBaseActivity {
             // selection; it is restored right after.
             mCurrentCursorIndex = mPassword.getSelectionStart();
             if (isChecked) {
-                // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the text
-                // shows; 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so it is masked.
-                mPassword.setInputType(0x00000091);
+                // The visible-password variation shows the text; the password variation masks it.
+                mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
-                mPassword.setInputType(0x00000081);
+                mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             mPassword.setSelection(mCurrentCursorIndex);
         });
