@@ -153,39 +153,39 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
 
             int len = value.length;
             String macAddress = value[len - 1];
-            String v1 = value[len - 2];
-            String v2 = value[len - 3];
-            String v3 = value[len - 4];
-            String s = value[len - 5];
-            String v4 = value[len - 6];
+            String subtypePart = value[len - 2];
+            String typePart = value[len - 3];
+            String brandPart = value[len - 4];
+            String bindTypePart = value[len - 5];
+            String qrcodePart = value[len - 6];
 
             // The segment six from the end must equal "qrcode" (case-insensitive). The segment after
             // it is tested as a number for bindType; if it is not numeric, bindType keeps the
             // bean's value.
-            if (v4 != null && v4.equalsIgnoreCase("qrcode")) {
+            if (qrcodePart != null && qrcodePart.equalsIgnoreCase("qrcode")) {
                 result = true;
                 int deviceSubtype = 0, deviceType = 0, brandId = 1, bindType = 0;
 
                 // 设置 mac 地址
                 productBean.setDeviceMacAddr(macAddress);
                 // 设置 deviceSubtypeId
-                if (v1 != null && Utils.isNum(v1)) {
-                    deviceSubtype = Integer.valueOf(v1);
+                if (subtypePart != null && Utils.isNum(subtypePart)) {
+                    deviceSubtype = Integer.valueOf(subtypePart);
                     productBean.setDeviceSubtypeId(deviceSubtype);
                 }
                 // 设置 deviceTypeId
-                if (v2 != null && Utils.isNum(v2)) {
-                    deviceType = Integer.valueOf(v2);
+                if (typePart != null && Utils.isNum(typePart)) {
+                    deviceType = Integer.valueOf(typePart);
                     productBean.setDeviceTypeId(deviceType);
                 }
                 // 设置 brandId
-                if (v3 != null && Utils.isNum(v3)) {
-                    brandId = Integer.valueOf(v3);
+                if (brandPart != null && Utils.isNum(brandPart)) {
+                    brandId = Integer.valueOf(brandPart);
                     productBean.setBrandId(brandId);
                 }
                 // 设置 代表配网的方式
-                if (s != null && Utils.isNum(s)) {
-                    bindType = Integer.valueOf(s);
+                if (bindTypePart != null && Utils.isNum(bindTypePart)) {
+                    bindType = Integer.valueOf(bindTypePart);
                     productBean.setBindType(bindType);
                 }
                 // bindType 不为 1 时统一为扫码配网
