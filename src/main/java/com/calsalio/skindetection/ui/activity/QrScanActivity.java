@@ -118,34 +118,30 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
             String subType = tmp[tmp.length - 2];
             String type = tmp[tmp.length - 3];
             String brandId = tmp[tmp.length - 4];
-            String bindTypeString = tmp[tmp.length - 6];
+            String qrcodeString = tmp[tmp.length - 6];
 
-            if (bindTypeString.equalsIgnoreCase("qrcode")) {
+            if (qrcodeString.equalsIgnoreCase("qrcode")) {
                 productBean.setDeviceMacAddr(macaddr);           //mac
 
                 // Numeric fields are set only when they parse as numbers; fields that do not parse
                 // keep the values already in productBean.
                 if (Utils.isNum(subType)) {
-                    int tempVal = Integer.valueOf(subType);
-                    productBean.setDeviceSubtypeId(tempVal);      //subType
+                    productBean.setDeviceSubtypeId(Integer.valueOf(subType));      //subType
                 }
 
                 if (Utils.isNum(type)) {
-                    int tempVal = Integer.valueOf(type);
-                    productBean.setDeviceTypeId(tempVal);         //type
+                    productBean.setDeviceTypeId(Integer.valueOf(type));         //type
                 }
 
                 if (Utils.isNum(brandId)) {
-                    int tempVal = Integer.valueOf(brandId);
-                    productBean.setBrandId(tempVal);             //brand
+                    productBean.setBrandId(Integer.valueOf(brandId));             //brand
 
                 }
 
                 // The bind type is the segment after "qrcode"; a segment that is not a number
                 // leaves the bind type as it was.
                 if (Utils.isNum(tmp[tmp.length - 5])) {
-                    int tempVal = Integer.valueOf(tmp[tmp.length - 5]);
-                    productBean.setBindType(tempVal);             //bindtype
+                    productBean.setBindType(Integer.valueOf(tmp[tmp.length - 5]));             //bindtype
                 }
 
                 // Bind type 1 is only logged here; any other value is forced to 2 with QR-code
