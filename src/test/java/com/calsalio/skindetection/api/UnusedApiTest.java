@@ -40,7 +40,7 @@ public class UnusedApiTest {
         return wash;
     }
 
-    /** Job 37: the API wrappers no screen calls: messages, washes, error properties, the old bind and the location. */
+    /** The API wrappers no screen calls: messages, washes, error properties, the old bind and the location. */
     @Test
     public void wrappersNoScreenCallsReadTheCloud() {
         String me = "13800003701";

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(CloudTestRunner.class)
 public class AdvertisementActivityTest {
 
-    /** Job 3: the ad counts down from 3 and opens the main screen at 1; skip opens it at once. */
+    /** The ad counts down from 3 and opens the main screen at 1; skip opens it at once. */
     @Test
     public void countsDownToTheMainScreenOrSkips() {
         // Skipped first, then destroyed with its timer: the countdown below starts in a screen

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class CommonProblemActivityTest {
 
-    /** Job 32: the questions are listed; one opens under the page's title with its own title line and its answer. */
+    /** The questions are listed; one opens under the page's title with its own title line and its answer. */
     @Test
     public void showsTheQuestionsAndAnAnswer() {
         CommonProblemActivity faq = Screens.start(CommonProblemActivity.class);

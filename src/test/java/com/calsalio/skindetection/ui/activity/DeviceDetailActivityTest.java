@@ -50,7 +50,7 @@ public class DeviceDetailActivityTest {
         dialog.findViewById(R.id.ok).performClick();
     }
 
-    /** Job 9: the details show the device; a new name is saved and told to the other screens; unbinding closes them. */
+    /** The details show the device; a new name is saved and told to the other screens; unbinding closes them. */
     @Test
     public void renamesAndUnbindsTheDevice() {
         Screens.signIn("13800000521");
@@ -71,7 +71,7 @@ public class DeviceDetailActivityTest {
         assertTrue(!DeviceEndpoints.devices.containsKey("detail-1"));
     }
 
-    /** Job 10: the room row lists the account's rooms and a new one; the room chosen is saved for the device. */
+    /** The room row lists the account's rooms and a new one; the room chosen is saved for the device. */
     @Test
     public void putsTheDeviceInARoom() {
         Screens.signIn("13800000522");
@@ -90,7 +90,7 @@ public class DeviceDetailActivityTest {
         MainLooper.await(() -> "Bedroom".equals(Screens.text(details.findViewById(R.id.itemview_place), R.id.item_right_text)));
     }
 
-    /** Job 11: the after-sales page of the device's product; its phone links open the dialer. */
+    /** The after-sales page of the device's product; its phone links open the dialer. */
     @Test
     public void opensTheAfterSalesPage() {
         Screens.signIn("13800000523");
@@ -106,7 +106,7 @@ public class DeviceDetailActivityTest {
         assertEquals("tel:4000000000", dial.getDataString());
     }
 
-    /** Job 12: a BLE device's newer firmware is fetched and written to it over Bluetooth, then confirmed to the cloud. */
+    /** A BLE device's newer firmware is fetched and written to it over Bluetooth, then confirmed to the cloud. */
     @Test
     public void upgradesABleDevicesFirmware() {
         BleTests.bluetoothOn();

@@ -41,7 +41,7 @@ public class FeedbackTest {
     }
 
     /**
-     * Job 33: with no feedback yet the My tab opens a new one; a hardware one is refused without its
+     * With no feedback yet the My tab opens a new one; a hardware one is refused without its
      * device, and so is a contact that is neither a phone nor an e-mail address; sent with the device
      * picked, it is listed with the operator's answer, its thread takes a reply, and it is deleted.
      */

@@ -107,7 +107,7 @@ public class H5IndexActivityTest {
         return RecordingWebView.loaded.stream().anyMatch(url -> url.contains(part));
     }
 
-    /** Job 8, Wi-Fi: the plug-in's page is loaded, given the device's config, and its commands reach the device. */
+    /** Wi-Fi: the plug-in's page is loaded, given the device's config, and its commands reach the device. */
     @Test
     public void aWifiDevicesPageControlsTheDevice() throws Exception {
         Screens.signIn("13800000511");
@@ -124,7 +124,7 @@ public class H5IndexActivityTest {
         }
     }
 
-    /** Job 8, BLE: the page gets its config, the device's readings, and its commands reach the device over Bluetooth. */
+    /** BLE: the page gets its config, the device's readings, and its commands reach the device over Bluetooth. */
     @Test
     public void aBleDevicesPageControlsTheDevice() {
         BleTests.bluetoothOn();
@@ -147,7 +147,7 @@ public class H5IndexActivityTest {
         byte[] frame = device.frames().get(device.frames().size() - 1);
         assertEquals(3, frame[6]);
     }
-    /** Job 8, a device to try: the list's virtual pot opens its bundled page, with no details to show. */
+    /** A device to try: the list's virtual pot opens its bundled page, with no details to show. */
     @Test
     public void aVirtualDevicesPageIsBundled() {
         BleTests.bluetoothOn();

@@ -22,7 +22,7 @@ import java.time.Duration;
 @RunWith(CloudTestRunner.class)
 public class LaunchTest {
 
-    /** Job 1: with the permissions granted the splash gives way to the guide two seconds on; refused, the app closes. */
+    /** With the permissions granted the splash gives way to the guide two seconds on; refused, the app closes. */
     @Test
     public void splashLeadsToTheGuideOnceThePermissionsAreGranted() {
         Activity refused = Screens.launch(false);
@@ -37,7 +37,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 2: the guide's three pages; a swipe past the last, or its start button, leads to the main screen. */
+    /** The guide's three pages; a swipe past the last, or its start button, leads to the main screen. */
     @Test
     public void guideLeadsToTheMainScreen() {
         ConceptActivity guide = Screens.start(ConceptActivity.class);

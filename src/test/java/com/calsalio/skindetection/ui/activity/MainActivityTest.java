@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class MainActivityTest {
 
     /**
-     * Job 4: the three tabs; the phone's first fix kept and told; a logged-in user's phone bound for
+     * The three tabs; the phone's first fix kept and told; a logged-in user's phone bound for
      * pushes; a newer version offered; the share set up; back twice within two seconds exits.
      */
     @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class MyDeviceActivityTest {
 
-    /** Job 28: the account's devices in a grid, shared ones marked; a device opens its page, "+" the bind screens. */
+    /** The account's devices in a grid, shared ones marked; a device opens its page, "+" the bind screens. */
     @Test
     public void showsTheDevicesInAGrid() {
         Screens.signIn("13800000531");

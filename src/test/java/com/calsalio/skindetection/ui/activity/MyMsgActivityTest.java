@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class MyMsgActivityTest {
 
-    /** Job 31: the message centre lists the kinds of message; the operation messages open their page. */
+    /** The message centre lists the kinds of message; the operation messages open their page. */
     @Test
     public void opensAnOperationMessage() {
         String me = "13800003101";

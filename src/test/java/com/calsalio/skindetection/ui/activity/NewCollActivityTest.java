@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(CloudTestRunner.class)
 public class NewCollActivityTest {
 
-    /** Job 29: my favourite news, a page at a time; a row opens the news; back on the list, it starts again from its first page. */
+    /** My favourite news, a page at a time; a row opens the news; back on the list, it starts again from its first page. */
     @Test
     public void listsMyFavouriteNews() {
         String me = "13800000291";

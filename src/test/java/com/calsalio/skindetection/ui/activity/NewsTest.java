@@ -47,7 +47,7 @@ public class NewsTest {
         return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
     }
 
-    /** Job 14: the page of a news item; collect, like and share reach the cloud; logged out, a tap leads to login. */
+    /** The page of a news item; collect, like and share reach the cloud; logged out, a tap leads to login. */
     @Test
     public void collectsLikesAndSharesNews() throws Exception {
         NewsDetailActivity loggedOut = open(news(5));

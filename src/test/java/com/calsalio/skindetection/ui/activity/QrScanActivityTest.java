@@ -35,7 +35,7 @@ public class QrScanActivityTest {
         return (DeviceProductBean) next.getSerializableExtra("DeviceProductBean");
     }
 
-    /** Job 36: the app's QR screen reads a v1 code's product, and looks up a v2 code's and a bar code's. */
+    /** The app's QR screen reads a v1 code's product, and looks up a v2 code's and a bar code's. */
     @Test
     public void codesLeadToTheirProducts() {
         Screens.signIn("13800000551");

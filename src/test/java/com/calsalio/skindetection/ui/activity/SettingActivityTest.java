@@ -47,7 +47,7 @@ public class SettingActivityTest {
         HetVersionUpdateManager.getInstance().clearApkUpdateEvent();
     }
 
-    /** Job 26: logged out there is neither account nor logout; logged in, the logout unbinds the pushes, logs out and closes. */
+    /** Logged out there is neither account nor logout; logged in, the logout unbinds the pushes, logs out and closes. */
     @Test
     public void logsOut() {
         TokenManager.getInstance().clearAuth();
@@ -68,7 +68,7 @@ public class SettingActivityTest {
         MainLooper.await(() -> !AppEndpoints.pushBound.containsKey(me) && !TokenManager.getInstance().isLogin());
     }
 
-    /** Job 27: about offers the newer version, downloads it with its progress and installs it; the features are listed. */
+    /** About offers the newer version, downloads it with its progress and installs it; the features are listed. */
     @Test
     public void aboutUpdatesTheAppAndIntroducesIt() {
         AboutActivity about = Screens.start(AboutActivity.class);
@@ -95,7 +95,7 @@ public class SettingActivityTest {
         assertEquals("数据记录", text(row(cards, 5 + 2, 4), R.id.title_soft));
     }
 
-    /** Job 27: a download that ends after the about screen was closed no longer reaches that screen. */
+    /** A download that ends after the about screen was closed no longer reaches that screen. */
     @Test
     public void aClosedAboutScreenHearsNoMoreOfTheDownload() {
         ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();

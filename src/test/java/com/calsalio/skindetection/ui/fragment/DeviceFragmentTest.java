@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DeviceFragmentTest {
 
     /**
-     * Job 5: logged out the tab offers to add a device and sends to the login; logged in it lists
+     * Logged out the tab offers to add a device and sends to the login; logged in it lists
      * the account's devices, offline ones marked, under the weather where the phone is; a device
      * swiped away is unbound after the confirmation.
      */
@@ -84,7 +84,7 @@ public class DeviceFragmentTest {
         MainLooper.await(() -> named(list, "Fan list-1") == null);
     }
 
-    /** Job 6: the weather popup shows the day's weather; a city chosen there is the one whose weather shows next. */
+    /** The weather popup shows the day's weather; a city chosen there is the one whose weather shows next. */
     @Test
     public void showsTheWeatherOfTheCityChosen() {
         DeviceFragment tab = new DeviceFragment();
@@ -108,7 +108,7 @@ public class DeviceFragmentTest {
         assertEquals("101210101", Cloud.last("/v1/web/env/weather/clife/now").get("city"));
     }
 
-    /** Job 7: the add button opens the bind screens with the product the list adds; a device bound is listed. */
+    /** The add button opens the bind screens with the product the list adds; a device bound is listed. */
     @Test
     public void addsADeviceThroughTheBindScreens() {
         BleTests.bluetoothOn();

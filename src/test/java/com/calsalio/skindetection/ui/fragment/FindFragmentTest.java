@@ -33,7 +33,7 @@ public class FindFragmentTest {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 13: the Find tab's banner of recommended news, its feed a page at a time, and its three tiles. */
+    /** The Find tab's banner of recommended news, its feed a page at a time, and its three tiles. */
     @Test
     public void showsTheFeed() {
         FindFragment find = new FindFragment();

@@ -48,7 +48,7 @@ public class MyFragmentTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 25: logged out the tab says so; logged in it shows the user, the points, and a dot while a message is unread. */
+    /** Logged out the tab says so; logged in it shows the user, the points, and a dot while a message is unread. */
     @Test
     public void showsTheUserTheirPointsAndUnreadMessages() {
         TokenManager.getInstance().clearAuth();
@@ -87,7 +87,7 @@ public class MyFragmentTest {
         assertEquals(CommonProblemActivity.class.getName(), next(main));
     }
 
-    /** Jobs 30 and 34: logged in, the tab opens the friends and the help, three pages. */
+    /** Logged in, the tab opens the friends and the help, three pages. */
     @Test
     public void opensTheFriendsAndTheHelp() {
         Screens.signIn("13800003001");
@@ -100,7 +100,7 @@ public class MyFragmentTest {
         assertEquals(3, ((ViewPager) help.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
-    /** Job 35: the app recommended to a QQ friend earns the user points for a QQ recommendation. */
+    /** The app recommended to a QQ friend earns the user points for a QQ recommendation. */
     @Test
     public void recommendingTheAppEarnsPoints() throws Exception {
         String me = "13800003501";

@@ -27,7 +27,7 @@ import java.util.Arrays;
 @RunWith(CloudTestRunner.class)
 public class MyIntegralActivityTest {
 
-    /** Job 24: the daily sign-in earns the day's points, once a day; my points show the total, the 5-day strip and the record. */
+    /** The daily sign-in earns the day's points, once a day; my points show the total, the 5-day strip and the record. */
     @Test
     public void showsMyPointsAfterTheDailySignIn() {
         signIn("13800000241");

@@ -38,7 +38,7 @@ public class PointsMallTest {
         return text(row(goods, count, position), R.id.list_title);
     }
 
-    /** Job 23: the goods, filtered to those the points pay for, sorted by popularity; a gift the points don't pay for. */
+    /** The goods, filtered to those the points pay for, sorted by popularity; a gift the points don't pay for. */
     @Test
     public void listsFiltersAndSortsTheGoods() {
         signIn("13800000301");
@@ -65,7 +65,7 @@ public class PointsMallTest {
         assertNull(shadowOf(gift).getNextStartedActivity());
     }
 
-    /** Job 23: an exchange with an address added and edited on the way, its result, its record and detail, and the record deleted. */
+    /** An exchange with an address added and edited on the way, its result, its record and detail, and the record deleted. */
     @Test
     public void exchangesAGift() {
         String me = "13800000302";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(CloudTestRunner.class)
 public class MallTest {
 
-    /** Job 22: the shop's recommended strip and product grid; a product opens its page, titled with its name, and the view is counted. */
+    /** The shop's recommended strip and product grid; a product opens its page, titled with its name, and the view is counted. */
     @Test
     public void showsTheShop() {
         MallPageActivity shop = start(MallPageActivity.class);
@@ -43,7 +43,7 @@ public class MallTest {
         assertNull(shadowOf(shop).getNextStartedActivity());
     }
 
-    /** Job 22: a search lists the products found and is kept in the history, which an empty box shows. */
+    /** A search lists the products found and is kept in the history, which an empty box shows. */
     @Test
     public void searchesTheShop() {
         MallPageActivity shop = start(MallPageActivity.class);
@@ -63,7 +63,7 @@ public class MallTest {
         assertEquals(0, history.getAdapter().getItemCount());
     }
 
-    /** Job 22: the categories: the first one's products, then another's. */
+    /** The categories: the first one's products, then another's. */
     @Test
     public void browsesTheCategories() {
         MallPageActivity shop = start(MallPageActivity.class);

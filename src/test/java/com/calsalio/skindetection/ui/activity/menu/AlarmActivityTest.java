@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(CloudTestRunner.class)
 public class AlarmActivityTest {
 
-    /** Job 21 as reached: the clock set on a recipe schedules AlarmActivity for its end (as the recipe shows again), which shows that clock when it rings. */
+    /** The clock set on a recipe schedules AlarmActivity for its end (as the recipe shows again), which shows that clock when it rings. */
     @Test
     public void aClockSetOnARecipeRingsAtItsEnd() {
         signIn("13800000212");
@@ -50,7 +50,7 @@ public class AlarmActivityTest {
         assertEquals("30 min countdown finished", text(alarm, R.id.alarm_content_tv));
     }
 
-    /** Job 21: the cooking alarm set on a recipe rings; a tap on cancel ends it at the cloud. */
+    /** The cooking alarm set on a recipe rings; a tap on cancel ends it at the cloud. */
     @Test
     public void ringsAndCancelsTheClock() {
         signIn("13800000211");

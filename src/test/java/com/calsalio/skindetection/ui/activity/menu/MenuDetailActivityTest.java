@@ -39,7 +39,7 @@ public class MenuDetailActivityTest {
         return Robolectric.buildActivity(MenuDetailActivity.class, intent).setup().get();
     }
 
-    /** Job 19: the recipe with its stuff and steps; collect and share reach the cloud; one-key cook opens the device's recipe page. */
+    /** The recipe with its stuff and steps; collect and share reach the cloud; one-key cook opens the device's recipe page. */
     @Test
     public void showsTheRecipeAndCooksItOnTheDevice() throws Exception {
         Screens.signIn("13800000541");
@@ -76,7 +76,7 @@ public class MenuDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.menu_detail_scroll).getVisibility());
     }
 
-    /** Job 20: the alarm entry sets a cooking alarm on the recipe: its name, 30 minutes from now by default, and its ring tone. */
+    /** The alarm entry sets a cooking alarm on the recipe: its name, 30 minutes from now by default, and its ring tone. */
     @Test
     public void setsACookingAlarm() {
         Screens.signIn("13800000542");

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class RecipesTest {
 
-    /** Job 15: the recipes home: banner, four hot recipes and another four on "change", the category pages, my favourites. */
+    /** The recipes home: banner, four hot recipes and another four on "change", the category pages, my favourites. */
     @Test
     public void showsTheRecipesHome() {
         MenuPageActivity logged = start(MenuPageActivity.class);
@@ -72,7 +72,7 @@ public class RecipesTest {
         follow(home, MenuTypeActivity.class);
     }
 
-    /** Job 16: a search lists the recipes found, and an empty box shows the searches kept on the device. */
+    /** A search lists the recipes found, and an empty box shows the searches kept on the device. */
     @Test
     public void searchesRecipesWithTheirHistory() {
         MenuSearchActivity search = start(MenuSearchActivity.class);
@@ -127,7 +127,7 @@ public class RecipesTest {
         }
     }
 
-    /** Job 17: the categories and their labels; a label lists its recipes. */
+    /** The categories and their labels; a label lists its recipes. */
     @Test
     public void browsesCategoriesToARecipeList() {
         MenuTypeActivity types = start(MenuTypeActivity.class);
@@ -141,7 +141,7 @@ public class RecipesTest {
         assertEquals("Sponge cake", text(row(list.findViewById(R.id.collect_list), 1 + 1 + 1, 1), R.id.list_title));
     }
 
-    /** Job 18: my favourite recipes; none shows the empty note. */
+    /** My favourite recipes; none shows the empty note. */
     @Test
     public void listsMyFavouriteRecipes() {
         String me = "13800000182";
