@@ -43,7 +43,7 @@ public class AlarmActivityTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         detail.resume();
         ShadowAlarmManager.ScheduledAlarm ring = MainLooper.await(alarms::peekNextScheduledAlarm);
-        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000, ring.triggerAtTime, 60 * 1000);
+        assertEquals(System.currentTimeMillis() + 30 * 60 * 1000, ring.triggerAtTime, 60 * 1000d);
         alarms.fireAlarm(ring);
         AlarmActivity alarm = (AlarmActivity) Screens.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("Corn soup", text(alarm, R.id.alarm_title_tv));
