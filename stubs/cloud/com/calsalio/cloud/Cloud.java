@@ -44,7 +44,7 @@ public final class Cloud {
         void register();
     }
 
-    /** The modules the stand-in answers for; each issue adds its own class here. */
+    /** The modules the stand-in answers for, one endpoints class each. */
     private static final Module[] MODULES = {new BasicEndpoints(), new AccountEndpoints(), new VersionEndpoints(), new H5Endpoints(),
             new MessageEndpoints(), new FriendEndpoints(), new SettingEndpoints(), new DeviceEndpoints(), new BindEndpoints(),
             new FindEndpoints(), new MenuEndpoints(), new PointEndpoints(), new AppEndpoints(), new MyEndpoints()};
