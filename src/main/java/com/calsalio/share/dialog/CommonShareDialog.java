@@ -464,8 +464,8 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements O
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.cancel_share) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.cancel_share) {
 			dismiss();
 		}
 	}

@@ -265,8 +265,8 @@ public class SinaWeibo {
 		weiboShareAPI.sendRequest(mContext, request, authInfo, token, new WeiboAuthListener() {
 
 			@Override
-			public void onWeiboException(WeiboException arg0) {
-				uiListener.onShareFialure(sharePlatform, arg0.getMessage());
+			public void onWeiboException(WeiboException e) {
+				uiListener.onShareFialure(sharePlatform, e.getMessage());
 			}
 
 			@Override
