@@ -303,8 +303,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
         HetOpenPlatformCmdInfo cmdInfo = new HetOpenPlatformCmdInfo();
         cmdInfo.setBleTaskCallback(sendCallback);
         cmdInfo.setSendParameter(origin);
-        HetOpenPlatformParser parser1 = (HetOpenPlatformParser) parser;
-        parser1.encode(cmdInfo);
+        ((HetOpenPlatformParser) parser).encode(cmdInfo);
 
         printWriteData(cmdInfo, CmdConstant.HetCmdConstant.HET_COMMAND_GET_HISTORY_DATA_COUNT_APP);
         writePipe.write(cmdInfo);
@@ -322,8 +321,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
         HetOpenPlatformCmdInfo cmdInfo = new HetOpenPlatformCmdInfo();
         cmdInfo.setBleTaskCallback(sendCallback);
         cmdInfo.setSendParameter(origin);
-        HetOpenPlatformParser parser1 = (HetOpenPlatformParser) parser;
-        parser1.encode(cmdInfo);
+        ((HetOpenPlatformParser) parser).encode(cmdInfo);
 
         printWriteData(cmdInfo, CmdConstant.HetCmdConstant.HET_COMMAND_GET_HISTORY_DATA_APP);
         writePipe.write(cmdInfo);
@@ -341,8 +339,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
         HetOpenPlatformCmdInfo cmdInfo = new HetOpenPlatformCmdInfo();
         cmdInfo.setBleTaskCallback(sendCallback);
         cmdInfo.setSendParameter(origin);
-        HetOpenPlatformParser parser1 = (HetOpenPlatformParser) parser;
-        parser1.encode(cmdInfo);
+        ((HetOpenPlatformParser) parser).encode(cmdInfo);
 
         printWriteData(cmdInfo, CmdConstant.HetCmdConstant.HET_COMMAND_SURE_HISTORY_DATA_APP);
         writePipe.write(cmdInfo);
@@ -472,8 +469,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
                     HetOpenPlatformEncrypt encrypt = new HetOpenPlatformEncrypt();
                     encrypt.setKey(rawByString);
 
-                    HetOpenPlatformParser parse1 = (HetOpenPlatformParser) parser;
-                    parse1.setCrypt(encrypt);
+                    ((HetOpenPlatformParser) parser).setCrypt(encrypt);
 
                     byte[] auth = Encrypt.rc4ByMac(mac, rawByString);
                     auth(auth);
@@ -601,8 +597,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
         cmdInfo.setSendParameter(origin);
 
         if (!Arrays.equals(cmd, CmdConstant.HetCmdConstant.HET_COMMAND_AUTH_APP)) {
-            HetOpenPlatformParser parser1 = (HetOpenPlatformParser) parser;
-            parser1.encode(cmdInfo);
+            ((HetOpenPlatformParser) parser).encode(cmdInfo);
         }
         printWriteData(cmdInfo, cmd);
         if (!BluetoothDeviceManager.getInstance().isConnected(mac)) {
