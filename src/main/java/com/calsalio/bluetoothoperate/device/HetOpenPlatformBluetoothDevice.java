@@ -552,7 +552,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
         public void onSuccess(byte[] data, int requestCode) {
             if (data.length == 1) {
                 final CmdInfo cmdInfo = new CmdInfo();
-                cmdInfo.setRawData((byte[]) data.clone());
+                cmdInfo.setRawData(data.clone());
                 cmdInfo.setReceivePacket(data.clone());
                 cmdInfo.setCmd(1011);
                 pushCustomer(cmdInfo);
@@ -772,7 +772,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
     public void printReadData(CmdInfo cmdInfo) {
         if (HookManager.getInstance().isHook()) {
             try {
-                byte[] datas = (byte[]) ((byte[]) cmdInfo.getSendParameter()).clone();
+                byte[] datas = ((byte[]) cmdInfo.getSendParameter()).clone();
                 if (parser != null) {
                     Crypt crypt = ((HetOpenPlatformParser) parser).getCrypt();
                     if (crypt != null) {
@@ -790,7 +790,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
     public void printWriteData(CmdInfo cmdInfo, byte[] cmd) {
         if (HookManager.getInstance().isHook()) {
             try {
-                byte[] datas = (byte[]) ((byte[]) cmdInfo.getSendParameter()).clone();
+                byte[] datas = ((byte[]) cmdInfo.getSendParameter()).clone();
                 if (!Arrays.equals(cmd, CmdConstant.HetCmdConstant.HET_COMMAND_AUTH_APP) && parser != null) {
                     Crypt crypt = ((HetOpenPlatformParser) parser).getCrypt();
                     if (crypt != null) {

@@ -381,7 +381,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
             onUpdateBleDataInView.updateJson(type, json);
             if (data != null) {
                 // Passes a clone so the listener cannot change the array the manager holds.
-                onUpdateBleDataInView.updateData(type, (byte[]) data.clone());
+                onUpdateBleDataInView.updateData(type, data.clone());
             }
         }
     }

@@ -161,14 +161,14 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
             int cmd = cmdInfo.getCmd();
             // A String here means writeCallback already decoded the reply to json.
             if (cmdInfo.getReceivePacket() instanceof String) {
-                notifyBleDataObserver(cmd, mac, (byte[]) cmdInfo.getRawData(), (String) cmdInfo.getReceivePacket());
+                notifyBleDataObserver(cmd, mac, cmdInfo.getRawData(), (String) cmdInfo.getReceivePacket());
             } else {
                 if (cmdInfo.getCmd() == 0X3F3) {
                     // Power replies are turned into a string of decimal byte values.
                     String command = commandReceive((byte[]) cmdInfo.getReceivePacket());
-                    notifyBleDataObserver(cmd, mac, (byte[]) cmdInfo.getRawData(), command);
+                    notifyBleDataObserver(cmd, mac, cmdInfo.getRawData(), command);
                 } else {
-                    notifyBleDataObserver(cmd, mac, (byte[]) cmdInfo.getRawData(), null);
+                    notifyBleDataObserver(cmd, mac, cmdInfo.getRawData(), null);
                 }
 
             }
@@ -187,7 +187,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
                         Logc.i(Logc.HetLogRecordTag.INFO_WIFI, "小循环设备返回JSON:" + json);
                     } else {
                         if (bleConfig.getDataConverter() != null) {
-                            String json = bleConfig.getDataConverter().convertToJson(cmdInfo.getCmd(), (byte[])cmdInfo.getRawData());
+                            String json = bleConfig.getDataConverter().convertToJson(cmdInfo.getCmd(), cmdInfo.getRawData());
                             cmdInfo.setReceivePacket(json);
                             Logc.i(Logc.HetLogRecordTag.INFO_WIFI, "小循环设备返回JSON:" + json);
                         }
@@ -233,7 +233,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
         @Override
         public void onSuccess(CmdInfo cmdInfo, int status) {
             if (cmdInfo != null) {
-                notifyBlePowerObserver(mac, (byte[]) cmdInfo.getRawData());
+                notifyBlePowerObserver(mac, cmdInfo.getRawData());
             }
         }
 
@@ -263,7 +263,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
 
     public PacketDataBean getPackDataBean(String mac, CmdInfo cmdInfo) {
         PacketDataBean packetDataBean = new PacketDataBean();
-        packetDataBean.setBody((byte[]) cmdInfo.getRawData());
+        packetDataBean.setBody(cmdInfo.getRawData());
         // Command is cut to 16 bits.
         packetDataBean.setCommand((short) cmdInfo.getCmd());
         packetDataBean.setDeviceMac(mac);

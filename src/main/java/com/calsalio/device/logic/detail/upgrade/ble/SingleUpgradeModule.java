@@ -13,7 +13,6 @@ import com.calsalio.bluetoothoperate.device.BaseBluetoothDevice;
 import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.calsalio.device.logic.R;
 import com.calsalio.device.logic.control.bean.RomUpdateConfig;
-import com.calsalio.device.logic.detail.DeviceDetailContract;
 import com.calsalio.device.logic.detail.DeviceDetailPresent;
 import com.calsalio.device.logic.detail.bean.FirmwareUpdateBean;
 import com.calsalio.device.logic.detail.upgrade.callback.IDeviceUpgrade;
@@ -92,7 +91,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
     }
 
     private void checkStatus(String deviceId, String versionId) {
-        ((DeviceDetailContract.Model) present.mModel).firewareConfirmSuccess(deviceId, versionId)
+        present.mModel.firewareConfirmSuccess(deviceId, versionId)
                 .subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult s) {

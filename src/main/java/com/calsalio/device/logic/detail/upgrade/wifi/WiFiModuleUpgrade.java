@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
-import com.calsalio.device.logic.detail.DeviceDetailContract;
 import com.calsalio.device.logic.detail.DeviceDetailPresent;
 import com.calsalio.device.logic.detail.bean.FirewareUpdateProgressBean;
 import com.calsalio.device.logic.detail.bean.FirmwareUpdateBean;
@@ -59,7 +58,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
         // Reset here so a previous release() or failure does not stop the new polling loop at
         // once.
         running = true;
-        ((DeviceDetailContract.Model) present.mModel).confirmUpdate(deviceId, deviceVersionType, deviceVersionId)
+        present.mModel.confirmUpdate(deviceId, deviceVersionType, deviceVersionId)
                 .subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult s) {
@@ -114,7 +113,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
                     // makes the write visible to this thread right away, so one or more extra
                     // polls may follow a stop.
                     while (running) {
-                        ((DeviceDetailContract.Model) present.mModel).firewareUpdateProgress(deviceId, deviceVersionId)
+                        present.mModel.firewareUpdateProgress(deviceId, deviceVersionId)
                                 .subscribe(new Action1<ApiResult<FirewareUpdateProgressBean>>() {
                                     @Override
                                     public void call(ApiResult<FirewareUpdateProgressBean> s) {
@@ -173,7 +172,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
      * check.
      */
     private void checkStatus(String deviceId, String deviceVersionId) {
-        ((DeviceDetailContract.Model) present.mModel).firewareConfirmSuccess(deviceId, deviceVersionId)
+        present.mModel.firewareConfirmSuccess(deviceId, deviceVersionId)
                 .subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult s) {
