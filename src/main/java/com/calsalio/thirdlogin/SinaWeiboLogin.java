@@ -171,7 +171,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
         result.subscribe(
                 apiResult -> {
                     if (apiResult.getCode() == 0) {
-                        QueryResult obj = (QueryResult) apiResult.getData();
+                        QueryResult obj = apiResult.getData();
                         if (obj != null) {
                             thirdLoginInfo.setType("2");//1:微信登录   2:新浪登录
                             SharePreferencesUtil.putString(mContext, "loginType", "2");

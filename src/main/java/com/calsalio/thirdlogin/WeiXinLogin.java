@@ -249,7 +249,7 @@ public class WeiXinLogin {
         result.subscribe(
                 apiResult -> {
                     if (apiResult.getCode() == 0) {
-                        QueryResult obj = (QueryResult) apiResult.getData();
+                        QueryResult obj = apiResult.getData();
                         if (obj != null) {
                             thirdLoginInfo.setType("1");//1:微信登录   2:新浪登录
                             SharePreferencesUtil.putString(activity, "loginType", "1");

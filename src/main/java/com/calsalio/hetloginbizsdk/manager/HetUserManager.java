@@ -131,7 +131,7 @@ public class HetUserManager {
                     // login is active.
                     if (resultCode == HetLoginSDKErrorCode.SUCCESS) {
                         HetUserInfoBean userInfoModel = getUserModel();
-                        userInfoModel.setAvatar((String) s.getData());
+                        userInfoModel.setAvatar(s.getData());
                         setUserModel(userInfoModel);
                         partamsCallBack.onSuccess(s.getData(), s.getCode());
                     }

@@ -16,7 +16,7 @@ public class PasswordPresenter extends PasswordContract.Presenter {
 
     @Override
     public void getVeriCode(String tag, String account) {
-        mRxManage.add(((PasswordContract.PasswrodModel) mModel).getVeriCode(tag, account)
+        mRxManage.add(mModel.getVeriCode(tag, account)
                 .subscribe((ApiResult result) -> {
 
                     // Only code 0 notifies the view; a result with any other code is dropped
@@ -34,7 +34,7 @@ public class PasswordPresenter extends PasswordContract.Presenter {
 
     @Override
     public void checkVeriCode(String tag, String account, String veryCode) {
-        mRxManage.add(((PasswordContract.PasswrodModel) mModel).checkVeriCode(tag, account, veryCode)
+        mRxManage.add(mModel.checkVeriCode(tag, account, veryCode)
                 .subscribe((ApiResult<String> result) -> {
 
                     if (result.getCode() == 0) {
@@ -49,7 +49,7 @@ public class PasswordPresenter extends PasswordContract.Presenter {
 
     @Override
     public void setPassword(String tag, String account, String password, String radomCode) {
-        mRxManage.add(((PasswordContract.PasswrodModel) mModel).setPassword(tag, account, password, radomCode)
+        mRxManage.add(mModel.setPassword(tag, account, password, radomCode)
                 .subscribe((ApiResult result) -> {
 
                     if (result.getCode() == 0) {

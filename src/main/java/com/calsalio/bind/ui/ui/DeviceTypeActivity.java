@@ -417,7 +417,7 @@ public class DeviceTypeActivity extends BaseBindActivity implements ItemClickLis
             if (data != null) {
                 LogAgent.onEvent(this, "AddDevice_Manual_DeviceType_Device");
                 if (data instanceof DeviceProductBean) {
-                    gotoScan((DeviceProductBean) data);
+                    gotoScan(data);
                 }
 
             }

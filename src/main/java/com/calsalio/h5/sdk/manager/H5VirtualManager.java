@@ -44,7 +44,7 @@ public class H5VirtualManager {
                                 RxManage.getInstance().post("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED" + virtualAppSign, get_error);
                             }
                         } else {
-                            H5VirtualBean h5VirtualBean = (H5VirtualBean) h5ApiResult.getData();
+                            H5VirtualBean h5VirtualBean = h5ApiResult.getData();
                             String mainVerison = h5VirtualBean.getMainVersion();
                             String curVersion = SharePreferencesUtil.getString(mContext, "H5_VIRTUAL_VERSION " + virtualAppSign);
                             if (TextUtils.isEmpty(curVersion)){//第一次为空的百分之百升级，然后在下个页面进行版本对比

@@ -65,7 +65,7 @@ public class FindbackPwdActivity extends GeneralBaseActivity{
         }
         // Looks the fragment up by its class simple name, the same tag used when adding, so an
         // instance the manager already holds is reused instead of the fresh one.
-        Fragment showFragment = (Fragment) getSupportFragmentManager().findFragmentByTag(mFragmentList.get(index).getClass().getSimpleName());
+        Fragment showFragment = getSupportFragmentManager().findFragmentByTag(mFragmentList.get(index).getClass().getSimpleName());
         if(showFragment==null){
             showFragment = mFragmentList.get(index);
         }

@@ -57,20 +57,20 @@ public class Api {
     public Observable<ApiResult<?>> get() {
         String path = "/v1/user/get";
         Map params = new HetParamsMerge().setPath(path).accessToken(true).timeStamp(true).getParams();
-        return (Observable) service().get(path, params).compose(RxSchedulers.io_main());
+        return service().get(path, params).compose(RxSchedulers.io_main());
     }
 
     /** Registers the device id; the data may carry the device's test strategy "hetTest". */
     public Observable<ApiResult<String>> addImei(String imei) {
         String path = "/v1/app/imei/add";
         Map params = new HetParamsMerge().add("imei", imei).setPath(path).timeStamp(true).sign(true).getParams();
-        return (Observable) service().post(path, params).compose(RxSchedulers.io_main());
+        return service().post(path, params).compose(RxSchedulers.io_main());
     }
 
     public Observable<ApiResult<Object>> getStrategy(String imei) {
         String path = "/v1/app/strategy/get";
         Map params = new HetParamsMerge().add("imei", imei).setPath(path).timeStamp(true).signget(true).getParams();
-        return (Observable) service().get(path, params).compose(RxSchedulers.io_main());
+        return service().get(path, params).compose(RxSchedulers.io_main());
     }
 
     /** Saves the file at url under its own name. */
