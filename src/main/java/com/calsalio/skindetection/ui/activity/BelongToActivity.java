@@ -63,7 +63,7 @@ public class BelongToActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setListAll(mDataList);
         mAdapter.setOnItemClickListener((view1, bean, position) -> {
-            BelongToDeviceBean deviceBean=(BelongToDeviceBean)bean;
+            BelongToDeviceBean deviceBean=bean;
             // The earlier checked row is not cleared, but the screen closes right away, so this
             // only marks the tap.
             deviceBean.setChecked(true);

@@ -101,7 +101,7 @@ public class ChooseCityActivity extends BaseActivity {
     private void getCityList() {
         WeatherApi.getInstance().getCityList()
                 .subscribe(o -> {
-                    String s = (String) o;
+                    String s = o;
                     try {
                         JSONObject object = new JSONObject(s);
                         if (object.getInt("code") == 0) {
@@ -117,7 +117,7 @@ public class ChooseCityActivity extends BaseActivity {
                         getCityListLocal();
                     }
                 }, o -> {
-                    Throwable e = (Throwable) o;
+                    Throwable e = o;
                     getCityListLocal();
                     e.printStackTrace();
                 });

@@ -123,7 +123,7 @@ public class CommonProblemActivity extends BaseActivity {
                         }
                     }
                 }, o -> {
-                    Throwable e = (Throwable) o;
+                    Throwable e = o;
                     hideDialog();
                     // Undoes the page advance so a retry requests the same page. A failed
                     // refresh leaves curPage at 1.

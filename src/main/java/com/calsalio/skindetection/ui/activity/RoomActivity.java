@@ -192,7 +192,7 @@ public class RoomActivity extends BaseActivity implements XRecyclerView.LoadingL
     private void initAdapter() {
         swipeMenuAdapter = new SwipeMenuAdapter(this);
         swipeMenuAdapter.setOnItemClickListener((view, bean, position) -> {
-            RoomsEntity roomsEntity = (RoomsEntity) bean;
+            RoomsEntity roomsEntity = bean;
             // Rows are told apart by name only, so a real room named like the custom-room label
             // also opens the add dialog instead of being selected.
             if (roomsEntity.getRoomName().equals(getString(R.string.self_definite))) {

@@ -110,7 +110,7 @@ public class DeviceFragment extends BaseFragment implements XRecyclerView.Loadin
         mComSubDeviceAdapter.setOnItemClickListener((view, item, position) -> {
             // Opening a device requires BLE support. Otherwise a toast is shown and nothing opens.
             if (BleUtil.isSupportBle(AppDelegate.getAppContext())) {
-                H5IndexActivity.startH5IndexActivity(mActivity, (DeviceBean) item);
+                H5IndexActivity.startH5IndexActivity(mActivity, item);
             } else {
                 ToastUtil.showShortToast(mActivity, getTextString(R.string.ble_not_support));
             }

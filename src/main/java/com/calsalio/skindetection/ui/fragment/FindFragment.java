@@ -150,7 +150,7 @@ public class FindFragment extends BaseFragment implements XRecyclerView.LoadingL
                         dealCacheData(true, key, s.getMsg());
                     }
                 }, o -> {
-                    Throwable e = (Throwable) o;
+                    Throwable e = o;
                     Logc.e("getFavoriteList e =" + e.getMessage());
                     dealCacheData(true, key, e.getMessage());
                 });
@@ -174,7 +174,7 @@ public class FindFragment extends BaseFragment implements XRecyclerView.LoadingL
                         dealCacheData(false, key, s.getMsg());
                     }
                 }, o -> {
-                    Throwable e = (Throwable) o;
+                    Throwable e = o;
                     Logc.e("getFavoriteList e =" + e.getMessage());
                     dealCacheData(false, key, e.getMessage());
                 });

@@ -15,7 +15,6 @@ import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.adapter.menu.MenuListAdapter;
 import com.calsalio.skindetection.app.ApplianceApplication;
 import com.calsalio.skindetection.manager.RecyclerViewManager;
-import com.calsalio.skindetection.model.menu.MenuBean;
 import com.calsalio.skindetection.model.menu.MenuListBean;
 import com.calsalio.skindetection.ui.activity.menu.FindMenuModel;
 import com.calsalio.skindetection.ui.activity.menu.MenuDetailActivity;
@@ -62,7 +61,7 @@ public class MenuCollectFragment extends BaseFragment implements XRecyclerView.L
         mCollectAdapter = new MenuListAdapter(getActivity(), R.layout.item_find_list);
         mCollectList.setAdapter(mCollectAdapter);
         mCollectAdapter.setOnItemClickListener((view, item, position) ->
-                MenuDetailActivity.startMenuDetailActivity(getActivity(), ((MenuBean) item).getMenuId()));
+                MenuDetailActivity.startMenuDetailActivity(getActivity(), item.getMenuId()));
     }
 
 
@@ -112,7 +111,7 @@ public class MenuCollectFragment extends BaseFragment implements XRecyclerView.L
                             dealCacheData(key, 1022, -1, s.getCode(), s.getMsg());
                         }
                     }, o -> {
-                        Throwable e = (Throwable) o;
+                        Throwable e = o;
                         Logc.e("getFavoriteList e =" + e.getMessage());
                         dealCacheData(key, 1022, -1, -1, e.getMessage());
                     });

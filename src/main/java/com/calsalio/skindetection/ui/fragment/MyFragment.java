@@ -23,7 +23,6 @@ import com.calsalio.skindetection.api.MessageApi;
 import com.calsalio.skindetection.api.integral.IntegralApi;
 import com.calsalio.skindetection.manager.BuildManager;
 import com.calsalio.skindetection.model.FeedbackBean;
-import com.calsalio.skindetection.model.FeedbackListBean;
 import com.calsalio.skindetection.model.integral.UserPointModel;
 import com.calsalio.skindetection.ui.activity.CommonProblemActivity;
 import com.calsalio.skindetection.ui.activity.FeedBackActivity;
@@ -197,7 +196,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             showDialog(getTextString(R.string.submit_now));
             IntegralApi.getInstance().signIn()
                     .subscribe(result -> {
-                        userPointModel = (UserPointModel) result.getData();
+                        userPointModel = result.getData();
                         // Refresh happens before hiding the loading dialog, so the new point total
                         // and disabled button appear as the spinner goes away.
                         refreshDialog();
@@ -260,14 +259,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         // A null result or null data leaves the red dot as it was, while a failed
                         // request hides it.
                         if (result != null && result.getData() != null) {
-                            List<MessageTypeBean> list = (List<MessageTypeBean>) result.getData();
+                            List<MessageTypeBean> list = result.getData();
                             setMsgUnRead(list);
                         }
                     }, throwable -> setMsgUnRead(null));
             // Only the first page of 20 is loaded. It is used just to decide which feedback screen
             // to open. Errors are ignored, leaving any earlier list in place.
             FeedbackApi.getInstance().getFeedbackList(1, 20)
-                    .subscribe(result -> feedbackBeans = ((FeedbackListBean) result.getData()).getList(), throwable -> {
+                    .subscribe(result -> feedbackBeans = result.getData().getList(), throwable -> {
                     });
         } else {
             setMsgUnRead(null);
@@ -286,7 +285,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // This updates only the page total and not the popup. Errors leave the old total showing.
         IntegralApi.getInstance().getUserPoint()
                 .subscribe(result -> {
-                    userPointModel = (UserPointModel) result.getData();
+                    userPointModel = result.getData();
                     if (userPointModel != null) {
                         integral.setText(userPointModel.getPoint() + getTextString(R.string.integral));
                     }

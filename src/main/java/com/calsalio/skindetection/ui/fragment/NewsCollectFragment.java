@@ -16,7 +16,6 @@ import com.calsalio.skindetection.adapter.FindNewsAdapter;
 import com.calsalio.skindetection.api.FindApi;
 import com.calsalio.skindetection.app.ApplianceApplication;
 import com.calsalio.skindetection.manager.RecyclerViewManager;
-import com.calsalio.skindetection.model.FindNewsBean;
 import com.calsalio.skindetection.model.FindNewsListBean;
 import com.calsalio.skindetection.ui.activity.NewsDetailActivity;
 import com.calsalio.ui.sdk.CommonToast;
@@ -63,7 +62,7 @@ public class NewsCollectFragment extends BaseFragment implements XRecyclerView.L
         mCollectList.setAdapter(mFindNewsAdapter);
         mFindNewsAdapter.setOnItemClickListener((view, item, position) -> {
 
-            NewsDetailActivity.startNewsDetailActivity(getActivity(), (FindNewsBean) item);
+            NewsDetailActivity.startNewsDetailActivity(getActivity(), item);
 
         });
     }
@@ -127,7 +126,7 @@ public class NewsCollectFragment extends BaseFragment implements XRecyclerView.L
                 }
 
             }, o -> {
-                Throwable e = (Throwable) o;
+                Throwable e = o;
                 Logc.e("getFavoriteList e =" + e.getMessage());
                 dealCacheData(key, e.getMessage());
 

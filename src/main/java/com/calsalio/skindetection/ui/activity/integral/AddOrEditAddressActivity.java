@@ -108,7 +108,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
             CommonToast.showToast(this,getString(R.string.add_success));
             finish();
         }, o -> {
-            Throwable throwable = (Throwable) o;
+            Throwable throwable = o;
             // The server message is matched against the not_phone string, so the short toast
             // appears only when that text is in the error. Any other failure, or a null message,
             // falls through to the generic add_fail toast.

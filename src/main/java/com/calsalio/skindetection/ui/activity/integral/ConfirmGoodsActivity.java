@@ -93,7 +93,7 @@ public class ConfirmGoodsActivity extends BaseActivity {
                     // getUserAddress has found at least one address.
                     IntegralApi.getInstance().exchangeGoods(userAddressModel.getId(),mGoodModel.getId())
                             .subscribe(o -> {
-                                ExchangeGoodsResultModel exchangeGoodsResultModel= (ExchangeGoodsResultModel) o.getData();
+                                ExchangeGoodsResultModel exchangeGoodsResultModel= o.getData();
                                 ExchangeResultActivity.startExchangeResultActivity(ConfirmGoodsActivity.this,exchangeGoodsResultModel);
                             }, throwable -> {
                                 // On failure the result screen is still opened, with a null model.
@@ -128,7 +128,7 @@ public class ConfirmGoodsActivity extends BaseActivity {
         // Only the first address in the returned list is used.
         IntegralApi.getInstance().getUserAddress(1)
                 .subscribe(o -> {
-                    List<UserAddressModel> userAddressModels= (List<UserAddressModel>) o.getData();
+                    List<UserAddressModel> userAddressModels= o.getData();
                     if (userAddressModels != null && userAddressModels.size() >= 1) {
                         btn_confirm.setEnabled(true);
                         rl_no_address.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class ConfirmGoodsActivity extends BaseActivity {
     private void getUserPoint() {
         IntegralApi.getInstance().getUserPoint()
                 .subscribe(o -> {
-                    UserPointModel userPointModel=  (UserPointModel) o.getData();
+                    UserPointModel userPointModel=  o.getData();
                     if (userPointModel != null) {
                         userPoint = userPointModel.getPoint();
                     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calsalio.basic.model.ApiResult;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.api.integral.IntegralApi;
 import com.calsalio.skindetection.model.integral.SingleRecordModel;
@@ -53,7 +52,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity {
     private void getRecordDetail() {
         // Errors are swallowed, so on failure every field keeps its layout default text.
         IntegralApi.getInstance().getUserExchangeRecord(id).subscribe(apiResult -> {
-            singleRecordModel = ((ApiResult<SingleRecordModel>) apiResult).getData();
+            singleRecordModel = apiResult.getData();
             refreshDetailView();
         }, throwable -> {
         });

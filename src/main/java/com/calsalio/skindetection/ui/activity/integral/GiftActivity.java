@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.model.ApiResult;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.api.integral.IntegralApi;
 import com.calsalio.skindetection.model.integral.GoodModel;
@@ -94,7 +93,7 @@ public class GiftActivity extends BaseActivity {
     private void getUserPoint() {
         if (TokenManager.getInstance().isLogin()) {
             IntegralApi.getInstance().getUserPoint().subscribe(apiResult -> {
-                UserPointModel userPointModel = ((ApiResult<UserPointModel>) apiResult).getData();
+                UserPointModel userPointModel = apiResult.getData();
                 if (userPointModel != null) {
                     userPoint = userPointModel.getPoint();
                 }
@@ -109,7 +108,7 @@ public class GiftActivity extends BaseActivity {
      */
     private void getGoodDetail(int id) {
         IntegralApi.getInstance().getGoodsDetail(id).subscribe(apiResult -> {
-            mGoodModel = ((ApiResult<GoodModel>) apiResult).getData();
+            mGoodModel = apiResult.getData();
             refreshView();
         }, throwable -> {
         });

@@ -228,7 +228,7 @@ public class IntegralMallActivity extends BaseActivity implements BaseRecyclerVi
             // or empty data still ends the refresh or load-more state.
             mRecyclerView.refreshComplete();
             if (s != null && s.getCode() == 0) {
-                mGoodModelListModel = (GoodModelListModel) s.getData();
+                mGoodModelListModel = s.getData();
                 if (mGoodModelListModel != null) {
                     if (mGoodModelListModel.getList() != null) {
                         // A refresh replaces the whole list, and a load-more appends the new page.
@@ -262,7 +262,7 @@ public class IntegralMallActivity extends BaseActivity implements BaseRecyclerVi
 
         IntegralApi.getInstance().getCommendGoods().subscribe(s -> {
             if (s != null && s.getCode() == 0) {
-                mGoodModelCommendListModel = (GoodModelListModel) s.getData();
+                mGoodModelCommendListModel = s.getData();
                 if (mGoodModelCommendListModel != null) {
                     // An empty or null recommend list keeps the banner items already shown. The
                     // banner is still told the latest point balance, which is 0 while the balance
@@ -290,7 +290,7 @@ public class IntegralMallActivity extends BaseActivity implements BaseRecyclerVi
         if (TokenManager.getInstance().isLogin()) {
             rlBottom.setVisibility(View.VISIBLE);
             IntegralApi.getInstance().getUserPoint().subscribe(o -> {
-                userPointModel = (UserPointModel) o.getData();
+                userPointModel = o.getData();
                 if (userPointModel != null) {
                     TextView tv_integral_balance_value = (TextView) findViewById(R.id.tv_integral_balance_value);
                     tv_integral_balance_value.setText(String.valueOf(userPointModel.getPoint()));

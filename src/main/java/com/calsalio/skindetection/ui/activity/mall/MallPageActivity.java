@@ -84,7 +84,7 @@ public class MallPageActivity extends BaseActivity<MallPersenter, FindMallModel>
         mRecommandAdapter = new MallRecommandAdapter(this, R.layout.item_mall_recommand_grid);
         mRecommandListView.setAdapter(mRecommandAdapter);
         mRecommandAdapter.setOnItemClickListener(((view, item, position) -> {
-            shouldNavigate((MallBean) item);
+            shouldNavigate(item);
         }));
 
     }
@@ -95,7 +95,7 @@ public class MallPageActivity extends BaseActivity<MallPersenter, FindMallModel>
         mMallListAdapter = new MallListAdapter(this, R.layout.item_mall_grid);
         mGridView.setAdapter(mMallListAdapter);
         mMallListAdapter.setOnItemClickListener(((view, item, position) -> {
-            shouldNavigate((MallBean) item);
+            shouldNavigate(item);
         }));
     }
 

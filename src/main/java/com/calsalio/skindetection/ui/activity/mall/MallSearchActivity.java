@@ -219,7 +219,7 @@ public class MallSearchActivity extends BaseActivity<MallPersenter, FindMallMode
 
         // 历史记录点击事件
         mHistoryAdapter.setOnItemClickListener((view, item, position) -> {
-            SearchHistoryBean bean = (SearchHistoryBean) item;
+            SearchHistoryBean bean = item;
             mSearchEdit.setText(bean.getSearchDesc());
             // Drops focus so the focus listener hides the clear icon before the search runs.
             mSearchEdit.clearFocus();
@@ -240,7 +240,7 @@ public class MallSearchActivity extends BaseActivity<MallPersenter, FindMallMode
         mSearchList.setAdapter(mSearchListAdapter);
 
         mSearchListAdapter.setOnItemClickListener((view, item, position) -> {
-            MallBean mallBean = (MallBean) item;
+            MallBean mallBean = item;
             if (mallBean.getLinkAddress() != null) {
                 MallWebViewActivity.startWebViewActivity(this, mallBean);
             } else {

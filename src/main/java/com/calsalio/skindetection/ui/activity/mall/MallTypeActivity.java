@@ -106,7 +106,7 @@ public class MallTypeActivity extends BaseActivity<MallPersenter,FindMallModel> 
         mTypeLabelAdapter = new MallTypeLabelAdapter(this,R.layout.item_mall_recommand_grid);
         mTypeGridView.setAdapter(mTypeLabelAdapter);
         mTypeLabelAdapter.setOnItemClickListener((view, item, position) -> {
-            MallBean mallModel = (MallBean) item;
+            MallBean mallModel = item;
             if(mallModel.getLinkAddress() != null){
                 MallWebViewActivity.startWebViewActivity(this, mallModel);
             } else{

@@ -105,7 +105,7 @@ public class MenuPageActivity extends BaseActivity<MenuPersenter,FindMenuModel  
 
         // The manager returns the view to use, and it replaces the field so later calls act on the
         // configured list.
-        mCollectList = (RecyclerView) new RecyclerViewManager().getFullyLinear(this,mCollectList);
+        mCollectList = new RecyclerViewManager().getFullyLinear(this,mCollectList);
         mCollectMenuAdapter = new MenuListAdapter(this,R.layout.item_find_list);
         mCollectList.setAdapter(mCollectMenuAdapter);
         // The list starts hidden behind the hint until a favorites result or failure calls
@@ -116,7 +116,7 @@ public class MenuPageActivity extends BaseActivity<MenuPersenter,FindMenuModel  
 
         mHotChangeTv.setOnClickListener(this);
         mCollectMenuAdapter.setOnItemClickListener((view, item, position) -> {
-            MenuDetailActivity.startMenuDetailActivity(this,((MenuBean)item).getMenuId());
+            MenuDetailActivity.startMenuDetailActivity(this,item.getMenuId());
         });
 
         mMyCollectTv.setOnClickListener(this);
@@ -134,14 +134,14 @@ public class MenuPageActivity extends BaseActivity<MenuPersenter,FindMenuModel  
      */
     private void initHotRecyclerView(){
         // The grid has two columns with 10dp spacing between items.
-        mHotGridView = (RecyclerView) new RecyclerViewManager().getFullyGrid(this,mHotGridView, 2);
+        mHotGridView = new RecyclerViewManager().getFullyGrid(this,mHotGridView, 2);
         int spacingInPixels = DensityUtils.dip2px(this, 10);
         SpacingDecoration spacingDecoration = new SpacingDecoration(spacingInPixels, 0, true);
         mHotGridView.addItemDecoration(spacingDecoration);
         mHotMenuAdapter = new HotMenuAdapter(this,R.layout.item_menu_page_grid);
         mHotGridView.setAdapter(mHotMenuAdapter);
         mHotMenuAdapter.setOnItemClickListener((view, item, position) -> {
-            MenuDetailActivity.startMenuDetailActivity(this,((MenuBean)item).getMenuId());
+            MenuDetailActivity.startMenuDetailActivity(this,item.getMenuId());
         });
 
 

@@ -24,7 +24,6 @@ import com.calsalio.skindetection.adapter.menu.MenuListAdapter;
 import com.calsalio.skindetection.manager.BuildManager;
 import com.calsalio.skindetection.manager.RecyclerViewManager;
 import com.calsalio.skindetection.model.SearchHistoryBean;
-import com.calsalio.skindetection.model.menu.MenuBean;
 import com.calsalio.skindetection.model.menu.MenuListBean;
 import com.calsalio.skindetection.ui.activity.BaseActivity;
 import com.calsalio.ui.sdk.CommonToast;
@@ -195,7 +194,7 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
         mHistoryList.setAdapter(mHistoryAdapter);
 
         mHistoryAdapter.setOnItemClickListener((view, item, position) -> {
-            mSearchEdit.setText(((SearchHistoryBean)item).getSearchDesc());
+            mSearchEdit.setText(item.getSearchDesc());
             mSearchEdit.clearFocus();
             curPage = 1;
             getSearchList();
@@ -211,7 +210,7 @@ public class MenuSearchActivity extends BaseActivity<MenuPersenter, FindMenuMode
         mSearchList.setAdapter(mSearchListAdapter);
 
         mSearchListAdapter.setOnItemClickListener((view, item, position) -> {
-            MenuDetailActivity.startMenuDetailActivity(MenuSearchActivity.this, ((MenuBean)item).getMenuId());
+            MenuDetailActivity.startMenuDetailActivity(MenuSearchActivity.this, item.getMenuId());
         });
     }
 

@@ -83,7 +83,7 @@ public class MenuTypeActivity extends BaseActivity<MenuPersenter, FindMenuModel>
             // Tapping the already selected type sends no new request.
             if (mTypeAdapter.getSelectedPosition() != index) {
                 mTypeAdapter.setSelectedPosition(index);
-                getMenuType(((MenuTypeBean)item).getTypeId());
+                getMenuType(item.getTypeId());
             }
         });
     }
