@@ -11,7 +11,6 @@ import com.calsalio.cloud.BindEndpoints;
 import com.calsalio.cloud.MessageEndpoints;
 import com.calsalio.cloud.MyEndpoints;
 import com.calsalio.device.Devices;
-import com.calsalio.message.sdk.bean.MessageListByPageBean;
 import com.calsalio.skindetection.Screens;
 import com.calsalio.skindetection.model.MessageUnReadBean;
 import com.calsalio.skindetection.model.PropertyBean;
@@ -50,7 +49,7 @@ public class UnusedApiTest {
         assertEquals("Hello", unread.get(0).getDescription());
         result(MessageApi.getInstance().msgReaded(id));
         assertTrue(MessageEndpoints.messages.get(id).read);
-        assertEquals(id, ((MessageListByPageBean) data(MessageApi.getInstance().getMessageList())).getList().get(0).getMessageId());
+        assertEquals(id, data(MessageApi.getInstance().getMessageList()).getList().get(0).getMessageId());
 
         Devices.bind(me, "washer-1", 3001, 1, "AABBCC003701");
         MyEndpoints.washes.put("washer-1", Arrays.asList(wash(120, 40), wash(80, 35)));

@@ -134,7 +134,7 @@ public class DeviceDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device_bean", device).putExtra("errordata", 0);
         DeviceDetailActivity details = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
         details.findViewById(R.id.itemview_record).performClick();
-        AlertDialog records = MainLooper.await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog records = MainLooper.await(() -> ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("2026-01-03 09:30  fault 2", records.getListView().getAdapter().getItem(0));
         assertEquals(2, records.getListView().getAdapter().getCount());
     }
