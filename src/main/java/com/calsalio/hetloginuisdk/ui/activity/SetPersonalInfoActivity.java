@@ -268,7 +268,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
     private void getCameraPer() {
         // Camera permission is requested at runtime only from API 23. If it is denied, nothing
         // happens and no message is shown.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions.getInstance(AppDelegate.getAppContext()).request(Manifest.permission.CAMERA).subscribe(grant -> {
                 if (grant) {
                     Logc.d(TAG, "申请成功");

@@ -59,7 +59,7 @@ public class ItemAlarmSetting extends RelativeLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 // Showing the cursor on touch undoes a cursor hidden elsewhere, so the field looks
                 // editable again once tapped.
-                if (Build.VERSION.SDK_INT >= 16 && !contentEd.isCursorVisible()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !contentEd.isCursorVisible()) {
                     contentEd.setCursorVisible(true);
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -120,7 +120,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Comm
      */
     private void getCameraPer() {
         // 判断系统版本
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 动态请求权限
             RxPermissions.getInstance(AppDelegate.getAppContext()).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                 @Override

@@ -31,7 +31,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         page.setScaleY(scaleValue);
 
         // Below API 19 the parent is asked to lay out again after the scale change.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             page.getParent().requestLayout();
         }
     }

@@ -129,7 +129,7 @@ public class HetUpdateService extends IntentService {
                     DecimalFormat df = new DecimalFormat("0.00%");
                     // 设置进度
                     mNBuilder.setProgress((int)contentLength, (int)bytesRead, false);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mNBuilder.setSmallIcon(R.drawable.common_ver_n_logo);
                     }else {
                         mNBuilder.setSmallIcon(R.drawable.common_ver_logo);
@@ -166,7 +166,7 @@ public class HetUpdateService extends IntentService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
                 // 下载完成:设置100%
                 mNBuilder.setProgress(100, 100, false);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mNBuilder.setSmallIcon(R.drawable.common_ver_n_logo);
                 }else {
                     mNBuilder.setSmallIcon(R.drawable.common_ver_logo);
