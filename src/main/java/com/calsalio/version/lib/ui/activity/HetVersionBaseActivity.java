@@ -1,6 +1,7 @@
 package com.calsalio.version.lib.ui.activity;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -25,7 +26,7 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        ScreenUtils.setScreenOrientation(this, 1);
+        ScreenUtils.setScreenOrientation(this, Configuration.ORIENTATION_PORTRAIT);
         setContentView(getLayoutId());
 
         ActivityManager.getInstance().addActivity(this);
