@@ -211,7 +211,7 @@ public abstract class DeviceObservable {
             obj = (IBleDeviceObserver) i.next();
             if (obj != null && !TextUtils.isEmpty(mac) && !TextUtils.isEmpty(obj.getTargetDeviceMacAddress()) && mac.equalsIgnoreCase(obj
                     .getTargetDeviceMacAddress())) {
-                int power = (int) Integer.valueOf(data[0]);
+                int power = data[0];
                 obj.onPower(power);
             }
         }
