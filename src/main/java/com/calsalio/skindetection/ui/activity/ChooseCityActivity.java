@@ -100,8 +100,7 @@ public class ChooseCityActivity extends BaseActivity {
      */
     private void getCityList() {
         WeatherApi.getInstance().getCityList()
-                .subscribe(o -> {
-                    String s = o;
+                .subscribe(s -> {
                     try {
                         JSONObject object = new JSONObject(s);
                         if (object.getInt("code") == 0) {
@@ -116,8 +115,7 @@ public class ChooseCityActivity extends BaseActivity {
                         e.printStackTrace();
                         getCityListLocal();
                     }
-                }, o -> {
-                    Throwable e = o;
+                }, e -> {
                     getCityListLocal();
                     e.printStackTrace();
                 });

@@ -122,8 +122,7 @@ public class CommonProblemActivity extends BaseActivity {
                             }
                         }
                     }
-                }, o -> {
-                    Throwable e = o;
+                }, e -> {
                     hideDialog();
                     // Undoes the page advance so a retry requests the same page. A failed
                     // refresh leaves curPage at 1.

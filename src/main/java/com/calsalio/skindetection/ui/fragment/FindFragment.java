@@ -149,8 +149,7 @@ public class FindFragment extends BaseFragment implements XRecyclerView.LoadingL
                         Logc.e("getFavoriteList e =" + s.getMsg());
                         dealCacheData(true, key, s.getMsg());
                     }
-                }, o -> {
-                    Throwable e = o;
+                }, e -> {
                     Logc.e("getFavoriteList e =" + e.getMessage());
                     dealCacheData(true, key, e.getMessage());
                 });
@@ -173,8 +172,7 @@ public class FindFragment extends BaseFragment implements XRecyclerView.LoadingL
                         Logc.e("getFavoriteList e =" + s.getMsg());
                         dealCacheData(false, key, s.getMsg());
                     }
-                }, o -> {
-                    Throwable e = o;
+                }, e -> {
                     Logc.e("getFavoriteList e =" + e.getMessage());
                     dealCacheData(false, key, e.getMessage());
                 });

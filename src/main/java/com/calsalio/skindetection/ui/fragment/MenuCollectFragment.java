@@ -110,8 +110,7 @@ public class MenuCollectFragment extends BaseFragment implements XRecyclerView.L
                             Logc.e("getFavoriteList e =" + s.getMsg());
                             dealCacheData(key, 1022, -1, s.getCode(), s.getMsg());
                         }
-                    }, o -> {
-                        Throwable e = o;
+                    }, e -> {
                         Logc.e("getFavoriteList e =" + e.getMessage());
                         dealCacheData(key, 1022, -1, -1, e.getMessage());
                     });

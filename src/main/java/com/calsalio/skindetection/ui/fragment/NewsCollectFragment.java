@@ -125,8 +125,7 @@ public class NewsCollectFragment extends BaseFragment implements XRecyclerView.L
                     success(s.getData());
                 }
 
-            }, o -> {
-                Throwable e = o;
+            }, e -> {
                 Logc.e("getFavoriteList e =" + e.getMessage());
                 dealCacheData(key, e.getMessage());
 

@@ -107,8 +107,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
         IntegralApi.getInstance().saveUserAddress(receiver, phone, area, detail_address,userAddressModel==null? -1:userAddressModel.getId()).subscribe(o -> {
             CommonToast.showToast(this,getString(R.string.add_success));
             finish();
-        }, o -> {
-            Throwable throwable = o;
+        }, throwable -> {
             // The server message is matched against the not_phone string, so the short toast
             // appears only when that text is in the error. Any other failure, or a null message,
             // falls through to the generic add_fail toast.
