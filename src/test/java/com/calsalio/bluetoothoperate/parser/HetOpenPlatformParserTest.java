@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The ':' frame: assembly, reassembly from notifications, the CRC8 check and the AES session with its
- * RC4 key transport (worked values of the inventory, B.md 8.3).
+ * RC4 key transport, with worked values.
  */
 public class HetOpenPlatformParserTest {
     private static final byte[] COUNT = {0, 0, 0, 0x28, 0, 2};
