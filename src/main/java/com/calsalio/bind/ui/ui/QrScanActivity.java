@@ -231,7 +231,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
                                         HetBindUiSdkManager.getInstance().onFailed(new Exception(s.getMsg()));
                                     }
                                 }, e -> {
-                                    HetBindUiSdkManager.getInstance().onFailed((Throwable) e);
+                                    HetBindUiSdkManager.getInstance().onFailed(e);
                                 }
                         );
             }
@@ -266,7 +266,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable e) {
-                            HetBindUiSdkManager.getInstance().onFailed((Throwable) e);
+                            HetBindUiSdkManager.getInstance().onFailed(e);
                         }
                     }
             );
