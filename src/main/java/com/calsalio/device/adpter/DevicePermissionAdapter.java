@@ -1,7 +1,6 @@
 package com.calsalio.device.adpter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -38,7 +37,7 @@ public class DevicePermissionAdapter extends HelpRecyclerViewDragAdapter<DeviceA
                     }
                 });
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.device_permission_header);
-        draweeView.setImageURI(item.getAvatar() == null ? null : Uri.parse(item.getAvatar()));
+        draweeView.setImageURI(item.getAvatar());
     }
 
     public void setISwipeMenuClickListener(ISwipeMenuClickListener mIDeleteBtnClickListener) {

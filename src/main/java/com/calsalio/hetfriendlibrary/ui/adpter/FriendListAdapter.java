@@ -1,7 +1,6 @@
 package com.calsalio.hetfriendlibrary.ui.adpter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -36,7 +35,7 @@ public class FriendListAdapter extends HelpRecyclerViewDragAdapter<FriendBean> {
             }
         });
         SimpleDraweeView draweeView = (SimpleDraweeView) viewHolder.getView(R.id.sv_friend_item);
-        draweeView.setImageURI(item.getAvatar() == null ? null : Uri.parse(item.getAvatar()));
+        draweeView.setImageURI(item.getAvatar());
         if (!StringUtils.isBlank(item.getAuthDeviceCount()) && !item.getAuthDeviceCount().equals("0")) {
             viewHolder.setVisible(R.id.tv_auth_device_count, true);
             viewHolder.setVisible(R.id.item_icon_view_right_image, true);

@@ -1,6 +1,5 @@
 package com.calsalio.hetfriendlibrary.ui.friend;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -58,7 +57,7 @@ public class HetUserDetailActivity extends HetFriendBaseActivity<FriendPersenter
         if (button.equals(getString(R.string.common_friend_add))) {
             if (user != null) {
                 friend_detail_add.setText(R.string.common_friend_add);
-                user_center_avatar.setImageURI(user.getAvatar() == null ? null : Uri.parse(user.getAvatar()));
+                user_center_avatar.setImageURI(user.getAvatar());
                 friend_detail_nickname.setText(user.getUserName());
                 // Sex "1" shows the male icon and "2" the female icon; any other value hides the
                 // icon but keeps its space. A null sex throws here.
