@@ -6,11 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import com.calsalio.skindetection.R;
 
@@ -19,9 +15,7 @@ import com.calsalio.skindetection.R;
  * 云朵视图
  *
  */
-public class CloudView extends FrameLayout {
-
-    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
+public class CloudView extends AnimatedLayout {
 
     public CloudView(Context context) {
         super(context);
@@ -70,24 +64,6 @@ public class CloudView extends FrameLayout {
         objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
-        mAnimators.add(objectAnimator);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        for (ObjectAnimator animator : mAnimators) {
-            if (!animator.isStarted()) {
-                animator.start();
-            }
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        for (ObjectAnimator animator : mAnimators) {
-            animator.cancel();
-        }
-        super.onDetachedFromWindow();
+        keep(objectAnimator);
     }
 }

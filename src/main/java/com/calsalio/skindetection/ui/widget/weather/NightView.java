@@ -10,42 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.calsalio.log.Logc;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.utils.RandomUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 夜晚视图
  *
  */
-public class NightView extends FrameLayout {
+public class NightView extends AnimatedLayout {
     private int viewWidth;
     private boolean isLayout;
-    private final List<ObjectAnimator> starAnimators = new ArrayList<>();
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        for (ObjectAnimator animator : starAnimators) {
-            if (!animator.isStarted()) {
-                animator.start();
-            }
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        for (ObjectAnimator animator : starAnimators) {
-            animator.cancel();
-        }
-        super.onDetachedFromWindow();
-    }
 
     public NightView(Context context) {
         super(context);
@@ -135,7 +112,7 @@ public class NightView extends FrameLayout {
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
-        starAnimators.add(objectAnimator);
+        keep(objectAnimator);
         objectAnimator.start();
     }
 }

@@ -7,11 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import com.calsalio.skindetection.R;
 
@@ -19,10 +15,7 @@ import com.calsalio.skindetection.R;
  * 晴天视图
  *
  */
-public class SunView extends FrameLayout {
-
-    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
-
+public class SunView extends AnimatedLayout {
     public SunView(Context context) {
         super(context);
         initView(context);
@@ -85,7 +78,7 @@ public class SunView extends FrameLayout {
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
-        mAnimators.add(objectAnimator);
+        keep(objectAnimator);
     }
 
     private void moveAndAlpha(View view, float x_start, float x_stop, float y_start, float y_stop, float alpha_from, float alpha_to) {
@@ -99,24 +92,6 @@ public class SunView extends FrameLayout {
         objectAnimator.setDuration(2000);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
-        mAnimators.add(objectAnimator);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        for (ObjectAnimator animator : mAnimators) {
-            if (!animator.isStarted()) {
-                animator.start();
-            }
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        for (ObjectAnimator animator : mAnimators) {
-            animator.cancel();
-        }
-        super.onDetachedFromWindow();
+        keep(objectAnimator);
     }
 }
