@@ -93,20 +93,7 @@ public class UiSdkTest {
     @Test
     public void datePickerReturnsThePickedDate() {
         CommonDateDialog dialog = new CommonDateDialog(activity, 1990, 2, 3);
-        dialog.setOnDateSelectCallBack(new CommonDateDialog.onDateSelectCallBack() {
-            @Override
-            public void onDateSelect(int year, int mouth, int day) {
-                events.add(year + "-" + mouth + "-" + day);
-            }
-
-            @Override
-            public void onDateRepeatClick(boolean select) {
-            }
-
-            @Override
-            public void onDateEveryDayClick(boolean select) {
-            }
-        });
+        recordDates(dialog);
         dialog.show();
         click(dialog, R.id.base_wheel_view_btn_right);
         assertEquals("[1990-2-3]", events.toString());
@@ -136,6 +123,17 @@ public class UiSdkTest {
     public void dateDialogTurnedOnlyByMonthAndDayReportsNoDateAfterToday() {
         Calendar today = Calendar.getInstance();
         CommonDateDialog dialog = new CommonDateDialog(activity);
+        recordDates(dialog);
+        dialog.show();
+        ((WheelView) dialog.findViewById(R.id.base_wheel_view_2)).setCurrentItem(11);
+        ((WheelView) dialog.findViewById(R.id.base_wheel_view_3)).setCurrentItem(30);
+        click(dialog, R.id.base_wheel_view_btn_right);
+        assertEquals("[" + today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-"
+                + today.get(Calendar.DATE) + "]", events.toString());
+    }
+
+    /** Records each date the dialog reports, as year-month-day, in events. */
+    private void recordDates(CommonDateDialog dialog) {
         dialog.setOnDateSelectCallBack(new CommonDateDialog.onDateSelectCallBack() {
             @Override
             public void onDateSelect(int year, int mouth, int day) {
@@ -150,12 +148,6 @@ public class UiSdkTest {
             public void onDateEveryDayClick(boolean select) {
             }
         });
-        dialog.show();
-        ((WheelView) dialog.findViewById(R.id.base_wheel_view_2)).setCurrentItem(11);
-        ((WheelView) dialog.findViewById(R.id.base_wheel_view_3)).setCurrentItem(30);
-        click(dialog, R.id.base_wheel_view_btn_right);
-        assertEquals("[" + today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-"
-                + today.get(Calendar.DATE) + "]", events.toString());
     }
 
     static class OneWheelDialog extends BaseWheelViewDialog {

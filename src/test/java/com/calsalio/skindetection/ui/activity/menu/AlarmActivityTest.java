@@ -53,14 +53,7 @@ public class AlarmActivityTest {
     /** The cooking alarm set on a recipe rings; a tap on cancel ends it at the cloud. */
     @Test
     public void ringsAndCancelsTheClock() {
-        signIn("13800000211");
-        FindMenuModel model = new FindMenuModel();
-        ClockBean[] clock = new ClockBean[1];
-        model.setClock(101, "Tomato soup", "2026-01-01 12:00:00", 90, "Alarm").subscribe(s ->
-                model.getClock(101).subscribe(c -> clock[0] = c.getData(), e -> { }), e -> { });
-        MainLooper.await(() -> clock[0]);
-        Intent ringing = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("clock_bean", clock[0]);
-        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ringing).setup().get();
+        AlarmActivity alarm = ringing("13800000211");
         assertEquals("Tomato soup", text(alarm, R.id.alarm_title_tv));
         assertEquals("1 h 30 min countdown finished", text(alarm, R.id.alarm_content_tv));
         assertTrue(MenuEndpoints.clocks.containsKey("13800000211/101"));
@@ -72,16 +65,21 @@ public class AlarmActivityTest {
     /** Leaving the ringing alarm with the back key ends the clock at the cloud, as the buttons do. */
     @Test
     public void theBackKeyCancelsTheClock() {
-        signIn("13800000213");
+        AlarmActivity alarm = ringing("13800000213");
+        alarm.onBackPressed();
+        MainLooper.await(() -> !MenuEndpoints.clocks.containsKey("13800000213/101"));
+        assertTrue(alarm.isFinishing());
+    }
+
+    /** The alarm screen ringing for a 90 min clock the account set on recipe 101. */
+    private static AlarmActivity ringing(String account) {
+        signIn(account);
         FindMenuModel model = new FindMenuModel();
         ClockBean[] clock = new ClockBean[1];
         model.setClock(101, "Tomato soup", "2026-01-01 12:00:00", 90, "Alarm").subscribe(s ->
                 model.getClock(101).subscribe(c -> clock[0] = c.getData(), e -> { }), e -> { });
         MainLooper.await(() -> clock[0]);
         Intent ringing = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("clock_bean", clock[0]);
-        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ringing).setup().get();
-        alarm.onBackPressed();
-        MainLooper.await(() -> !MenuEndpoints.clocks.containsKey("13800000213/101"));
-        assertTrue(alarm.isFinishing());
+        return Robolectric.buildActivity(AlarmActivity.class, ringing).setup().get();
     }
 }
