@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 @RunWith(CloudTestRunner.class)
 public class AppDelegateTest {
 
-    /** B5: the device id is registered, the test strategy the cloud keeps for it is saved, and so is the strategy asked for later. */
+    /** The device id is registered, the test strategy the cloud keeps for it is saved, and so is the strategy asked for later. */
     @Test
     public void registersTheDeviceIdAndSavesItsStrategy() {
         String imei = "860000000000001";

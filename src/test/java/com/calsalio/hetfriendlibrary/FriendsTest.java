@@ -79,7 +79,7 @@ public class FriendsTest {
         return device;
     }
 
-    /** F1: the friends, again on refresh; a friend is deleted after confirming; the top bar adds one. */
+    /** The friends, again on refresh; a friend is deleted after confirming; the top bar adds one. */
     @Test
     public void listsAndDeletesFriends() throws Exception {
         String me = "13700000201";
@@ -106,7 +106,7 @@ public class FriendsTest {
         opened(screen, HetFriendAddActivity.class);
     }
 
-    /** F2: a user found by account is asked to be a friend; an account no user has is invited by phone. */
+    /** A user found by account is asked to be a friend; an account no user has is invited by phone. */
     @Test
     public void addsAFriendOrInvitesByPhone() {
         String me = "13700000204";
@@ -132,7 +132,7 @@ public class FriendsTest {
         assertTrue(FriendEndpoints.invited.contains("13700000299"));
     }
 
-    /** F3: the devices shared with a friend; revoking the last one leaves the permission screen; the top bar shares more. */
+    /** The devices shared with a friend; revoking the last one leaves the permission screen; the top bar shares more. */
     @Test
     public void revokesADeviceSharedWithAFriend() throws Exception {
         String me = "13700000206";
@@ -156,7 +156,7 @@ public class FriendsTest {
         assertEquals(FriendEndpoints.userId(dan), opened(screen, HetShareDeviceInviteActivity.class).getIntent().getStringExtra("HetFriendId"));
     }
 
-    /** F4: the devices picked are shared with the friend, who is told; they then show among the devices shared with them. */
+    /** The devices picked are shared with the friend, who is told; they then show among the devices shared with them. */
     @Test
     public void sharesPickedDevicesWithAFriend() throws Exception {
         String me = "13700000208";
@@ -183,7 +183,7 @@ public class FriendsTest {
         assertEquals("Lamp", shared.getData(0).getDeviceName());
     }
 
-    /** F5: the friend screens stand upright, slide in and out, show a loading dialog, tips and a titled top bar. */
+    /** The friend screens stand upright, slide in and out, show a loading dialog, tips and a titled top bar. */
     @Test
     public void friendScreensShareTheirBase() {
         HetFriendAddActivity screen = Robolectric.setupActivity(HetFriendAddActivity.class);

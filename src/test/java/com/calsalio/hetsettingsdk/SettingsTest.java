@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(CloudTestRunner.class)
 public class SettingsTest {
 
-    /** S2: the page is shown marked as in the app, so are the links it follows; back walks its history, then closes. */
+    /** The page is shown marked as in the app, so are the links it follows; back walks its history, then closes. */
     @Test
     public void showsAWebPageInTheApp() {
         Activity from = Robolectric.setupActivity(Activity.class);
@@ -53,7 +53,7 @@ public class SettingsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** S1: feedback without text, or with a contact that is neither a phone number nor an e-mail, is refused; else it is sent. */
+    /** Feedback without text, or with a contact that is neither a phone number nor an e-mail, is refused; else it is sent. */
     @Test
     public void sendsFeedback() {
         SignedIn.as("13600000301");

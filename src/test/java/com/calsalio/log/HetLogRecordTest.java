@@ -36,7 +36,7 @@ public class HetLogRecordTest {
         return text.toString();
     }
 
-    /** L1: the app's start sets up the log SDK, whose crash handler writes a crash to the exception log. */
+    /** The app's start sets up the log SDK, whose crash handler writes a crash to the exception log. */
     @Test
     public void startWritesCrashesToTheExceptionLog() throws IOException {
         assertTrue(HetLogRecord.initSuccess);
@@ -46,7 +46,7 @@ public class HetLogRecordTest {
         assertTrue(logs(LogConstant.EXCEPTION_LOG).contains("crashed here"));
     }
 
-    /** L2: a tagged log line goes to its category's file with the caller's class, method and line. */
+    /** A tagged log line goes to its category's file with the caller's class, method and line. */
     @Test
     public void writesTaggedLogsToTheirFile() throws IOException {
         Logc.e(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "bind failed");
@@ -54,7 +54,7 @@ public class HetLogRecordTest {
         assertTrue(text, text.contains("HetLogRecordTest.writesTaggedLogsToTheirFile(L:") && text.contains("):bind failed"));
     }
 
-    /** L3: the pages of a session, and its events, are written to the complete logs when it ends. */
+    /** The pages of a session, and its events, are written to the complete logs when it ends. */
     @Test
     public void recordsPagesEventsAndSessions() throws IOException {
         Activity page = Robolectric.setupActivity(NetWorkSwitchActivity.class);
@@ -67,7 +67,7 @@ public class HetLogRecordTest {
         assertTrue(logs(LogConstant.EVENT_INFO_COMPLETE).contains("share\\t"));
     }
 
-    /** L3: a session the app's exit ends is written once, not again when the last page's pause gap runs out. */
+    /** A session the app's exit ends is written once, not again when the last page's pause gap runs out. */
     @Test
     public void writesAnEndedSessionOnce() throws IOException {
         Activity page = Robolectric.setupActivity(NetWorkSwitchActivity.class);
@@ -79,7 +79,7 @@ public class HetLogRecordTest {
         assertEquals(sessions, logs(LogConstant.PAGE_INFO_COMPLETE));
     }
 
-    /** L4: the upload the log SDK starts sends the logs, a crash's among them, to the cloud. */
+    /** The upload the log SDK starts sends the logs, a crash's among them, to the cloud. */
     @Test
     public void uploadsTheLogs() {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread(), new IllegalStateException("crash to send"));

@@ -48,7 +48,7 @@ public class BaseActivityTest {
         }
     }
 
-    /** B8: TUtil makes the presenter and model of the type arguments and joins them to the screen. */
+    /** TUtil makes the presenter and model of the type arguments and joins them to the screen. */
     @Test
     public void joinsPresenterModelAndView() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
@@ -57,7 +57,7 @@ public class BaseActivityTest {
         assertSame(activity, activity.mPresenter.getActivity());
     }
 
-    /** B7: a "loginout" event reaches every open screen. */
+    /** A "loginout" event reaches every open screen. */
     @Test
     public void loginoutReachesTheScreen() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);

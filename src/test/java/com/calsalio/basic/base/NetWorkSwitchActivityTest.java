@@ -28,7 +28,7 @@ public class NetWorkSwitchActivityTest {
         RetrofitManager.release();
     }
 
-    /** B3: the switch screen sets the chosen environment's host, saves its type and tells the caller. */
+    /** The switch screen sets the chosen environment's host, saves its type and tells the caller. */
     @Test
     public void switchesToThePreReleaseHost() {
         Activity debugScreen = Robolectric.setupActivity(Activity.class);

@@ -111,7 +111,7 @@ public class MessagesTest {
         return value;
     }
 
-    /** M1, M5: system messages, newest first; one to act on opens its page; a long press deletes one. */
+    /** System messages, newest first; one to act on opens its page; a long press deletes one. */
     @Test
     public void listsSystemMessages() throws Exception {
         String me = "13900000101";
@@ -151,7 +151,7 @@ public class MessagesTest {
         }
     }
 
-    /** M2: accepting a friend request makes the two friends, and the row tells it is accepted. */
+    /** Accepting a friend request makes the two friends, and the row tells it is accepted. */
     @Test
     public void acceptsAFriendRequest() throws Exception {
         String me = "13900000103";
@@ -180,7 +180,7 @@ public class MessagesTest {
         return MessageEndpoints.send(me, 2, owner, owner + " shares Fan with you", deviceId, 1);
     }
 
-    /** M3: tapping a device message opens its invitation, and the device's details follow. */
+    /** Tapping a device message opens its invitation, and the device's details follow. */
     @Test
     public void opensADeviceInvitation() throws Exception {
         shareDevice("13900000105", "13900000106", "dev105");
@@ -194,7 +194,7 @@ public class MessagesTest {
         assertEquals("Fan", ((DeviceDetailBean) MainLooper.await(detail::get)).getDeviceName());
     }
 
-    /** M4, M5: the invitations; a row's delete button deletes the message, and the list then tells there are none. */
+    /** The invitations; a row's delete button deletes the message, and the list then tells there are none. */
     @Test
     public void deletesAnInvitation() throws Exception {
         String me = "13900000107";
@@ -207,7 +207,7 @@ public class MessagesTest {
         MainLooper.await(() -> screen.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
     }
 
-    /** M5: two device messages deleted in a row, the second before the first is answered, both leave the list. */
+    /** Two device messages deleted in a row, the second before the first is answered, both leave the list. */
     @Test
     public void deletesTwoDeviceMessagesInARow() throws Exception {
         String me = "13900000114";
@@ -226,7 +226,7 @@ public class MessagesTest {
         MainLooper.await(() -> rows.getItemCount() == 0 && !MessageEndpoints.messages.containsKey(second.getMessageId()));
     }
 
-    /** M5: a message is marked done, and marked read. */
+    /** A message is marked done, and marked read. */
     @Test
     public void updatesAndReadsAMessage() {
         String me = "13900000108";
@@ -240,7 +240,7 @@ public class MessagesTest {
         MainLooper.await(() -> MessageEndpoints.messages.get(other).read);
     }
 
-    /** M6: agreeing to a shared device puts it among the user's devices, marks the message done and tells the app. */
+    /** Agreeing to a shared device puts it among the user's devices, marks the message done and tells the app. */
     @Test
     public void agreesToASharedDevice() {
         String me = "13900000109";
@@ -256,7 +256,7 @@ public class MessagesTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** M7: a row for each type of message, with the newest message and the unread count. */
+    /** A row for each type of message, with the newest message and the unread count. */
     @Test
     public void showsTheTypesOfMessage() throws Exception {
         String me = "13900000111";
@@ -272,7 +272,7 @@ public class MessagesTest {
         assertEquals("2", text(system, R.id.tv_unread));
     }
 
-    /** M8: the app's own title for a type of message, and its operation text, replace the cloud's. */
+    /** The app's own title for a type of message, and its operation text, replace the cloud's. */
     @Test
     public void showsTheAppsOwnTitles() throws Exception {
         MessageDelegate.setCustomMessage("", "Notices", "", "", "", "", "", "");
@@ -288,7 +288,7 @@ public class MessagesTest {
         assertEquals("Open", text(row(screen, R.id.xRecyclerView, 0), R.id.tv_operation));
     }
 
-    /** M9: the types of message reach a callback. */
+    /** The types of message reach a callback. */
     @Test
     public void handsTheTypesToACallback() {
         String me = "13900000113";
@@ -308,7 +308,7 @@ public class MessagesTest {
         assertEquals(3, MainLooper.await(types::get).get(0).getMessageType());
     }
 
-    /** M10: the web page follows links on the cloud's host only, hides its progress when loaded and takes the page's title. */
+    /** The web page follows links on the cloud's host only, hides its progress when loaded and takes the page's title. */
     @Test
     public void keepsTheWebPageOnTheCloudsHost() {
         Activity from = Robolectric.setupActivity(Activity.class);

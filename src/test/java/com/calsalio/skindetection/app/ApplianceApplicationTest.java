@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 @RunWith(CloudTestRunner.class)
 public class ApplianceApplicationTest {
 
-    /** B1, B2: the app starts the SDK against the cloud its settings name. */
+    /** The app starts the SDK against the cloud its settings name. */
     @Test
     public void startsTheSdkAgainstTheCloud() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplianceApplication);
@@ -58,7 +58,7 @@ public class ApplianceApplicationTest {
         assertEquals(Cloud.APP_ID, AppConstant.APPID);
     }
 
-    /** B4: the database holds a table for each model the app adds, and its search history is kept there. */
+    /** The database holds a table for each model the app adds, and its search history is kept there. */
     @Test
     public void opensTheDatabaseOfTheModels() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("app.db").getPath(),
@@ -75,7 +75,7 @@ public class ApplianceApplicationTest {
         assertEquals("soup", history.get(0).getSearchDesc());
     }
 
-    /** B3: the app starts again on the host the switch screen saved (the test host, here the stand-in's other name). */
+    /** The app starts again on the host the switch screen saved (the test host, here the stand-in's other name). */
     @Test
     public void startsOnTheSavedHost() {
         System.setProperty("cloud.host.test", Cloud.host().replace("127.0.0.1", "localhost"));

@@ -64,7 +64,6 @@ public class UiSdkTest {
         dialog.findViewById(id).performClick();
     }
 
-    // U1
     @Test
     public void editDialogHandsTheTypedTextToTheCallback() {
         CommonDialog dialog = new CommonDialog.Builder(activity).setDialogType(CommonDialog.DialogType.OnlyEditText)
@@ -89,7 +88,6 @@ public class UiSdkTest {
         assertEquals("[confirm[], cancel]", events.toString());
     }
 
-    // U2
     @Test
     public void datePickerReturnsThePickedDate() {
         CommonDateDialog dialog = new CommonDateDialog(activity, 1990, 2, 3);
@@ -181,7 +179,6 @@ public class UiSdkTest {
         }
     }
 
-    // U3
     @Test
     public void wheelPickerShowsItsWheelAndReportsTheDraggedRow() {
         OneWheelDialog dialog = new OneWheelDialog(activity);
@@ -206,7 +203,6 @@ public class UiSdkTest {
         assertEquals("[0->1, confirm 1]", events.toString());
     }
 
-    // U4
     @Test
     public void loadingDialogsAnimateOnlyWhileShown() {
         CommonProgressDialog progress = new CommonProgressDialog(activity);
@@ -227,7 +223,6 @@ public class UiSdkTest {
         assertEquals(View.GONE, loading.findViewById(R.id.loading_animation).getVisibility());
     }
 
-    // U5
     @Test
     public void segmentTabBarPaintsTheTappedTab() {
         CommonSegmentTabBar bar = new CommonSegmentTabBar(activity);
@@ -243,7 +238,6 @@ public class UiSdkTest {
         assertEquals(R.drawable.segment_tab_bg_right_style, shadowOf(bar.getChildAt(2).getBackground()).getCreatedFromResId());
     }
 
-    // U6
     @Test
     public void settingsRowTakesItsXmlAttributes() {
         ItemView row = new ItemView(activity, Robolectric.buildAttributeSet()

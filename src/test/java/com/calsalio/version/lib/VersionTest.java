@@ -91,7 +91,6 @@ public class VersionTest {
         return found.get(0);
     }
 
-    // V1
     @Test
     public void startupCheckOffersTheNewerVersion() {
         HetVersionUpdateManager.getInstance().checkLatestVersionInfo(activity);
@@ -103,7 +102,6 @@ public class VersionTest {
         assertEquals("20", ((AppVersionBean) service.getSerializableExtra("appVersion")).getMainVersion());
     }
 
-    // V2
     @Test
     public void checkWithCallbackTellsTheNewerVersion() {
         AppVersionBean bean = offered();
@@ -129,7 +127,6 @@ public class VersionTest {
         }
     }
 
-    // V3, V4
     @Test
     public void updateServiceDownloadsTheApkAndTheDialogInstallsIt() {
         HetVersionUpdateManager.getInstance().checkLatestVersionInfo(activity);
@@ -164,7 +161,6 @@ public class VersionTest {
         assertEquals(new File("/sdcard/clife/version/skindetection-1.3.0.apk"), new File(shadowOf(activity).getNextStartedActivity().getData().getPath()));
     }
 
-    // V5
     @Test
     public void aboutScreenMarksTheUpdateAndOpensIntroAndUpdateScreens() {
         HetAboutActivity.startAboutActivity(activity);

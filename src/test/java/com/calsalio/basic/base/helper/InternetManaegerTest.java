@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(CloudTestRunner.class)
 public class InternetManaegerTest {
 
-    /** B15: each wake-up probes the cloud host and tells when it is lost and when it is back. */
+    /** Each wake-up probes the cloud host and tells when it is lost and when it is back. */
     @Test
     public void tellsWhenTheCloudIsLostAndBack() throws IOException {
         List<Object> events = new CopyOnWriteArrayList<>();

@@ -63,7 +63,7 @@ public class HetH5SdkManagerTest {
         return page;
     }
 
-    /** H1: a device without a local plug-in gets it downloaded, unpacked and its local page path told. */
+    /** A device without a local plug-in gets it downloaded, unpacked and its local page path told. */
     @Test
     public void downloadsAndUnpacksTheDevicePlugin() {
         String page = install();
@@ -120,7 +120,7 @@ public class HetH5SdkManagerTest {
         }
     }
 
-    /** H3: a forced re-download clears the records and downloads again without asking. */
+    /** A forced re-download clears the records and downloads again without asking. */
     @Test
     public void redownloadsThePlugin() {
         install();
@@ -132,7 +132,7 @@ public class HetH5SdkManagerTest {
         assertEquals("1", SharePreferencesUtil.getString(app, "H5_PRODUCTID_VERSION12"));
     }
 
-    /** H4: the app's start fetches the common H5 package for its sign and unpacks it. */
+    /** The app's start fetches the common H5 package for its sign and unpacks it. */
     @Test
     public void fetchesTheCommonPackageAtStart() {
         Intent intent = shadowOf(app).getNextStartedService();
@@ -145,7 +145,7 @@ public class HetH5SdkManagerTest {
                 SharePreferencesUtil.getLong(app, "H5_COMMON_SIZE" + app.getPackageName()));
     }
 
-    /** H5: a virtual-device app is downloaded at once when forced, and told from the phone next time. */
+    /** A virtual-device app is downloaded at once when forced, and told from the phone next time. */
     @Test
     public void getsTheVirtualDeviceApp() {
         AtomicReference<Object> path = listen("HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_SUCCESSvirtual-fan");

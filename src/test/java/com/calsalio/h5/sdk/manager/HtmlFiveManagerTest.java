@@ -89,7 +89,7 @@ public class HtmlFiveManagerTest {
         return (AppJavaScriptsBridge) web().getJavascriptInterface("bindJavaScript");
     }
 
-    /** H6: the page's calls reach the screen, and what the screen answers or pushes reaches the page intact. */
+    /** The page's calls reach the screen, and what the screen answers or pushes reaches the page intact. */
     @Test
     public void bridgesThePageAndTheApp() {
         HtmlFiveManager manager = new HtmlFiveManager(page, view, page);
@@ -110,7 +110,7 @@ public class HtmlFiveManagerTest {
         assertEquals(List.of("created", "title Fan", "send {\"power\":1}", "10001 common/title", "10000 device/more"), page.calls);
     }
 
-    /** H7: the page's requests go to the cloud through the app, signed when asked, and their answers back. */
+    /** The page's requests go to the cloud through the app, signed when asked, and their answers back. */
     @Test
     public void proxiesThePagesRequests() {
         new HtmlFiveManager(page, view, page);
@@ -124,7 +124,7 @@ public class HtmlFiveManagerTest {
         assertTrue(answer, answer.startsWith("javascript:webInterface.httpResponseSuccess('{\"code\":0,") && answer.endsWith("','ok')"));
     }
 
-    /** H8: with the cache switched on the page may store and read files; clearing empties the cache folder. */
+    /** With the cache switched on the page may store and read files; clearing empties the cache folder. */
     @Test
     public void switchesAndClearsTheWebCache() throws Exception {
         new HtmlFiveManager(page, view, page);

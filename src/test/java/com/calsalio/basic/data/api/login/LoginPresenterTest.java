@@ -25,8 +25,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LoginPresenterTest {
 
     /**
-     * B14: a registered account logs in with its password, not with another, and logs out; the
-     * login request shows its loading dialog while it runs (B9).
+     * A registered account logs in with its password, not with another, and logs out; the
+     * login request shows its loading dialog while it runs.
      */
     @Test
     public void logsInAndOut() {

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(CloudTestRunner.class)
 public class UserLoginStatusManagerTest {
 
-    /** B12: once the account logs in on another device, the daemon posts "loginout" with the cloud's text. */
+    /** Once the account logs in on another device, the daemon posts "loginout" with the cloud's text. */
     @Test
     public void tellsTheAppWhenTheAccountLogsInElsewhere() {
         AuthModel auth = new AuthModel();
