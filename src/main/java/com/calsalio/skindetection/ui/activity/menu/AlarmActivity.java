@@ -191,10 +191,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener, Men
 
     @Override
     public void onBackPressed() {
+        // The tone stops in onDestroy, which the back key's finish leads to.
         cancelAlarmAndSet();
-        if(mRingtone != null){
-            mRingtone.stop();
-        }
         super.onBackPressed();
     }
 
