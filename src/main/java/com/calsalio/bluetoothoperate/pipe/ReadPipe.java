@@ -31,14 +31,11 @@ public class ReadPipe extends Pipe {
             public void handleMessage(Message msg) {
 
                 if (msg.what == MSG_FILL_DATA) {
-                    try {
-                        if (isPauseTask) {
-                            // wait needs the object's monitor, which this handler does not hold,
-                            // so the call throws.
-                            wait();
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    // While paused, the fill is tried again shortly, so the looper is not blocked
+                    // until config unpauses the pipe.
+                    if (isPauseTask) {
+                        sendEmptyMessageDelayed(MSG_FILL_DATA, 10);
+                        return;
                     }
 
                     // Returns if a read is in flight or the queue is empty; the next MSG_FILL_DATA
