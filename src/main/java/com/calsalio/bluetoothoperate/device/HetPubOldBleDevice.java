@@ -377,7 +377,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
     public void sendConfigData(ISendCallback<String> sendCallback,byte[] deviceId, byte timeZone, byte[] timeGMT) {
         this.sendCallback = sendCallback;
         setWriteUUID();
-        send(writeBleCallback, new HetOldCmdAssemble.Builder().setCommandFlag(HetOldCmdConstant.HET_COMMAND_CLEAR_HISTORY_DATA_APP)
+        send(writeBleCallback, new HetOldCmdAssemble.Builder().setCommandFlag(HetOldCmdConstant.HET_COMMAND_CONFIG_DATA_APP)
                 .setDeviceId(deviceId).setTimeZone(timeZone).setTimeGMT(timeGMT).setData(new byte[]{}).assembleCommand());
     }
 

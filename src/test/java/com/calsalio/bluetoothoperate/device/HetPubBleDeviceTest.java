@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
 import static com.calsalio.test.MainLooper.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -101,5 +103,10 @@ public class HetPubBleDeviceTest {
         assertEquals(HetPubOldBleDevice.GET_REAL_DATA + ":", received.get(0).substring(0, 2));
         assertTrue(received.get(0).endsWith("000133"));
         assertEquals((byte) 0xF2, device.frames().get(1)[0]);
+
+        oldDevice.sendConfigData(sendCallback, new byte[]{1, 2}, (byte) 8, new byte[]{24, 1, 2, 3, 4, 5});
+        await(() -> sent.size() == 2);
+        byte[] config = device.frames().get(device.frames().size() - 1);
+        assertArrayEquals(new byte[]{0x00, 0x40}, Arrays.copyOfRange(config, 4, 6)); // configure, not clear the history
     }
 }
