@@ -297,8 +297,13 @@ public class HistoryDataProxy {
                     if (listener != null) {
                         listener.receiveFinish(json);
                     }
+                    context.deleteFile(HISTORY_DATA);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The cache is kept, so the records downloaded so far are not lost.
+                    if (listener != null) {
+                        listener.onFail(e.getMessage(), HetPubBleDevice.GET_HISTORY_DATA);
+                    }
                 } finally {
                     if (inputStream != null) {
                         try {
@@ -307,7 +312,6 @@ public class HistoryDataProxy {
                             e.printStackTrace();
                         }
                     }
-                    context.deleteFile(HISTORY_DATA);
                 }
             }
             // Acknowledges up to and including the last record, then advances the index past the
