@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.AppTools;
-import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.hetloginbizsdk.api.common.HetLoginCommApi;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.api.register.RegieterContract;
@@ -276,7 +275,7 @@ public class InputVerycodeActivity extends BaseHetLoginSDKActivity<RegisterPrese
         } else {
             // Bind flows branch on the logged-in user's type. Types "1" and "2" skip server
             // verification and pass the unchecked code straight to SetPwdActivity. Other types
-            // verify it against the password stored under "bind_pwd".
+            // verify it against the password checked on SetPwdActivity.
             if (comeFrome == 8 || comeFrome == 7) {//绑定
                 // This needs a logged-in user model; a null model or a null type would throw here.
                 String loginType = HetUserManager.getInstance().getUserModel().getType();
@@ -284,7 +283,7 @@ public class InputVerycodeActivity extends BaseHetLoginSDKActivity<RegisterPrese
                     //直接跳转到设置密码界面
                     SetPwdActivity.startSetPwdActivity(mContext, account, veryCode, comeFrome);
                 } else {//调用后台接口
-                    String mPassword = SharePreferencesUtil.getString(mContext, "bind_pwd");
+                    String mPassword = SetPwdActivity.bindPwd;
                     checkBindVerycode(account, mPassword, veryCode);
 
                 }

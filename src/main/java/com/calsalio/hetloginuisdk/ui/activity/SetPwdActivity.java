@@ -43,6 +43,8 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<RegisterPresenter,Re
     private int mCurrentCursorIndex;
     private int comeFrom;//1、2：注册，3、4：找回密码，7：绑定手机，8：绑定邮箱
     private HetLoginCommApi api;
+    /** The password checked for a bind; InputVerycodeActivity sends it with the code, so it stays in memory only. */
+    static String bindPwd;
     public static void startSetPwdActivity(Context mContext, String account, String radom,int type) {
         Bundle mBundle = new Bundle();
         mBundle.putString("account", account);
@@ -202,7 +204,7 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<RegisterPresenter,Re
                 ApiResult s=(ApiResult) o;
                 if(s.getCode()==0){
                     etPassword.setText(null);
-                    SharePreferencesUtil.putString(mContext, "bind_pwd", pwd);
+                    bindPwd = pwd;
                     BindAccountActivity.startBindAccountActivity(SetPwdActivity.this, comeFrom);
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.cloud.AccountEndpoints;
 import com.calsalio.cloud.BasicEndpoints;
 import com.calsalio.cloud.Cloud;
@@ -72,5 +73,6 @@ public class HetAccountSafeActivityTest {
         MainLooper.await(() -> "carl@example.com".equals(row(again, R.id.accountsafe_email)));
         assertEquals("carl@example.com", AccountEndpoints.user("13800000111").profile.get("email"));
         assertEquals(Cloud.md5(LoggedIn.PASSWORD), BasicEndpoints.accounts.get("carl@example.com"));
+        assertEquals("", SharePreferencesUtil.getString(code, "bind_pwd")); // the password is never written to disk
     }
 }
