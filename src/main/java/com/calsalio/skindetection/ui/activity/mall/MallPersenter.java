@@ -7,6 +7,7 @@ import com.calsalio.skindetection.app.ApplianceApplication;
 
 import java.io.Serializable;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -15,6 +16,8 @@ import rx.functions.Action1;
  * 1014 view count.
  */
 public class MallPersenter extends MallConstract.Presenter {
+    private Subscription typeLabelSubscription;
+
     @Override
     public void onStart() {
 
@@ -125,7 +128,12 @@ public class MallPersenter extends MallConstract.Presenter {
     public void getTypeLabelList(int categoryId, int pageIndex, int pageRows){
         // categoryId is part of the key, so each category and page pair keeps its own cached copy.
         String url = "/v1/app/customization/shop/shopProduct/list?categoryId="+categoryId+"&pageIndex="+pageIndex+"&pageRows="+pageRows;
-        mRxManage.add(mModel.getTypeLabelList(categoryId, pageIndex, pageRows).subscribe(new Action1<ApiResult>() {
+        // A newer request cancels the one in flight, so a late page of another category never
+        // reaches the view.
+        if (typeLabelSubscription != null) {
+            typeLabelSubscription.unsubscribe();
+        }
+        mRxManage.add(typeLabelSubscription = mModel.getTypeLabelList(categoryId, pageIndex, pageRows).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult result) {
                 if (result.getCode() != 0) {

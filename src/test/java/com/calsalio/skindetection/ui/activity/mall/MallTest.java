@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 @RunWith(CloudTestRunner.class)
 public class MallTest {
 
@@ -75,5 +77,36 @@ public class MallTest {
         MainLooper.await(() -> "Rice cooker".equals(text(row(products, 1 + 5 + 1, 1), R.id.mall_name)));
         row(products, 7, 5).performClick();
         assertEquals(types.getString(R.string.address_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first category's products, answered only after another category is chosen, don't replace the grid. */
+    @Test
+    public void aLatePageOfTheCategoryLeftIsDropped() throws Exception {
+        String path = "/v1/app/customization/shop/shopProduct/list";
+        Cloud.Endpoint products = Cloud.endpoint(path);
+        CountDownLatch skinCare = new CountDownLatch(1);
+        Cloud.on(path, request -> {
+            if ("1".equals(request.get("categoryId"))) {
+                try {
+                    skinCare.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return products.answer(request);
+        });
+        try {
+            MallTypeActivity types = start(MallTypeActivity.class);
+            RecyclerView grid = types.findViewById(R.id.type_gridView);
+            row(types.findViewById(R.id.type_list), 2, 1).performClick();
+            MainLooper.await(() -> "Rice cooker".equals(text(row(grid, 1 + 5 + 1, 1), R.id.mall_name)));
+            skinCare.countDown();
+            long settled = System.currentTimeMillis() + 1000;
+            MainLooper.await(() -> System.currentTimeMillis() > settled);
+            assertEquals("Rice cooker", text(row(grid, 1 + 5 + 1, 1), R.id.mall_name));
+        } finally {
+            skinCare.countDown();
+            Cloud.on(path, products);
+        }
     }
 }
