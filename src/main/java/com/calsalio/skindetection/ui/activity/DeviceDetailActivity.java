@@ -41,6 +41,8 @@ public class DeviceDetailActivity extends BaseActivity {
     private SimpleDraweeView device_icon;
     private DeviceBean mDeviceBean;
     private FirmwareUpdateBean firewareUpdateBean;
+    /** This screen's listeners, cleared at destroy; other screens listen for the same events. */
+    private RxManage mRxManage = new RxManage();
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -117,7 +119,7 @@ public class DeviceDetailActivity extends BaseActivity {
         btn_unbind.setOnClickListener(this);
         // Any "unbind" post, including the one this screen sends after a successful unbind, closes
         // the activity.
-        RxManage.getInstance().on("unbind", object -> finish());
+        mRxManage.on("unbind", object -> finish());
 
         if(mDeviceBean.getModuleType() == ModuleType.WIFI.getType()) {
             //注册wifi升级
@@ -125,11 +127,17 @@ public class DeviceDetailActivity extends BaseActivity {
         }
         // Keeps this screen in step with room changes posted elsewhere; only the room id and name
         // are copied, so the device name here is not overwritten.
-        RxManage.getInstance().register("device_update", object -> {
+        mRxManage.register("device_update", object -> {
             itemview_place.setItemRightText(((DeviceBean) object).getRoomName());
             mDeviceBean.setRoomId(((DeviceBean) object).getRoomId());
             mDeviceBean.setRoomName(((DeviceBean) object).getRoomName());
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManage.clear();
+        super.onDestroy();
     }
 
     @Override

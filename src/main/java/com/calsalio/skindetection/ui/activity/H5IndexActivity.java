@@ -43,6 +43,8 @@ public class H5IndexActivity extends BaseH5Activity {
 
     private MyHandler mHandler;
     ShareManager mShareManager;
+    /** This screen's listeners, cleared at destroy; other screens listen for the same events. */
+    private RxManage mRxManage = new RxManage();
 
     public static void startH5IndexActivity(Context context, DeviceBean deviceBean) {
         Intent intent = new Intent(context, H5IndexActivity.class);
@@ -77,7 +79,7 @@ public class H5IndexActivity extends BaseH5Activity {
             }
         });
         //设备信息更新后刷新标题
-        RxManage.getInstance().register("device_update", obj -> {
+        mRxManage.register("device_update", obj -> {
             mDeviceBean.setDeviceName(((DeviceBean) obj).getDeviceName());
             mDeviceBean.setRoomId(((DeviceBean) obj).getRoomId());
             mDeviceBean.setRoomName(((DeviceBean) obj).getRoomName());
@@ -110,7 +112,7 @@ public class H5IndexActivity extends BaseH5Activity {
             mHandler = new MyHandler(this);
         }
         // A device page that can't be had ends the wait for it.
-        RxManage.getInstance().register("h5_download_error", o -> hideDialog());
+        mRxManage.register("h5_download_error", o -> hideDialog());
         // Passes 2 when no menu id was supplied (-1) and 3 otherwise. The loading dialog is hidden
         // 1500 ms after the load callback, through the handler so it can be cancelled in
         // onDestroy.
@@ -432,6 +434,7 @@ public class H5IndexActivity extends BaseH5Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mRxManage.clear();
         // Releases the URL registration made for this device when the page was loaded.
         UrlManager.unRegisterUrl(mDeviceBean);
         if (mHandler != null) {

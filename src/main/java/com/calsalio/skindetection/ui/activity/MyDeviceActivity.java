@@ -39,6 +39,8 @@ public class MyDeviceActivity extends BaseActivity {
     private List<DeviceBean> mDeviceList = new ArrayList<>();
     private MyDeviceAdapter mDeviceAdapter;
     private DeviceProductBean mDeviceProductBean;
+    /** This screen's listeners, cleared at destroy; other screens listen for the same events. */
+    private RxManage mRxManage = new RxManage();
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -85,7 +87,7 @@ public class MyDeviceActivity extends BaseActivity {
         getDeviceList();
 
         //设备更新
-        RxManage.getInstance().register("device_update", new Action1<DeviceBean>() {
+        mRxManage.register("device_update", new Action1<DeviceBean>() {
             @Override
             public void call(DeviceBean newDeviceBean) {
                 // Only name and room fields are copied onto matching entries; a device id not in
@@ -211,6 +213,12 @@ public class MyDeviceActivity extends BaseActivity {
         if (mDeviceProductBean == null) {
             mDeviceProductBean = DeviceProductBeanManager.getInstance().getDeviceProductBean();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRxManage.clear();
+        super.onDestroy();
     }
 
 }

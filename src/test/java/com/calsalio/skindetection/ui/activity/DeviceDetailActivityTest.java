@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -88,6 +90,21 @@ public class DeviceDetailActivityTest {
         MainLooper.await(rooms::isFinishing);
         assertEquals("Bedroom", DeviceEndpoints.devices.get("detail-2").get("roomName").getAsString());
         MainLooper.await(() -> "Bedroom".equals(Screens.text(details.findViewById(R.id.itemview_place), R.id.item_right_text)));
+    }
+
+    /** A details screen that was closed no longer follows the room changes other screens tell. */
+    @Test
+    public void aClosedScreenNoLongerFollowsTheDevice() {
+        Screens.signIn("13800000525");
+        DeviceBean device = H5IndexActivityTest.bind("13800000525", "detail-5", 3001, 11, 2, 1, "AABBCC000525");
+        ActivityController<DeviceDetailActivity> closed = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device_bean", device)).setup();
+        String room = Screens.text(closed.get().findViewById(R.id.itemview_place), R.id.item_right_text);
+        closed.pause().stop().destroy();
+        device.setRoomName("Attic");
+        RxManage.getInstance().post("device_update", device);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(room, Screens.text(closed.get().findViewById(R.id.itemview_place), R.id.item_right_text));
     }
 
     /** The after-sales page of the device's product; its phone links open the dialer. */
