@@ -104,14 +104,17 @@ public class BleControlDelegate implements IBleDeviceObserver {
     }
 
     /**
-     * Removes this delegate from the shared set but does not unregister it as an observer of its
-     * own manager.
+     * Removes this delegate from the shared set and from its manager's observers, so a destroyed
+     * delegate hears no more device events.
      */
     public void onDestroy() {
         if (protocolSubscription != null) {
             protocolSubscription.unsubscribe();
         }
         delegateSets.remove(this);
+        if (bluetoothDeviceStateManager != null) {
+            bluetoothDeviceStateManager.unregisterObserver(this);
+        }
         // 至少要保住一个服务，否则将全部解绑
         if (delegateSets.isEmpty() && bluetoothDeviceStateManager != null) {
             bluetoothDeviceStateManager.stopBleService();

@@ -25,6 +25,7 @@ import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
 import static com.calsalio.test.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,16 +50,14 @@ public class BleControlDelegateTest {
         }
     };
 
-    @Test
-    public void aBleDeviceIsControlledThroughItsProtocol() throws Exception {
-        bluetoothOn();
-        BleDeviceStandIn device = new BleDeviceStandIn(MAC);
+    /** A delegate for a BLE device of product 3004, its events written into a list as a screen would show them. */
+    private static BleControlDelegate delegate(String mac, List<String> into) {
         AuthModel auth = new AuthModel();
         auth.setAccessToken(Cloud.login("13800000006"));
         TokenManager.getInstance().setAuthModel(auth);
         JsonObject bean = new JsonObject();
-        bean.addProperty("deviceId", "ble-1");
-        bean.addProperty("macAddress", MAC);
+        bean.addProperty("deviceId", "ble-" + mac);
+        bean.addProperty("macAddress", mac);
         bean.addProperty("productId", 3004);
         bean.addProperty("deviceTypeId", 13);
         bean.addProperty("deviceSubtypeId", 1);
@@ -71,27 +70,27 @@ public class BleControlDelegateTest {
 
             @Override
             protected void onUpdateJson(int type, String json) {
-                events.add(Integer.toHexString(type) + " " + json);
+                into.add(Integer.toHexString(type) + " " + json);
             }
 
             @Override
             protected void onDeviceOffline() {
-                events.add("offline");
+                into.add("offline");
             }
 
             @Override
             protected void onDeviceError(String errorMsg) {
-                events.add("error " + errorMsg);
+                into.add("error " + errorMsg);
             }
 
             @Override
             protected void onDeviceOk(String mac) {
-                events.add("ready");
+                into.add("ready");
             }
 
             @Override
             protected void onDeviceOnline() {
-                events.add("online");
+                into.add("online");
             }
 
             @Override
@@ -100,10 +99,18 @@ public class BleControlDelegateTest {
 
             @Override
             protected void onPowerChange(int value) {
-                events.add("power " + value);
+                into.add("power " + value);
             }
         });
         delegate.onCreate(new BleConfig(new Gson().fromJson(bean, DeviceBean.class), null));
+        return delegate;
+    }
+
+    @Test
+    public void aBleDeviceIsControlledThroughItsProtocol() throws Exception {
+        bluetoothOn();
+        BleDeviceStandIn device = new BleDeviceStandIn(MAC);
+        BleControlDelegate delegate = delegate(MAC, events);
         try {
             await(() -> events.contains("online") && events.contains("ready"));
             assertEquals("0", Cloud.last("/v1/device/protoManage/getProtocolListByProductId").get("protocolDate"));
@@ -125,6 +132,33 @@ public class BleControlDelegateTest {
             await(() -> events.contains("protocol error"));
         } finally {
             delegate.onDestroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A delegate destroyed while another one still lives hears no more of its device. */
+    @Test
+    public void aDestroyedDelegateHearsNoMoreOfItsDevice() throws Exception {
+        bluetoothOn();
+        BleDeviceStandIn device = new BleDeviceStandIn(MAC);
+        new BleDeviceStandIn("C8:FD:19:00:00:05");
+        List<String> closedEvents = new CopyOnWriteArrayList<>();
+        BleControlDelegate closed = delegate(MAC, closedEvents);
+        BleControlDelegate open = null;
+        try {
+            await(() -> closedEvents.contains("ready"));
+            open = delegate("C8:FD:19:00:00:05", events);
+            await(() -> events.contains("ready"));
+            closed.onDestroy();
+            device.push(new byte[]{36, 41});
+            long settled = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > settled);
+            assertFalse(closedEvents.toString().contains("a001"));
+        } finally {
+            if (open != null) {
+                open.onDestroy();
+            }
+            closed.onDestroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
