@@ -21,7 +21,7 @@ import java.util.Locale;
 
 /**
  * Single shared popup manager; the context is static and replaced on every getInstance call, so
- * the popup always uses the most recent caller's context.
+ * the popup always uses the most recent caller's context, until onDestroy drops it.
  */
 public class WeatherPopManager {
     private static WeatherPopManager weatherPopManager;
@@ -162,6 +162,18 @@ public class WeatherPopManager {
         }
     }
 
+
+    /**
+     * Drops the window and the context when the screen that shows the popup is destroyed, so the
+     * finished activity is not kept.
+     */
+    public void onDestroy() {
+        if ((null != weatherPopupwindow) && (weatherPopupwindow.isShowing())) {
+            weatherPopupwindow.dismiss();
+        }
+        weatherPopupwindow = null;
+        mContext = null;
+    }
 
     /**
      * Null bean does nothing. A dismiss here drops the window, so a reopen rebuilds it with the

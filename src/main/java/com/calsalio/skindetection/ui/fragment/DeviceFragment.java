@@ -462,6 +462,12 @@ public class DeviceFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        WeatherPopManager.getInstance(mActivity).onDestroy();
+    }
+
+    @Override
     protected void initEvent() {
         super.initEvent();
     }
