@@ -103,13 +103,15 @@ public class GiftActivity extends BaseActivity {
     }
 
     /**
-     * On success the fetched model replaces the intent copy; a null data field would make
-     * refreshView throw.
+     * On success the fetched model replaces the intent copy; an answer without data leaves the
+     * screen as it was.
      */
     private void getGoodDetail(int id) {
         IntegralApi.getInstance().getGoodsDetail(id).subscribe(apiResult -> {
-            mGoodModel = apiResult.getData();
-            refreshView();
+            if (apiResult.getData() != null) {
+                mGoodModel = apiResult.getData();
+                refreshView();
+            }
         }, throwable -> {
         });
     }
