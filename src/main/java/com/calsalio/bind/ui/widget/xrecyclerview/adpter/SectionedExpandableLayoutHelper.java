@@ -60,7 +60,7 @@ public class SectionedExpandableLayoutHelper implements SectionStateChangeListen
         mSectionDataMap.get(mSectionMap.get(section)).add(item);
     }
 
-    public void removeItem(String section, DeviceTypeIdBean item)
+    public void removeItem(String section, DeviceBrandBean item)
     {
         mSectionDataMap.get(mSectionMap.get(section)).remove(item);
     }
