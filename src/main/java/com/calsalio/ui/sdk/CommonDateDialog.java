@@ -214,14 +214,14 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
 
 
     /**
-     * Any year from 1900 up is accepted; stores the wheel index, not the year.
+     * Any year from 1900 up is accepted.
      */
     public void setYear(int year) {
         int i = year - YEAR_MIN;
         if (i < 0)
             throw new IllegalArgumentException("illeagal year");
         wheelView1.setCurrentItem(i);
-        originYear = i;
+        originYear = year;
     }
 
     public void setMonth(int month) {

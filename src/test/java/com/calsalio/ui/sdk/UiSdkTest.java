@@ -102,7 +102,7 @@ public class UiSdkTest {
     public void dateDialogStartsAtTodayAndKeepsLaterDatesOut() {
         Calendar today = Calendar.getInstance();
         CommonDateDialog dialog = new CommonDateDialog(activity);
-        assertEquals(today.get(Calendar.YEAR) - 1900, dialog.getYear());
+        assertEquals(today.get(Calendar.YEAR), dialog.getYear());
         assertEquals(today.get(Calendar.MONTH) + 1, dialog.getMouth());
         assertEquals(today.get(Calendar.DATE), dialog.getDay());
 
