@@ -31,12 +31,9 @@ public class ReadPipe extends Pipe {
             public void handleMessage(Message msg) {
 
                 if (msg.what == MSG_FILL_DATA) {
-                    // While paused, the fill is tried again shortly, so the looper is not blocked
-                    // until config unpauses the pipe.
-                    if (isPauseTask) {
-                        sendEmptyMessageDelayed(MSG_FILL_DATA, 10);
-                        return;
-                    }
+                    // While paused, queued reads wait; enable fills again once config unpauses the
+                    // pipe.
+                    if (isPauseTask) return;
 
                     // Returns if a read is in flight or the queue is empty; the next MSG_FILL_DATA
                     // restarts it.
@@ -62,6 +59,12 @@ public class ReadPipe extends Pipe {
                 }
             }
         };
+    }
+
+    @Override
+    protected void enable() {
+        super.enable();
+        handler.sendEmptyMessage(MSG_FILL_DATA);
     }
 
     /**
