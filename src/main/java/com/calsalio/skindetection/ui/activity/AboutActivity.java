@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.utils.VersionUtils;
@@ -45,8 +44,6 @@ public class AboutActivity extends BaseActivity {
     private boolean installable = false;
     private View redDian;
     private Intent updateService;
-    /** This screen's listeners, released when it is destroyed. */
-    private RxManage mRxManage = new RxManage();
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -186,12 +183,6 @@ public class AboutActivity extends BaseActivity {
             updateService.putExtra("savePath", "AppVersion");
             mContext.startService(updateService);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mRxManage.clear();
-        super.onDestroy();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.calsalio.basic.base.BaseModel;
 import com.calsalio.basic.base.BasePresenter;
 import com.calsalio.basic.base.HetBaseActivity;
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.base.util.TUtil;
 import com.calsalio.skindetection.R;
 import com.calsalio.skindetection.ui.widget.TitleView;
@@ -34,6 +35,8 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     private static CommonProgressDialog mProgressDialog;
     private static Activity mProgressOwner;
     private CommonDialog mCommonDialog;
+    /** The screen's own bus listeners, cleared at destroy; other screens listen for the same events. */
+    protected final RxManage mRxManage = new RxManage();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +80,7 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
         if (mProgressOwner == this) {
             hideDialog();
         }
+        mRxManage.clear();
         super.onDestroy();
     }
 

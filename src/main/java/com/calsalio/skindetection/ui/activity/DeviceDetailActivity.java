@@ -41,8 +41,6 @@ public class DeviceDetailActivity extends BaseActivity {
     private SimpleDraweeView device_icon;
     private DeviceBean mDeviceBean;
     private FirmwareUpdateBean firewareUpdateBean;
-    /** This screen's listeners, cleared at destroy; other screens listen for the same events. */
-    private RxManage mRxManage = new RxManage();
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -132,12 +130,6 @@ public class DeviceDetailActivity extends BaseActivity {
             mDeviceBean.setRoomId(((DeviceBean) object).getRoomId());
             mDeviceBean.setRoomName(((DeviceBean) object).getRoomName());
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        mRxManage.clear();
-        super.onDestroy();
     }
 
     @Override

@@ -43,8 +43,6 @@ public class H5IndexActivity extends BaseH5Activity {
 
     private MyHandler mHandler;
     ShareManager mShareManager;
-    /** This screen's listeners, cleared at destroy; other screens listen for the same events. */
-    private RxManage mRxManage = new RxManage();
 
     public static void startH5IndexActivity(Context context, DeviceBean deviceBean) {
         Intent intent = new Intent(context, H5IndexActivity.class);
@@ -434,7 +432,6 @@ public class H5IndexActivity extends BaseH5Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mRxManage.clear();
         // Releases the URL registration made for this device when the page was loaded.
         UrlManager.unRegisterUrl(mDeviceBean);
         if (mHandler != null) {

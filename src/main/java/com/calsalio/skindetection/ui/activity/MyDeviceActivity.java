@@ -39,8 +39,6 @@ public class MyDeviceActivity extends BaseActivity {
     private List<DeviceBean> mDeviceList = new ArrayList<>();
     private MyDeviceAdapter mDeviceAdapter;
     private DeviceProductBean mDeviceProductBean;
-    /** This screen's listeners, cleared at destroy; other screens listen for the same events. */
-    private RxManage mRxManage = new RxManage();
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -213,12 +211,6 @@ public class MyDeviceActivity extends BaseActivity {
         if (mDeviceProductBean == null) {
             mDeviceProductBean = DeviceProductBeanManager.getInstance().getDeviceProductBean();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mRxManage.clear();
-        super.onDestroy();
     }
 
 }
