@@ -8,9 +8,6 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import com.calsalio.bluetoothbase.ViseBluetooth;
-import com.calsalio.bluetoothbase.callback.IConnectCallback;
-import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.stubs.devices.BleDeviceStandIn;
 import com.calsalio.test.CloudTestRunner;
 
@@ -21,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
-import static com.calsalio.test.MainLooper.await;
+import static com.calsalio.bluetoothbase.BleTests.connect;
 import static com.calsalio.stubs.devices.BleDeviceStandIn.BASE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,13 +79,7 @@ public class BleUtilTest {
         assertTrue(BleUtil.isLocationOpen(context));
 
         BleDeviceStandIn device = new BleDeviceStandIn("C8:FD:19:00:00:0B");
-        final boolean[] connected = {false};
-        BluetoothGatt gatt = ViseBluetooth.getInstance().connect(device.device(), new IConnectCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) { connected[0] = true; }
-            public void onConnectFailure(BleException exception) { }
-            public void onDisconnect(String mac) { }
-        });
-        await(() -> connected[0]);
+        BluetoothGatt gatt = connect(device);
         BleUtil.printServices(gatt);
         assertNotNull(BleUtil.getCharacteristic(gatt, "0000180f" + BASE, "00002a19" + BASE));
         assertNotNull(BleUtil.getCharacteristic(BleUtil.getService(gatt, "0000ff12" + BASE), "0000ff01" + BASE));

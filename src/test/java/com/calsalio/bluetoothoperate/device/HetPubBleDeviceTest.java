@@ -3,9 +3,6 @@ package com.calsalio.bluetoothoperate.device;
 import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 
-import com.calsalio.bluetoothbase.ViseBluetooth;
-import com.calsalio.bluetoothbase.callback.IConnectCallback;
-import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.bluetoothoperate.listener.IBleModelParse;
 import com.calsalio.bluetoothoperate.listener.IReceiveCallback;
@@ -23,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
+import static com.calsalio.bluetoothbase.BleTests.connect;
 import static com.calsalio.test.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,19 +62,9 @@ public class HetPubBleDeviceTest {
         await(() -> !device.isConnected());
     }
 
-    private void connect() {
-        final boolean[] connected = {false};
-        gatt = ViseBluetooth.getInstance().connect(device.device(), new IConnectCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) { connected[0] = true; }
-            public void onConnectFailure(BleException exception) { }
-            public void onDisconnect(String mac) { }
-        });
-        await(() -> connected[0]);
-    }
-
     @Test
     public void pubDeviceBindsAndReadsRealTimeData() throws Exception {
-        connect();
+        gatt = connect(device);
         HetPubBleDevice pubDevice = new HetPubBleDevice(app, model, MAC);
         pubDevice.setNotify(receiveCallback, false);
         await(() -> received.contains("listening") && device.frames().size() == 1);
@@ -94,7 +82,7 @@ public class HetPubBleDeviceTest {
     public void oldDeviceAnswersInLegacyFrames() throws Exception {
         device.legacy(true);
         device.setRealTimeData(new byte[]{0x33});
-        connect();
+        gatt = connect(device);
         HetPubOldBleDevice oldDevice = new HetPubOldBleDevice(model);
         oldDevice.setNotify(receiveCallback);
         await(() -> device.frames().size() == 1);

@@ -3,9 +3,7 @@ package com.calsalio.bluetoothoperate.pipe;
 import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
-import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.bluetoothbase.callback.IBleCallback;
-import com.calsalio.bluetoothbase.callback.IConnectCallback;
 import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
 import com.calsalio.bluetoothoperate.pipe.listener.InitCallBack;
@@ -20,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.calsalio.bluetoothbase.BleTests.bluetoothOn;
+import static com.calsalio.bluetoothbase.BleTests.connect;
 import static com.calsalio.test.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,21 +43,12 @@ public class ReadPipeTest {
         pipe.read(read);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        final boolean[] connected = {false};
-        BluetoothGatt gatt = ViseBluetooth.getInstance().connect(device.device(), new IConnectCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) { connected[0] = true; }
-            public void onConnectFailure(BleException exception) { }
-            public void onDisconnect(String mac) { }
-        });
-        await(() -> connected[0]);
+        BluetoothGatt gatt = connect(device);
         pipe.config(gatt, new InitCallBack() {
             public void onInitSuccess(Pipe pipe) { }
             public void onInitFail(String reason) { }
         });
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the paused pipe tries again after 10 ms
-            return !levels.isEmpty();
-        });
+        await(() -> !levels.isEmpty());
         assertEquals(57, (int) levels.get(0));
         gatt.disconnect();
         await(() -> !device.isConnected());
